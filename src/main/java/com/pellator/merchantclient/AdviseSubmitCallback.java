@@ -1,0 +1,56 @@
+package com.pellator.merchantclient;
+
+import android.util.Log;
+
+import com.pellator.merchantclient.model.ResultCallback;
+import com.pellator.merchantclient.util.AppHelper;
+import com.pellator.merchantclient.util.NetworkUtils;
+import com.pellator.merchantclient.util.StringUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Handles the reply to submitting advice, only while active is set.
+ */
+class AdviseSubmitCallback implements ResultCallback {
+    final AdviseActivity activity;
+    private final boolean active;
+
+    AdviseSubmitCallback(AdviseActivity activity, boolean active) {
+        this.activity = activity;
+        this.active = active;
+    }
+
+    @Override
+    public void onResult(String response, String error) {
+        if (active && !activity.isFinishing()) {
+            // The JSON body arrives in error; a non-empty response means failure.
+            if (!StringUtils.isEmpty(response) || StringUtils.isEmpty(error)) {
+                NetworkUtils.checkNetwork();
+                if (StringUtils.isEmpty(error)) {
+                    AppHelper.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.warn_loaddata_failed_refresh));
+                }else{
+                    AppHelper.showToast(activity.getApplicationContext(), error);
+                }
+            } else {
+                JSONTokener jsonParser = new JSONTokener(error);
+                try {
+                    JSONObject person = (JSONObject) jsonParser.nextValue();
+                    String ret = person.getString("ret");
+                    // Only ret OK closes the screen; any other value leaves the input in place.
+                    if (ret.equals("OK")) {
+                        // The keyboard is hidden before finish.
+                        AppHelper.hideKeyboard(activity.getApplicationContext(), activity.contentEdit);
+                        String dataInfo = person.getString("info");
+                        AppHelper.showToast(activity.getApplicationContext(), dataInfo);
+                        activity.finish();
+                    }
+                } catch (JSONException ex) {
+                    Log.d("maplink", "AdviseActivity submitCommnet:" + ex.getMessage());
+                }
+            }
+        }
+    }
+}

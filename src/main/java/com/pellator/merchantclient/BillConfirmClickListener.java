@@ -1,0 +1,26 @@
+package com.pellator.merchantclient;
+
+import android.view.View;
+
+class BillConfirmClickListener implements View.OnClickListener {
+	final GenarateBillActivity activity;
+
+	private final String billCode;
+
+	/**
+	 * billCode is the code sent with the consume request on confirm.
+	 */
+	BillConfirmClickListener(GenarateBillActivity activity0, String pBillCode) {
+		activity = activity0;
+		billCode = pBillCode;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		// Calls updateBackVisibility before sending the consume request with the activity's
+		// merchant code.
+		activity.updateBackVisibility();
+		activity.requestConsumeBill(activity.merchantCode, billCode);
+	}
+}

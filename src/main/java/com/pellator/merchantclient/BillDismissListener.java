@@ -1,0 +1,21 @@
+package com.pellator.merchantclient;
+
+import android.content.DialogInterface;
+
+/**
+ * Brings the keyboard back whenever the bill dialog is dismissed.
+ */
+class BillDismissListener implements DialogInterface.OnDismissListener {
+
+	final GenarateBillActivity activity;
+
+	BillDismissListener(GenarateBillActivity activity0) {
+		activity = activity0;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+
+		activity.showKeyboard();
+	}
+}

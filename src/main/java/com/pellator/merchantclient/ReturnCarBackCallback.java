@@ -1,0 +1,21 @@
+package com.pellator.merchantclient;
+
+import com.pellator.merchantclient.model.RefreshListener;
+
+    class ReturnCarBackCallback implements RefreshListener {
+
+	final DailyReturnCarActivity activity;
+
+	/**
+	 * Refresh callback that creates the photo file on the return-car screen.
+	 */
+	ReturnCarBackCallback(DailyReturnCarActivity activity0) {
+	    activity = activity0;
+	}
+
+	@Override
+	public void onRefresh() {
+
+	    activity.createPhotoFile();
+	}
+    }

@@ -1,0 +1,21 @@
+package com.pellator.merchantclient;
+
+import com.pellator.merchantclient.model.RefreshListener;
+
+class ReturnCarRetryCallback implements RefreshListener {
+
+    final DailyReturnCarActivity activity0;
+
+	/**
+	 * Refresh callback that starts a new picture capture on the return-car screen.
+	 */
+	ReturnCarRetryCallback(DailyReturnCarActivity activity) {
+        activity0 = activity;
+	}
+
+    @Override
+    public void onRefresh() {
+
+        activity0.takePicture();
+	}
+}

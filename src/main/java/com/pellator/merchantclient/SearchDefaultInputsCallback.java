@@ -1,0 +1,83 @@
+package com.pellator.merchantclient;
+
+import android.util.Log;
+import android.view.View;
+
+import com.pellator.merchantclient.model.ResultCallback;
+import com.pellator.merchantclient.util.NetworkUtils;
+import com.pellator.merchantclient.util.StringUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
+/**
+ * Fills up to nine suggested-search buttons from the server's input_1..input_N fields.
+ */
+class SearchDefaultInputsCallback implements ResultCallback {
+    final SearchActivity activity;
+
+    SearchDefaultInputsCallback(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(String response, String error) {
+        boolean bad;
+        if (!activity.isFinishing()) {
+            boolean failed;
+            // Success needs an empty response and a non-empty error, which carries the JSON body.
+            if (!StringUtils.isEmpty(response) || StringUtils.isEmpty(error)) {
+                failed = true;
+            } else {
+                failed = false;
+            }
+            bad = failed;
+            if (bad) {
+                NetworkUtils.checkNetwork();
+            } else {
+                JSONObject jsonParser = null;
+                JSONTokener jsonParser2 = new JSONTokener(error);
+                try {
+                    Object nextValue = jsonParser2.nextValue();
+                    if (nextValue != null) {
+                        jsonParser = (JSONObject) nextValue;
+                    }
+                    int defalutCount = jsonParser.getInt("count");
+                    this.activity.searchTagList.clear();
+                    // Only nine buttons exist, so a larger count would index past
+                    // defaultKeyButtons.
+                    if (defalutCount > 9) {
+                        defalutCount = 9;
+                    }
+                    // Keys are 1-based: button 0 shows input_1.
+                    for (int key = 0; key < defalutCount; key++) {
+                        String defaultStr = jsonParser.getString("input_" + (key + 1));
+                        this.activity.searchTagList.add(defaultStr);
+                        this.activity.defaultKeyButtons[key].setText(defaultStr);
+                        this.activity.defaultKeyButtons[key].setVisibility(View.VISIBLE);
+                        this.activity.defaultKeyButtons[key].setOnClickListener(this.activity);
+                        this.activity.defaultKeyButtons[key].setTag(defaultStr);
+                    }
+                    // Unused buttons become INVISIBLE, not GONE, so the grid keeps its layout.
+                    for (int i = defalutCount; i < 9; i++) {
+                        this.activity.defaultKeyButtons[i].setVisibility(View.INVISIBLE);
+                    }
+                    // Row thresholds: a count of 5 shows rows 1 and 2; rows are only ever made
+                    // visible here, never hidden.
+                    if (defalutCount > 1) {
+                        this.activity.defaultLay1.setVisibility(View.VISIBLE);
+                    }
+                    if (defalutCount > 3) {
+                        this.activity.defaultLay2.setVisibility(View.VISIBLE);
+                    }
+                    if (defalutCount > 6) {
+                        this.activity.defaultLay3.setVisibility(View.VISIBLE);
+                    }
+                } catch (JSONException ex) {
+                    Log.d("maplink", "SearchActivity loadDefaultInputs:" + ex.getMessage());
+                }
+            }
+        }
+    }
+}

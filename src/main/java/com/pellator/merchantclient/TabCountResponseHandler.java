@@ -1,0 +1,36 @@
+package com.pellator.merchantclient;
+
+import com.pellator.merchantclient.model.ResponseCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Appends each tab's count to its name by index; e.g. a count of 5 turns a name into "name(5)". A
+ * missing field shows 0.
+ */
+class TabCountResponseHandler implements ResponseCallback {
+	final CommonTabViewActivity activity;
+
+	TabCountResponseHandler(CommonTabViewActivity commonTabViewActivity) {
+		activity = commonTabViewActivity;
+	}
+
+	@Override
+	public void onResult(String result, String commonError) {
+		String json = activity.parseResponse(result, commonError);
+		if (json != null) {
+			try {
+				JSONObject jsonObj = new JSONObject(commonError);
+				for (int t = 0; t < activity.tabCount; t++) {
+					TabItem item = activity.tabs.get(t);
+					item.text = activity.tabNames[t] + "("
+                            + jsonObj.optInt(activity.tabFields[t]) + ")";
+				}
+				activity.updateBackVisibility();
+			} catch (JSONException e) {
+				activity.logError(e.toString());
+			}
+		}
+	}
+}

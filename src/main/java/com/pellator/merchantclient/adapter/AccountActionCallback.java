@@ -1,0 +1,25 @@
+package com.pellator.merchantclient.adapter;
+
+import com.pellator.merchantclient.model.CityInfo;
+import com.pellator.merchantclient.model.ResultCallback2;
+
+class AccountActionCallback implements ResultCallback2 {
+	final AccountActionClickListener parent;
+	private final CityInfo status;
+
+	AccountActionCallback(AccountActionClickListener parent, CityInfo status) {
+		this.parent = parent;
+		this.status = status;
+	}
+
+	@Override
+	public void onResult(int ret, String result) {
+		if (ret == 1) {
+			// Only ret 1 applies. result must be an integer string, or parseInt throws; it becomes
+			// the row's level.
+			int level = Integer.parseInt(result);
+			status.setLevel(level);
+			parent.adapter.notifyDataSetChanged();
+		}
+	}
+}

@@ -1,0 +1,47 @@
+package com.pellator.merchantclient.adapter;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pellator.merchantclient.R;
+import com.pellator.merchantclient.model.SearchCondition;
+import com.pellator.merchantclient.util.AppHelper;
+import com.pellator.merchantclient.util.StringUtils;
+
+/**
+ * Applies the entered current price to the item's fuel field; setHasMore(true) is set only when
+ * the value actually changed.
+ */
+class PriceEditCallback implements com.pellator.merchantclient.base.ValueCallback {
+    final CurrentPriceClickListener outer;
+    private final View view;
+    private final SearchCondition item;
+
+    PriceEditCallback(CurrentPriceClickListener currentpriceclicklistener, View view1, SearchCondition searchcondition) {
+        outer = currentpriceclicklistener;
+        view = view1;
+        item = searchcondition;
+    }
+
+    @Override
+    public void onResult(String s) {
+        // Empty input is refused by reopening the panel with the old value and this same callback,
+        // so it keeps asking until a price is entered.
+        if(StringUtils.isEmpty(s)) {
+            AppHelper.showToast(outer.adapter.activity, "价格必须填写。");
+            // 8194 is TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL (2 | 8192), a decimal number
+            // field.
+            outer.adapter.activity.showInput((TextView)view, outer.adapter.activity.getResources().getColor(R.color.dark_gray_text), outer.adapter.activity.getResources().getString(R.string.string_current_price_colon), item.getFuel(), 8194, this);
+        } else            
+        if(!s.equals(item.getFuel())) {
+            if(view instanceof TextView)
+                ((TextView)view).setText(s);
+            if(view instanceof EditText)
+                ((EditText)view).setText(s);
+            item.setFuel(s);
+            item.setHasMore(true);
+        }
+        ((TextView)view).setTextColor(outer.adapter.activity.getResources().getColor(R.color.dark_gray_text));
+    }
+}

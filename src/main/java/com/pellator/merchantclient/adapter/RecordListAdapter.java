@@ -1,0 +1,1634 @@
+package com.pellator.merchantclient.adapter;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.pellator.merchantclient.AddNoticeActivity;
+import com.pellator.merchantclient.AddWorkerActivity;
+import com.pellator.merchantclient.DailyAdditionalActivity;
+import com.pellator.merchantclient.DailyGetCarActivity;
+import com.pellator.merchantclient.DailyReturnCarActivity;
+import com.pellator.merchantclient.MyOrderActivity;
+import com.pellator.merchantclient.R;
+import com.pellator.merchantclient.ReplyActivity;
+import com.pellator.merchantclient.base.BaseActivity;
+import com.pellator.merchantclient.model.AppSessionManager;
+import com.pellator.merchantclient.model.CarBrand;
+import com.pellator.merchantclient.model.CarInfo;
+import com.pellator.merchantclient.model.CarSpec;
+import com.pellator.merchantclient.model.CityInfo;
+import com.pellator.merchantclient.model.ContactInfo;
+import com.pellator.merchantclient.model.FundFlowRecord;
+import com.pellator.merchantclient.model.MerchantApi;
+import com.pellator.merchantclient.model.OrderDetail;
+import com.pellator.merchantclient.model.OrderInfo;
+import com.pellator.merchantclient.model.PriceOption;
+import com.pellator.merchantclient.model.RecordType;
+import com.pellator.merchantclient.model.SearchCondition;
+import com.pellator.merchantclient.model.ServiceItem;
+import com.pellator.merchantclient.model.WithdrawRecord;
+import com.pellator.merchantclient.util.AppHelper;
+import com.pellator.merchantclient.util.BitmapHelper;
+import com.pellator.merchantclient.util.DateUtils;
+import com.pellator.merchantclient.util.PrefsUtils;
+import com.pellator.merchantclient.util.StringUtils;
+import com.pellator.merchantclient.viewholder.BaseHolder;
+import com.pellator.merchantclient.viewholder.CommentHeaderHolder;
+import com.pellator.merchantclient.viewholder.CommentRecordHolder;
+import com.pellator.merchantclient.viewholder.ExtractRecordHolder;
+import com.pellator.merchantclient.viewholder.FundsRecordHolder;
+import com.pellator.merchantclient.viewholder.MyOrderHolder;
+import com.pellator.merchantclient.viewholder.NoticeHeaderHolder;
+import com.pellator.merchantclient.viewholder.NoticeRecordHolder;
+import com.pellator.merchantclient.viewholder.PictureRecordHolder;
+import com.pellator.merchantclient.viewholder.ProductRecordHolder;
+import com.pellator.merchantclient.viewholder.SellRecordHeaderHolder;
+import com.pellator.merchantclient.viewholder.SellRecordHolder;
+import com.pellator.merchantclient.viewholder.WorkerHeaderHolder;
+import com.pellator.merchantclient.viewholder.WorkerRecordHolder;
+import com.pellator.merchantclient.widget.MessageDialog;
+import com.pellator.merchantclient.widget.TaggedItem;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RecordListAdapter extends BaseAdapter implements View.OnClickListener,
+		View.OnTouchListener {
+
+	ArrayList items;
+
+	Handler handler = new ScrollHandler(this);
+
+	BaseActivity activity;
+
+	private ValueCallback listener;
+
+	/**
+	 * This formats with grouping separators and exactly two decimals, so 1234567.8 becomes
+	 * "1,234,567.80".
+	 */
+	private DecimalFormat priceFormat = new DecimalFormat("#,###,##0.00");
+
+	private int selectedPosition = -1;
+
+	private int tabIndex;
+
+	ListView listView;
+
+	public void setTabIndex(int tabIndex) {
+		this.tabIndex = tabIndex;
+	}
+
+	public RecordListAdapter(BaseActivity activity, ArrayList items,
+			ListView listView) {
+		this.items = items;
+		this.activity = activity;
+		this.listView = listView;
+	}
+
+	public void setListener(ValueCallback listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public int getCount() {
+        return items.size();
+	}
+
+	@Override
+	public Object getItem(int index) {
+        // An out-of-range index returns null instead of throwing.
+        return (index >= 0 && index < items.size()) ? items
+                .get(index) : null;
+	}
+
+	@Override
+	public long getItemId(int index) {
+		return index;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		// With no list at all every position reports type 0.
+		if (items == null) {
+			return 0;
+		}
+
+		TaggedItem item = (TaggedItem) items.get(position);
+		switch (item.item) {
+		case SELL_RECORD_HEADER:
+			return 1;
+		case COMMENT_HEADER:
+			return 3;
+		case SELL_RECORD:
+			return 2;
+		case PICTURE_RECORD:
+			return 0;
+		case COMMENT_RECORD:
+			return 4;
+		case PRODUCT_RECORD:
+			return 5;
+		case WORKER_HEADER:
+			return 6;
+		case WORKER_RECORD:
+			return 7;
+		case NOTICE_HEADER:
+			return 8;
+		case NOTICE_RECORD:
+			return 9;
+		default:
+			// MY_ORDER_LIST and both merchant account lists fall through to here and share type
+			// 10.
+			return 10;
+		}
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		// This must be larger than every value getItemViewType returns, which today is 0 to 10. A
+		// smaller count makes ListView fail once a view type reaches it.
+		return 30;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		TaggedItem taggedItem = (TaggedItem) items.get(position);
+
+		BaseHolder viewHolder = null;
+
+		// ----------Listview Optimization-------------
+		if (null == view) {
+			switch (taggedItem.item) {
+
+			case PICTURE_RECORD: {
+				PictureRecordHolder holder = new PictureRecordHolder();
+				view = AppHelper.inflateView(this.activity
+						.getApplicationContext(),
+						R.layout.view_common_image_item);
+				holder.image = (ImageView) view
+						.findViewById(R.id.common_icon_record);
+				holder.viewType = taggedItem.item;
+				view.setTag(holder);
+				viewHolder = holder;
+				break;
+			}
+			case SELL_RECORD: {
+				SellRecordHolder holder = new SellRecordHolder();
+				view = AppHelper.inflateView(this.activity
+						.getApplicationContext(), R.layout.view_sellrecord_item);
+				holder.date = (TextView) view
+						.findViewById(R.id.sell_record_txt_member_name);
+				holder.orderNo = (TextView) view
+						.findViewById(R.id.sell_record_txt_bill_money);
+				holder.product = (TextView) view
+						.findViewById(R.id.sell_record_txt_money);
+				holder.amount = (TextView) view
+						.findViewById(R.id.sell_record_txt_rebate);
+				holder.quantity = (TextView) view
+						.findViewById(R.id.sell_record_txt_time);
+				holder.status = (TextView) view
+						.findViewById(R.id.sell_record_txt_kickback);
+				holder.remark = (TextView) view
+						.findViewById(R.id.sell_record_txt_contrackkickback);
+				view.setTag(holder);
+				viewHolder = holder;
+				break;
+			}
+			case SELL_RECORD_HEADER: {
+				SellRecordHeaderHolder holder = new SellRecordHeaderHolder();
+				view = AppHelper.inflateView(this.activity
+						.getApplicationContext(),
+						R.layout.view_sellrecords_header);
+				holder.date = (TextView) view
+						.findViewById(R.id.sellrecords_header_txt_tradecount);
+				holder.orderNo = (TextView) view
+						.findViewById(R.id.sellrecords_header_txt_sumtrademoney);
+				holder.quantity = (TextView) view
+						.findViewById(R.id.sellrecords_header_txt_sumkickback);
+				holder.product = (TextView) view
+						.findViewById(R.id.sellrecords_header_txt_sumpdiscount);
+				holder.amount = (TextView) view
+						.findViewById(R.id.sellrecords_header_txt_contracksumkickback);
+				holder.detailButton = (Button) view
+						.findViewById(R.id.sellrecords_header_btn_all);
+				holder.cancelButton = (Button) view
+						.findViewById(R.id.sellrecords_header_btn_today);
+				holder.refundButton = (Button) view
+						.findViewById(R.id.sellrecords_header_btn_current_month);
+				holder.shipButton = (Button) view
+						.findViewById(R.id.sellrecords_header_btn_prev_month);
+				view.setTag(holder);
+				viewHolder = holder;
+				break;
+			}
+			case COMMENT_RECORD: {
+				CommentRecordHolder holder = new CommentRecordHolder();
+				view = AppHelper.inflateView(this.activity
+						.getApplicationContext(), R.layout.view_usercomment_item);
+				holder.title = (TextView) view
+						.findViewById(R.id.comment_txt_member_name);
+				holder.time = (TextView) view.findViewById(R.id.comment_txt_time);
+				holder.content = (TextView) view
+						.findViewById(R.id.comment_txt_comment);
+				holder.ratingBar = (RatingBar) view
+						.findViewById(R.id.comment_rating_score);
+				holder.image = (ImageView) view
+						.findViewById(R.id.comment_icon_down);
+				holder.container = view.findViewById(R.id.comment_layout_reply);
+				holder.status = (TextView) view.findViewById(R.id.comment_txt_reply);
+				holder.divider = (TextView) view
+						.findViewById(R.id.comment_button_reply);
+				holder.footer = view.findViewById(R.id.comment_button_delete_reply);
+				holder.price = (TextView) view
+						.findViewById(R.id.comment_txt_product_name);
+				holder.viewType = taggedItem.item;
+				view.setTag(holder);
+				viewHolder = holder;
+				break;
+			}
+
+			case COMMENT_HEADER: {
+				CommentHeaderHolder holder = new CommentHeaderHolder();
+				view = AppHelper.inflateView(this.activity
+						.getApplicationContext(),
+						R.layout.view_usercomment_header);
+				holder.title = (TextView) view
+						.findViewById(R.id.comment_merchant_txt_name);
+				holder.content = (TextView) view
+						.findViewById(R.id.comment_txt_score);
+				holder.ratingBar = (RatingBar) view
+						.findViewById(R.id.comment_rating_score);
+				holder.editButton = (Button) view
+						.findViewById(R.id.merchant_button_all_comments);
+				holder.moreButton = (Button) view
+						.findViewById(R.id.merchant_button_good_comments);
+				holder.replyButton = (Button) view
+						.findViewById(R.id.merchant_button_communis_comments);
+				holder.deleteButton = (Button) view
+						.findViewById(R.id.merchant_button_notgood_comments);
+				view.setTag(holder);
+				viewHolder = holder;
+				break;
+			}
+			case PRODUCT_RECORD: {
+				ProductRecordHolder holder = new ProductRecordHolder();
+				view = AppHelper.inflateView(this.activity
+						.getApplicationContext(), R.layout.view_product_item);
+				holder.name = (TextView) view
+						.findViewById(R.id.product_txt_record_name);
+				holder.price = (TextView) view.findViewById(R.id.product_txt_status);
+				holder.quantity = (TextView) view
+						.findViewById(R.id.product_edit_original_price);
+				holder.time = (TextView) view.findViewById(R.id.product_edit_price);
+				holder.stock = (TextView) view
+						.findViewById(R.id.product_edit_price_unit);
+				holder.divider = view.findViewById(R.id.product_button_status);
+				holder.editButton = (Button) view
+						.findViewById(R.id.product_button_moveto_first);
+				holder.deleteButton = (Button) view
+						.findViewById(R.id.product_button_move_next);
+				view.setTag(holder);
+				viewHolder = holder;
+				break;
+			}
+			case WORKER_HEADER: {
+				WorkerHeaderHolder holder = new WorkerHeaderHolder();
+				view = AppHelper.inflateView(this.activity
+						.getApplicationContext(), R.layout.view_worker_header);
+				holder.addButton = (Button) view
+						.findViewById(R.id.worker_header_button_add);
+				holder.addButton.setOnClickListener(this);
+				// The header has no holder, so viewHolder stays null on every later bind too. The
+				// update switch must not read a holder for this type.
+				view.setTag(null);
+				break;
+			}
+			case WORKER_RECORD: {
+				WorkerRecordHolder holder = new WorkerRecordHolder();
+				view = AppHelper.inflateView(this.activity
+						.getApplicationContext(), R.layout.view_worker_item);
+				holder.divider = (TextView) view
+						.findViewById(R.id.worker_text_alias);
+				holder.status = (TextView) view.findViewById(R.id.worker_txt_status);
+				holder.name = (TextView) view.findViewById(R.id.worker_text_loginid);
+				holder.time = (TextView) view.findViewById(R.id.worker_text_comment);
+				holder.phone = view.findViewById(R.id.worker_button_status);
+				holder.actionButton = (Button) view
+						.findViewById(R.id.worker_button_psw_status);
+				view.setTag(holder);
+				viewHolder = holder;
+				break;
+			}
+			case NOTICE_HEADER: {
+				NoticeHeaderHolder holder = new NoticeHeaderHolder();
+				view = AppHelper.inflateView(this.activity
+						.getApplicationContext(), R.layout.view_notice_header);
+				holder.moreButton = (Button) view
+						.findViewById(R.id.notice_header_button_add);
+				holder.moreButton.setOnClickListener(this);
+				// As with the worker header, no holder is kept. The button listener is attached
+				// once at inflate time.
+				view.setTag(null);
+				break;
+			}
+			case NOTICE_RECORD: {
+				NoticeRecordHolder holder = new NoticeRecordHolder();
+				view = AppHelper.inflateView(this.activity
+						.getApplicationContext(), R.layout.view_notice_item);
+				holder.title = (TextView) view.findViewById(R.id.notice_txt_content);
+				holder.time = (TextView) view.findViewById(R.id.notice_txt_time);
+				holder.status = (TextView) view.findViewById(R.id.notice_txt_loginid);
+				holder.divider = view.findViewById(R.id.notice_btn_delete);
+				view.setTag(holder);
+				viewHolder = holder;
+				break;
+			}
+			case MY_ORDER_LIST: {
+				view = AppHelper.inflateView(this.activity
+						.getApplicationContext(), R.layout.view_my_order_list);
+				MyOrderHolder holder = new MyOrderHolder();
+				holder.statusBar = view.findViewById(R.id.my_order_list_lay);
+				// The row's click listener is attached only when the view is inflated. The order
+				// it opens comes from the tag, which is refreshed on every bind.
+				holder.statusBar.setOnClickListener(this);
+				holder.orderNo = (TextView) view.findViewById(R.id.my_order_name);
+				holder.shopName = (TextView) view.findViewById(R.id.my_order_status);
+				holder.productName = (TextView) view
+						.findViewById(R.id.my_order_price);
+				holder.price = (TextView) view.findViewById(R.id.my_order_time);
+				holder.quantity = (TextView) view.findViewById(R.id.txt_order_desc_1);
+				holder.total = (TextView) view.findViewById(R.id.txt_order_desc_2);
+				holder.freight = (TextView) view.findViewById(R.id.txt_order_code);
+				holder.confirmButton = (Button) view
+						.findViewById(R.id.order_btn_accept);
+				holder.detailButton = (Button) view
+						.findViewById(R.id.order_btn_refuse);
+				holder.status = (TextView) view
+						.findViewById(R.id.order_txt_client_phone);
+				holder.divider = view.findViewById(R.id.order_lay_client_phone);
+				holder.payButton = (Button) view
+						.findViewById(R.id.order_btn_confirm_consumed);
+				holder.cancelButton = (Button) view
+						.findViewById(R.id.btn_daily_action);
+				holder.footer = view.findViewById(R.id.order_lay_copies);
+				holder.deliveryInfo = (TextView) view
+						.findViewById(R.id.order_txt_copies);
+				holder.divider2 = view.findViewById(R.id.order_lay_days);
+				holder.remark = (TextView) view
+						.findViewById(R.id.order_txt_days);
+				holder.time = (TextView) view
+						.findViewById(R.id.txt_get_car_address);
+				holder.address = (TextView) view
+						.findViewById(R.id.txt_return_car_address);
+				holder.amount = (TextView) view
+						.findViewById(R.id.order_txt_client_remark);
+
+				view.setTag(holder);
+				viewHolder = holder;
+				break;
+			}
+			case MERCHANT_ACCOUNT_EXTRACT_LIST: {
+				view = AppHelper.inflateView(this.activity
+						.getApplicationContext(), R.layout.item_withdraw);
+
+				ExtractRecordHolder holder = new ExtractRecordHolder();
+				holder.date = (TextView) view.findViewById(R.id.txt_application_time);
+				holder.amount = (TextView) view.findViewById(R.id.txt_withdraw_amount);
+				holder.status = (TextView) view.findViewById(R.id.txt_transfer_status);
+				holder.remark = (TextView) view
+						.findViewById(R.id.txt_desc);
+				view.setTag(holder);
+				viewHolder = holder;
+				break;
+			}
+			case MERCHANT_ACCOUNT_FUNDS_LIST: {
+				view = AppHelper.inflateView(this.activity
+						.getApplicationContext(), R.layout.item_funds);
+
+				FundsRecordHolder holder = new FundsRecordHolder();
+				holder.title = (TextView) view.findViewById(R.id.txt_desc);
+				holder.amount = (TextView) view.findViewById(R.id.txt_amount);
+				holder.balance = (TextView) view.findViewById(R.id.txt_time);
+				holder.time = (TextView) view.findViewById(R.id.txt_total);
+				holder.icon = (ImageView) view.findViewById(R.id.img_arrow);
+				// The whole row is the click target. Its record lives under the layout id key,
+				// which onClick reads back.
+				holder.container = view;
+				view.setTag(holder);
+				viewHolder = holder;
+				break;
+			}
+			}
+		} else {
+			// A recycled view brings back the holder stored at inflate time. It is null for the
+			// header types that store none.
+			viewHolder = (BaseHolder) view.getTag();
+		}
+		// ---------End Optimization------------------
+
+		// ---------update content------------------
+		switch (taggedItem.item) {
+		case PICTURE_RECORD: {
+			if (taggedItem.item == RecordType.PICTURE_RECORD) {
+				PriceOption option = (PriceOption) taggedItem.tag;
+				PictureRecordHolder holder = (PictureRecordHolder) viewHolder;
+				Bitmap placeholder = BitmapHelper.getPlaceholder(activity);
+				AppHelper.getImageOptions(activity).a(holder.image,
+						option.label, option.minDays, option.maxDays,
+						placeholder, placeholder,
+						com.a.a.a.g.horizontal);
+			}
+			break;
+		}
+
+		case SELL_RECORD: {
+			if (taggedItem.item == RecordType.SELL_RECORD) {
+				CarSpec record = (CarSpec) taggedItem.tag;
+				SellRecordHolder orderHolder = (SellRecordHolder) viewHolder;
+				orderHolder.date.setText(record.getModelName());
+				orderHolder.orderNo.setText(record.getCarLevel());
+				orderHolder.amount.setText(record.getYear());
+				orderHolder.status.setText(record.getColorName());
+				orderHolder.quantity.setText(record.getDisplacement());
+				orderHolder.product.setText(record.getFuelType());
+				orderHolder.remark.setText(record.getSeatNumber());
+			}
+
+			break;
+		}
+		case SELL_RECORD_HEADER: {
+			if (taggedItem.item == RecordType.SELL_RECORD_HEADER) {
+				ServiceItem service = (ServiceItem) taggedItem.tag;
+				SellRecordHeaderHolder orderHeaderHolder = (SellRecordHeaderHolder) viewHolder;
+				orderHeaderHolder.date.setText(new StringBuilder(String.valueOf(
+						service.getSortOrder())).toString());
+				orderHeaderHolder.orderNo.setText(service.getCode());
+				orderHeaderHolder.amount.setText(service.getIconUrl());
+				orderHeaderHolder.quantity.setText(service.getName());
+				orderHeaderHolder.product.setText(service.getDescription());
+				orderHeaderHolder.detailButton.setOnClickListener(this);
+				orderHeaderHolder.cancelButton.setOnClickListener(this);
+				orderHeaderHolder.refundButton.setOnClickListener(this);
+				orderHeaderHolder.shipButton.setOnClickListener(this);
+				orderHeaderHolder.detailButton.setTag(service);
+				orderHeaderHolder.cancelButton.setTag(service);
+				orderHeaderHolder.refundButton.setTag(service);
+				orderHeaderHolder.shipButton.setTag(service);
+
+				// Every button that does not match the current filter is reset to the gray style.
+				// The matching one is restyled once at the end. An unknown filter value leaves all
+				// four buttons gray.
+				Button selectedButton = null;
+				if (service.getImageUrl().equals("all")) {
+					selectedButton = orderHeaderHolder.detailButton;
+				} else {
+					orderHeaderHolder
+							.detailButton
+							.setBackgroundResource(R.drawable.button_white_gray_border);
+					orderHeaderHolder.detailButton.setTextColor(activity
+							.getResources()
+							.getColor(R.color.dimgrey_text));
+				}
+
+				if (service.getImageUrl().equals("previousmonth")) {
+					selectedButton = orderHeaderHolder.shipButton;
+				} else {
+					orderHeaderHolder
+							.shipButton
+							.setBackgroundResource(R.drawable.button_white_gray_border);
+					orderHeaderHolder.shipButton.setTextColor(activity
+							.getResources()
+							.getColor(R.color.dimgrey_text));
+				}
+
+				if (service.getImageUrl().equals("currentmonth")) {
+					selectedButton = orderHeaderHolder.refundButton;
+				} else {
+					orderHeaderHolder
+							.refundButton
+							.setBackgroundResource(R.drawable.button_white_gray_border);
+					orderHeaderHolder.refundButton.setTextColor(activity
+							.getResources()
+							.getColor(R.color.dimgrey_text));
+				}
+
+				if (service.getImageUrl().equals("today")) {
+					selectedButton = orderHeaderHolder.cancelButton;
+				} else {
+					orderHeaderHolder
+							.cancelButton
+							.setBackgroundResource(R.drawable.button_white_gray_border);
+					orderHeaderHolder.cancelButton.setTextColor(activity
+							.getResources()
+							.getColor(R.color.dimgrey_text));
+				}
+
+				if (selectedButton != null) {
+					selectedButton
+							.setBackgroundResource(R.drawable.bg_btn_grayborder_selected);
+					selectedButton.setTextColor(Color.WHITE);
+				}
+			}
+			break;
+		}
+		case COMMENT_RECORD: {
+			if (taggedItem.item == RecordType.COMMENT_RECORD) {
+				CarBrand brand = (CarBrand) taggedItem.tag;
+				CommentRecordHolder commentHolder = (CommentRecordHolder) viewHolder;
+				String name = brand.getCategoryName();
+				if (StringUtils.isEmpty(name)) {
+					if (!StringUtils.isEmpty(brand.getCover())) {
+						name = brand.getCover();
+					} else {
+						name = "*";
+					}
+				}
+				// The display name keeps only the first and last characters, with "**" between
+				// them. "Zhang" becomes "Z**g", a one-letter "A" becomes "A**A", and the "*"
+				// fallback becomes "***". The fallback guarantees charAt(0) never runs on an empty
+				// string.
+				commentHolder.title.setText(new StringBuilder()
+						.append(name.charAt(0)).append("**")
+						.append(name.charAt(name.length() - 1)).toString());
+				commentHolder.time.setText(brand.getImageUrl());
+				commentHolder.ratingBar.setRating(brand.getRating());
+				// A non-null tag means the comment has two texts. The featured flag chooses which
+				// one is shown and the arrow direction. The click handler flips that flag on the
+				// CarBrand, so a recycled row redraws in the state the user left it.
+				if (brand.getTag() != null) {
+					if (brand.isFeatured()) {
+						commentHolder.content.setText(brand.getTag());
+						commentHolder.image.setImageResource(R.drawable.ic_list_arrow_down);
+					} else {
+						commentHolder.content.setText(brand.getDescription());
+						commentHolder.image.setImageResource(R.drawable.ic_list_arrow_up);
+					}
+					commentHolder.image.setVisibility(View.VISIBLE);
+					commentHolder.image.setTag(brand);
+					commentHolder.image.setTag(R.id.comment_txt_comment,
+							commentHolder.content);
+					commentHolder.image.setOnClickListener(this);
+				} else {
+					commentHolder.content.setText(brand.getDescription());
+					commentHolder.image.setVisibility(View.GONE);
+				}
+
+				// The reply block is only filled when the status is positive and at least one
+				// reply exists.
+				if (brand.getStatus() > 0) {
+					ArrayList replies = brand.getOptions();
+					if (replies != null && replies.size() > 0) {
+						commentHolder.container.setVisibility(View.VISIBLE);
+						String content = "";
+						// Replies are joined with a newline between them and none at the end, so
+						// ["a", "b"] becomes "a\nb".
+						for (int i = 0; i < replies.size(); i++) {
+							if (!StringUtils.isEmpty(content)) {
+								content = new StringBuilder(String
+										.valueOf(content)).append("\n")
+										.toString();
+							}
+							content = new StringBuilder(String.valueOf(content))
+									.append((String) replies.get(i)).toString();
+						}
+
+						content = new StringBuilder()
+								.append("商家回复:").append(content)
+								.toString();
+						SpannableString spanText = new SpannableString(content);
+						int txtColor = activity
+								.getResources()
+								.getColor(R.color.mediumaquamarine);
+						// The colour span covers characters 0 to 5, which is exactly the
+						// 5-character "商家回复:" prefix. If the prefix text changes, this end index
+						// must change with it.
+						spanText.setSpan(new ForegroundColorSpan(txtColor), 0,
+								5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+						commentHolder.status.setText(spanText);
+					}
+				} else {
+					commentHolder.container.setVisibility(View.GONE);
+				}
+
+				if (!StringUtils.isEmpty(brand.getBrandName())) {
+					commentHolder.price.setText(brand.getBrandName());
+					commentHolder.price.setVisibility(View.VISIBLE);
+				} else {
+					commentHolder.price.setVisibility(View.GONE);
+				}
+
+				commentHolder.divider.setOnClickListener(this);
+				commentHolder.divider.setTag(brand);
+				commentHolder.footer.setOnClickListener(this);
+				commentHolder.footer.setTag(brand);
+			}
+			break;
+		}
+		case COMMENT_HEADER: {
+			if (taggedItem.item == RecordType.COMMENT_HEADER) {
+				CarInfo info = (CarInfo) taggedItem.tag;
+				CommentHeaderHolder commentHeaderHolder = (CommentHeaderHolder) viewHolder;
+				commentHeaderHolder.title.setText(info.getPlate());
+				// With this pattern, 4.5 shows as "4.50" and 1234.5 as "1,234.50".
+				commentHeaderHolder.content.setText(priceFormat.format((double)
+						info.getRating()));
+				commentHeaderHolder.ratingBar.setRating(info.getRating());
+				commentHeaderHolder.editButton.setText(new StringBuilder(String
+						.valueOf(activity.getResources().getString(
+								R.string.string_all))).append("(")
+						.append(info.getYear()).append(")").toString());
+				commentHeaderHolder.moreButton.setText(new StringBuilder(String
+						.valueOf(activity.getResources().getString(
+								R.string.string_good_comment)))
+						.append("(").append(info.getSeats()).append(")")
+						.toString());
+				commentHeaderHolder.replyButton.setText(new StringBuilder(String
+						.valueOf(activity.getResources().getString(
+								R.string.string_communis_comment))).append("(")
+						.append(info.getFuelCapacity()).append(")").toString());
+				commentHeaderHolder
+						.deleteButton
+						.setText(new StringBuilder(String.valueOf(
+								activity.getResources().getString(
+										R.string.string_notgood_comment)))
+								.append("(").append(info.getDoors())
+								.append(")").toString());
+
+				// The same pattern as the sell header applies here. Non-matching buttons are
+				// reset, the matching one is highlighted last, and an unrecognised filter leaves
+				// none selected.
+				Button selectedButton = null;
+				String filter = info.getBrand();
+				if (filter.equals("all")) {
+					selectedButton = commentHeaderHolder.editButton;
+				} else {
+					commentHeaderHolder
+							.editButton
+							.setBackgroundResource(R.drawable.button_white_gray_border);
+					commentHeaderHolder.editButton.setTextColor(activity
+							.getResources().getColor(R.color.dimgrey_text));
+				}
+
+				if (filter.equals("good")) {
+					selectedButton = commentHeaderHolder.moreButton;
+				} else {
+					commentHeaderHolder
+							.moreButton
+							.setBackgroundResource(R.drawable.button_white_gray_border);
+					commentHeaderHolder.moreButton.setTextColor(activity
+							.getResources()
+							.getColor(R.color.dimgrey_text));
+				}
+				if (filter.equals("notgood")) {
+					selectedButton = commentHeaderHolder.deleteButton;
+				} else {
+					commentHeaderHolder
+							.deleteButton
+							.setBackgroundResource(R.drawable.button_white_gray_border);
+					commentHeaderHolder.deleteButton.setTextColor(activity
+							.getResources()
+							.getColor(R.color.dimgrey_text));
+				}
+
+				if (filter.equals("communis")) {
+					selectedButton = commentHeaderHolder.replyButton;
+				} else {
+					commentHeaderHolder
+							.replyButton
+							.setBackgroundResource(R.drawable.button_white_gray_border);
+					commentHeaderHolder.replyButton.setTextColor(activity
+							.getResources()
+							.getColor(R.color.dimgrey_text));
+				}
+
+				if (selectedButton != null) {
+					selectedButton
+							.setBackgroundResource(R.drawable.bg_btn_grayborder_selected);
+					selectedButton.setTextColor(Color.WHITE);
+				}
+
+				commentHeaderHolder.editButton.setOnClickListener(this);
+				commentHeaderHolder.moreButton.setOnClickListener(this);
+				commentHeaderHolder.replyButton.setOnClickListener(this);
+				commentHeaderHolder.deleteButton.setOnClickListener(this);
+				commentHeaderHolder.editButton.setTag(info);
+				commentHeaderHolder.moreButton.setTag(info);
+				commentHeaderHolder.replyButton.setTag(info);
+				commentHeaderHolder.deleteButton.setTag(info);
+			}
+			break;
+		}
+		case PRODUCT_RECORD: {
+			if (taggedItem.item == RecordType.PRODUCT_RECORD) {
+				SearchCondition buyRecord = (SearchCondition) taggedItem.tag;
+				ProductRecordHolder productHolder = (ProductRecordHolder) viewHolder;
+				productHolder.name.setText(buyRecord.getStartCity());
+				String[] statusText = activity.getResources().getStringArray(
+						R.array.productstatus);
+				// Page index 1 selects the second status label, and anything else shows the first
+				// label in red. The status picker offers the same array.
+				if (buyRecord.getPageIndex() == 1) {
+					productHolder.price.setText(statusText[1]);
+					productHolder.price
+							.setTextColor(activity.getResources().getColor(
+									R.color.cl_home_type_button_text));
+				} else {
+					productHolder.price.setText(statusText[0]);
+					productHolder.price.setTextColor(Color.RED);
+				}
+
+				productHolder.quantity.setText(buyRecord.getCityName());
+				productHolder.time.setText(buyRecord.getFuel());
+				productHolder.stock.setText(buyRecord.getKeyword());
+				productHolder.quantity.setTag(buyRecord);
+				productHolder.time.setTag(buyRecord);
+				productHolder.stock.setTag(buyRecord);
+				// A new listener object is created on every bind. The record in each view's tag
+				// tells it which product was tapped.
+				productHolder.quantity.setOnClickListener(new OriginalPriceClickListener(
+						this));
+				productHolder.time
+						.setOnClickListener(new CurrentPriceClickListener(this));
+				productHolder.stock
+						.setOnClickListener(new PriceUnitClickListener(this));
+				productHolder.divider.setOnClickListener(this);
+				productHolder.divider.setTag(buyRecord);
+				productHolder.editButton.setOnClickListener(this);
+				productHolder.editButton.setTag(buyRecord);
+				productHolder.deleteButton.setOnClickListener(this);
+				productHolder.deleteButton.setTag(buyRecord);
+			}
+			break;
+		}
+		case WORKER_RECORD: {
+			if (taggedItem.item == RecordType.WORKER_RECORD) {
+				CityInfo worker = (CityInfo) taggedItem.tag;
+				WorkerRecordHolder workerHolder = (WorkerRecordHolder) viewHolder;
+				workerHolder.name.setText(worker.getStoreCode());
+				workerHolder.divider.setText(worker.getCity());
+				workerHolder.time.setText(worker.getDistrict());
+				String[] statusText = activity.getResources().getStringArray(
+						R.array.workerstatus);
+				// Count 1 selects the second status label with the normal colour, and any other
+				// value selects the first label in red. The same array is offered in the status
+				// picker.
+				if (worker.getCount() == 1) {
+					workerHolder.status.setText(statusText[1]);
+					workerHolder.status
+							.setTextColor(activity.getResources().getColor(
+									R.color.cl_home_type_button_text));
+				} else {
+					workerHolder.status.setText(statusText[0]);
+					workerHolder.status.setTextColor(Color.RED);
+				}
+				workerHolder.phone.setTag(worker);
+				workerHolder.phone.setOnClickListener(this);
+
+				// At level 1 the password is already the default, so the button is disabled and
+				// gets no tag or listener.
+				if (worker.getLevel() == 1) {
+					workerHolder.actionButton.setText(activity.getResources()
+							.getString(R.string.string_is_default_psw));
+					workerHolder.actionButton.setEnabled(false);
+				} else {
+					workerHolder.actionButton.setText(activity.getResources()
+							.getString(R.string.string_reset_psw));
+					workerHolder.actionButton.setEnabled(true);
+					workerHolder.actionButton.setTag(worker);
+					workerHolder.actionButton.setOnClickListener(this);
+				}
+			}
+			break;
+		}
+		case NOTICE_RECORD: {
+			if (taggedItem.item == RecordType.NOTICE_RECORD) {
+				ContactInfo notice = (ContactInfo) taggedItem.tag;
+				NoticeRecordHolder noticeHolder = (NoticeRecordHolder) viewHolder;
+				noticeHolder.title.setText(notice.getContent());
+				noticeHolder.status.setText(notice.getLoginId());
+				noticeHolder.time.setText(notice.getTime());
+				noticeHolder.divider.setOnClickListener(this);
+				// The whole TaggedItem is stored, not just the notice, so the delete handler has
+				// the list entry to remove.
+				noticeHolder.divider.setTag(taggedItem);
+			}
+			break;
+		}
+		case MY_ORDER_LIST: {
+			if (taggedItem.item == RecordType.MY_ORDER_LIST) {
+				OrderDetail order = (OrderDetail) taggedItem.tag;
+				MyOrderHolder orderHolder = (MyOrderHolder) viewHolder;
+				orderHolder.freight.setText("订单号:  "
+						+ order.getMemberCode());
+				String footerText = order.getCityCode();
+				orderHolder.orderNo.setText(order.getPickupStore());
+				// The copies row is shown or hidden by the city code, but the text it shows is the
+				// count.
+				if (StringUtils.isEmpty(footerText)) {
+					orderHolder.footer.setVisibility(View.GONE);
+				} else {
+					orderHolder.footer.setVisibility(View.VISIBLE);
+					orderHolder.deliveryInfo.setText(new StringBuilder(String
+							.valueOf(order.count)).toString());
+				}
+
+				// The days row is used only by type 1 orders and shows the page size.
+				if (order.type != 1) {
+					orderHolder.divider2.setVisibility(View.GONE);
+				} else {
+					orderHolder.divider2.setVisibility(View.VISIBLE);
+					orderHolder.remark.setText(new StringBuilder(String
+							.valueOf(order.pageSize)).toString());
+				}
+
+				orderHolder.statusBar.setTag(order);
+
+				// "paid" is true only when the remark text is exactly "Paid". It is separate from
+				// the order.paid field, which is tested on its own below.
+				boolean paid = "Paid".equals(order.getRemarkText());
+				orderHolder.confirmButton.setOnClickListener(this);
+				orderHolder.confirmButton.setTag(order);
+				// The holder is stored under a second tag key so the click handler can find the
+				// row while the plain tag still holds the order. View.setTag(int, Object) only
+				// accepts application resource ids as keys, and a layout id qualifies.
+				orderHolder.confirmButton.setTag(
+						R.layout.view_my_order_list, orderHolder);
+				orderHolder.detailButton.setOnClickListener(this);
+				orderHolder.detailButton.setTag(order);
+				orderHolder.detailButton.setTag(
+						R.layout.view_my_order_list, orderHolder);
+				orderHolder.payButton.setOnClickListener(this);
+				orderHolder.payButton.setTag(order);
+				orderHolder.payButton.setTag(
+						R.layout.view_my_order_list, orderHolder);
+
+				if (paid && order.level == 1 && !order.paid) {
+					orderHolder.confirmButton.setVisibility(View.VISIBLE);
+					orderHolder.detailButton.setVisibility(View.VISIBLE);
+					orderHolder.payButton.setVisibility(View.GONE);
+				} else {
+					orderHolder.confirmButton.setVisibility(View.GONE);
+					// The order visibility blocks below run in sequence, and each later block
+					// overrides the earlier ones. This block sets the base state. The order.paid
+					// block then replaces it, type 3 hides all three buttons, and finally a
+					// non-"Paid" remark hides them all. Changing the block order changes which
+					// buttons appear.
+					orderHolder.detailButton.setVisibility(View.GONE);
+					if (paid && order.age == 1) {
+						orderHolder.payButton.setVisibility(View.VISIBLE);
+					} else {
+						orderHolder.payButton.setVisibility(View.GONE);
+					}
+				}
+
+				if (order.paid) {
+					if (paid && order.seats == 3) {
+						orderHolder.payButton.setVisibility(View.VISIBLE);
+					} else {
+						orderHolder.payButton.setVisibility(View.GONE);
+					}
+					orderHolder.confirmButton.setVisibility(View.GONE);
+					orderHolder.detailButton.setVisibility(View.GONE);
+				}
+
+				// Type 3 uses the single daily action button instead of the three order buttons.
+				// Its label depends on whether the detail is a pickup.
+				if (order.type == 3) {
+					if (paid && order.detail != null
+							&& order.detail.isActionEnabled()) {
+						orderHolder.cancelButton.setVisibility(View.VISIBLE);
+						orderHolder.cancelButton.setOnClickListener(this);
+						orderHolder.cancelButton.setTag(order);
+						int textId = order.detail.isGetCar() ? R.string.get_car
+								: R.string.return_car;
+						orderHolder.cancelButton.setText(textId);
+					} else {
+						orderHolder.cancelButton.setVisibility(View.GONE);
+					}
+
+					orderHolder.confirmButton.setVisibility(View.GONE);
+					orderHolder.detailButton.setVisibility(View.GONE);
+					orderHolder.payButton.setVisibility(View.GONE);
+				}
+
+				if (!paid) {
+					orderHolder.confirmButton.setVisibility(View.GONE);
+					orderHolder.detailButton.setVisibility(View.GONE);
+					orderHolder.payButton.setVisibility(View.GONE);
+				}
+
+				// The phone row is shown only for "Paid" orders that are not marked paid and that
+				// have a non-empty tip text. The number is underlined to show it can be tapped to
+				// dial.
+				if (paid && !StringUtils.isEmpty(order.tipText) && !order.paid) {
+					orderHolder.divider.setVisibility(View.VISIBLE);
+					orderHolder.status.getPaint().setFlags(
+							Paint.UNDERLINE_TEXT_FLAG);
+					// Mask the middle of an 11-digit phone number for display
+					String phoneText = order.tipText;
+					if (!StringUtils.isEmpty(order.tipText)
+							&& order.tipText.length() == 11) {
+						// An 11-character number keeps its first 3 and last 2 characters, with six
+						// asterisks in between. "12345678901" becomes "123******01". Any other
+						// length is shown unmasked. The full number stays in the tag for dialing.
+						phoneText = order.tipText.substring(0, 3)
+								+ "******"
+								+ order.tipText.substring(9, 11);
+					}
+					orderHolder.status.setText(phoneText);
+					orderHolder.status.setTag(order.tipText);
+					orderHolder.status.setOnClickListener(this);
+				} else {
+					orderHolder.divider.setVisibility(View.GONE);
+				}
+
+				if (order.isDaily()) {
+					orderHolder.orderNo.setText("到店支付");
+				}
+
+				// For type 1 the two address fields hold check-in and check-out text. For type 3
+				// they hold date-times, which are reformatted from "yyyy-MM-dd HH:mm:ss" to "MM-dd
+				// HH:mm".
+				if (order.type == 1) {
+					orderHolder.quantity.setText("入住:  "
+							+ order.pickupAddress);
+					orderHolder.total.setText("退房:  " + order.returnAddress);
+					orderHolder.quantity.setVisibility(View.VISIBLE);
+					orderHolder.total.setVisibility(View.VISIBLE);
+				} else if (order.type == 3) {
+					String start = DateUtils.formatDate(order.pickupAddress,
+							"yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm");
+					String end = DateUtils.formatDate(order.returnAddress,
+							"yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm");
+					orderHolder.quantity.setText("开始:  " + start);
+					orderHolder.total.setText("结束:  " + end);
+					orderHolder.quantity.setVisibility(View.VISIBLE);
+					orderHolder.total.setVisibility(View.VISIBLE);
+				} else {
+					// The member line appears only for type 2 orders with seat count 3. The brand
+					// is followed by four spaces when present, and the model is always appended.
+					if (order.type != 2 || order.seats != 3) {
+						orderHolder.quantity.setVisibility(View.GONE);
+					} else {
+						orderHolder.quantity.setVisibility(View.VISIBLE);
+						String text = "会员：";
+						if (!StringUtils.isEmpty(order.brand)) {
+							text = new StringBuilder().append(text)
+									.append(order.brand).append("    ")
+									.toString();
+						}
+						text = new StringBuilder().append(text)
+								.append(order.model).toString();
+						orderHolder.quantity.setText(text);
+					}
+
+					orderHolder.total.setVisibility(View.GONE);
+				}
+
+				if (paid && order.isMonthly()
+						&& !StringUtils.isEmpty(order.carNo)) {
+					orderHolder.time.setText("取车:  " + order.carNo);
+					orderHolder.time.setVisibility(View.VISIBLE);
+
+					if (StringUtils.isEmpty(order.remark)) {
+						orderHolder.address.setVisibility(View.GONE);
+					} else {
+						orderHolder.address.setText("还车:  " + order.remark);
+						orderHolder.address.setVisibility(View.VISIBLE);
+					}
+				} else {
+					((ViewGroup) orderHolder.time.getParent())
+							.setVisibility(View.GONE);
+				}
+
+				if (!StringUtils.isEmpty(order.memo)) {
+					orderHolder.amount.setText("客户备注:  " + order.memo);
+					orderHolder.amount.setVisibility(View.VISIBLE);
+				} else {
+					orderHolder.amount.setVisibility(View.GONE);
+				}
+
+				// The price falls back from the token to the coupon code and then to "0.01". An
+				// order with neither is shown as "¥0.01".
+				String price = order.getToken();
+				if (StringUtils.isEmpty(price)) {
+					price = order.couponCode;
+					if (StringUtils.isEmpty(price)) {
+						price = "0.01";
+					}
+				}
+				orderHolder.productName.setText(new StringBuilder().append("¥")
+						.append(price).toString());
+				String timeText = new StringBuilder().append("下单时间:  ")
+						.append(order.getStartTime()).toString();
+				orderHolder.price.setText(timeText);
+			}
+			break;
+		}
+		case MERCHANT_ACCOUNT_EXTRACT_LIST:
+			if (taggedItem.item == RecordType.MERCHANT_ACCOUNT_EXTRACT_LIST) {
+				WithdrawRecord record = (WithdrawRecord) taggedItem.tag;
+				ExtractRecordHolder holder = (ExtractRecordHolder) viewHolder;
+				// The record and holder are checked before binding, so a row with no record is
+				// left as it was.
+				if (record != null && holder != null) {
+					String time = DateUtils.formatDate(record.extractTime,
+							"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm");
+					holder.date.setText(new StringBuilder()
+							.append(activity
+									.getString(R.string.application_time))
+							.append(time).toString());
+					holder.amount.setText(BaseActivity
+							.formatPrice(Double.valueOf(record.extractAmount)));
+					holder.status.setText(record.getStatusText());
+					holder.remark.setText(record.getFailureReason());
+				}
+			}
+			break;
+
+		case MERCHANT_ACCOUNT_FUNDS_LIST:
+			if (taggedItem.item == RecordType.MERCHANT_ACCOUNT_FUNDS_LIST) {
+				FundFlowRecord record = (FundFlowRecord) taggedItem.tag;
+				FundsRecordHolder holder = (FundsRecordHolder) viewHolder;
+				// The record and holder are checked before binding, so a row with no record is
+				// left as it was.
+				if (record != null && holder != null) {
+					holder.title.setText(record.fundsSourceDesc);
+					String time = DateUtils.formatDate(record.flowTime,
+							"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm");
+					holder.balance.setText(time);
+					holder.amount.setText(record.getAmountText());
+					holder.amount.setTextColor(activity.getResources()
+							.getColor(record.getAmountColor()));
+					holder.time.setText(new StringBuilder().append(
+							this.activity.getString(R.string.balance_2))
+							.append(BaseActivity.formatMoney(
+									Double.valueOf(record.merchantAmountAfter),
+									0.0D)).toString());
+					// Source type 101 shows the arrow, and onClick opens the order only for that
+					// same type. Both checks must stay in step.
+					if (record.sourceType == 101) {
+						holder.icon.setVisibility(View.VISIBLE);
+					} else {
+						holder.icon.setVisibility(View.GONE);
+					}
+
+					holder.container.setTag(R.id.layout_item_funds, record);
+					holder.container.setOnClickListener(this);
+				}
+			}
+			break;
+
+		case WORKER_HEADER: {
+			break;
+		}
+		}
+
+		return view;
+	}
+
+	@Override
+	public void onClick(View view) {
+		Intent intent = null;
+		// filterString is assigned only by the filter cases that break out of the switch. Every
+		// other case returns, so the code after the switch only runs for the eight header filter
+		// buttons.
+		String filterString;
+		boolean sellRecordsFilter = false;
+
+		switch (view.getId()) {
+		case R.id.layout_item_funds: {
+			Object o = view.getTag(R.id.layout_item_funds);
+			if (o != null && (o instanceof FundFlowRecord)) {
+				FundFlowRecord record = (FundFlowRecord) o;
+				// Only funds records of source type 101 link to an order. Other rows ignore the
+				// click.
+				if (record.sourceType == 101) {
+					intent = new Intent(this.activity, MyOrderActivity.class);
+					intent.putExtra("ordercode", record.orderCode);
+					intent.putExtra("MemberCode", record.orderMemberCode);
+					this.activity.startActivity(intent);
+				}
+			}
+			return;
+		}
+		case R.id.my_order_list_lay: {
+			Object tag = view.getTag();
+			if (tag != null && tag instanceof OrderDetail) {
+				OrderDetail order = (OrderDetail) tag;
+				intent = new Intent(this.activity, MyOrderActivity.class);
+				intent.putExtra("ordercode", order.getMemberCode());
+				// Daily orders are titled with the customer phone, and all others with the pickup
+				// store.
+				intent.putExtra("orderName",
+						order.isDaily() ? order.customerPhone : order
+								.getPickupStore());
+
+				// The tab index is passed only when positive, so a receiver sees the extra only
+				// for a later tab.
+				if (this.tabIndex > 0) {
+					intent.putExtra("commonTabIndex", this.tabIndex);
+				}
+				intent.putExtra("merchantIsDelete", order.confirmed);
+				intent.putExtra("MemberCode", order.getReturnStore());
+
+				// Seat count 3 is the same case that shows the member line in the list. The brand
+				// and model go along as introducer plate and phone.
+				if (order.seats == 3) {
+					intent.putExtra("TicketSource", order.seats);
+					intent.putExtra("IntroducerPlateNumber", order.brand);
+					intent.putExtra("IntroducerPhoneNumber", order.model);
+				}
+
+				// When the activity is hosted inside a parent, the request is started from the
+				// parent so the result with code 1007 returns there.
+				if (this.activity.getParent() != null) {
+					this.activity.getParent().startActivityForResult(intent,
+							1007);
+				} else {
+					this.activity.startActivityForResult(intent,
+							1007);
+				}
+			}
+			return;
+		}
+		case R.id.order_txt_client_phone: {
+			Object tag = view.getTag();
+			String phone = null;
+			if (tag != null && tag instanceof String) {
+				phone = (String) tag;
+			}
+
+			// Dialing is skipped when the tag holds no number.
+			if (!StringUtils.isEmpty(phone)) {
+				intent = new Intent("android.intent.action.DIAL",
+						Uri.parse("tel:" + phone));
+				activity.startActivity(intent);
+			}
+			return;
+		}
+		case R.id.order_btn_accept: {
+			Object tag = view.getTag();
+			if (tag != null && tag instanceof OrderDetail) {
+				OrderDetail order = (OrderDetail) tag;
+				Object holder = view.getTag(R.layout.view_my_order_list);
+				MessageDialog dialog = MessageDialog.createConfirm(
+						this.activity, null,
+						"您确定要接受该订单吗？", "确定", "取消");
+				dialog.setOkListener(new ActionClickListener(this, holder, order));
+				dialog.show();
+			}
+			return;
+		}
+		case R.id.order_btn_refuse: {
+			Object tag = view.getTag();
+			if (tag != null && tag instanceof OrderDetail) {
+				OrderDetail order = (OrderDetail) tag;
+				Object holder = view.getTag(R.layout.view_my_order_list);
+				// The refusal dialog is prefilled with the last saved refusal text, or with an
+				// empty string if none is saved.
+				String text = (String) PrefsUtils.getPrefString(activity,
+						"KEY_REFUSE_INPUT", "KEY_REFUSE_INPUT", "");
+				MessageDialog dialog = MessageDialog.createInput(this.activity,
+						"请输入拒绝原因：", text, "确定", "取消",
+						1);
+				dialog.setOkListener(new RefuseClickListener(this, holder, dialog, order));
+				dialog.showContent();
+			}
+			return;
+		}
+		case R.id.order_btn_confirm_consumed: {
+			Object tag = view.getTag();
+			if (tag != null && tag instanceof OrderDetail) {
+				OrderDetail order = (OrderDetail) tag;
+				Object holder = view.getTag(R.layout.view_my_order_list);
+				MessageDialog dialog = MessageDialog.createInput(
+						this.activity, "请输入客户端的消费验证码：", "", "确认", "取消",
+						2);
+				dialog.setOkListener(new ConfirmClickListener2(this, holder, dialog, order));
+				dialog.showContent();
+			}
+			return;
+		}
+		case R.id.btn_daily_action: {
+			Object tag = view.getTag();
+			if (tag != null && tag instanceof OrderDetail) {
+				OrderDetail order = (OrderDetail) tag;
+				if (order.detail != null) {
+					// These branches start activities from the parent activity, so they rely on
+					// this adapter running inside one. Results come back with request code 1013.
+					if (order.detail.isGetCar()) {
+						intent = DailyGetCarActivity.newIntent(this.activity,
+								order, false);
+
+						this.activity.getParent().startActivityForResult(
+								intent, 1013);
+					} else if (order.detail.isReturnCarPending()) {
+						MessageDialog dialog = MessageDialog.createConfirm(
+								this.activity,
+								this.activity.getString(R.string.return_car),
+								this.activity
+										.getString(R.string.warning_back_car),
+								this.activity.getString(R.string.button_ok),
+								this.activity
+										.getString(R.string.button_cancel));
+						dialog.setOkListener(new ReturnCarClickListener(this, order));
+						dialog.show();
+					} else if (order.detail.isReturnCar()) {
+						intent = DailyReturnCarActivity.newIntent(
+								this.activity, order, false);
+						this.activity.getParent().startActivityForResult(
+								intent, 1013);
+					} else if (order.detail.isAdditional()) {
+						intent = DailyAdditionalActivity.createIntent(
+								this.activity.getParent(), order, null);
+
+						this.activity.getParent().startActivityForResult(
+								intent, 1013);
+					}
+				}
+			}
+			return;
+		}
+		case R.id.notice_header_button_add: {
+			OrderInfo user = AppSessionManager.getCurrentUser(this.activity);
+			// Without a logged-in user the button does nothing.
+			if (user != null) {
+				intent = new Intent(this.activity, AddNoticeActivity.class);
+				intent.putExtra("merchantloginid", user.getNickname());
+				intent.putExtra("merchantcode", user.getShopCode());
+				activity.startActivity(intent);
+			}
+			return;
+		}
+		case R.id.notice_btn_delete: {
+			Object tag = view.getTag();
+			if (tag != null && tag instanceof TaggedItem) {
+				TaggedItem taggedItem = (TaggedItem) tag;
+				// The entry is only deleted when it really holds a notice record.
+				if (taggedItem.tag instanceof ContactInfo) {
+					TaggedItem item = (TaggedItem) tag;
+					ContactInfo record = (ContactInfo) item.tag;
+					MessageDialog dialog = MessageDialog.createConfirm(
+							this.activity, null,
+							"    您确定要删除信息吗？",
+							"确定", "取消");
+					dialog.setOkListener(new RemoveItemClickListener(this, record, item));
+					dialog.show();
+				}
+			}
+			return;
+		}
+		case R.id.product_button_status: {
+			Object tag = view.getTag();
+			if (tag != null && tag instanceof SearchCondition) {
+				SearchCondition record = (SearchCondition) tag;
+				String[] items = activity.getResources().getStringArray(
+						R.array.productstatus);
+				ArrayAdapter adapter = new ArrayAdapter(activity,
+						R.layout.spinner_layout, items);
+				new AlertDialog.Builder(activity).setAdapter(adapter,
+						new OptionClickListener(this, record)).create().show();
+			}
+			return;
+		}
+
+		// pageSize is treated as the record's index in items. This only lines up while every entry
+		// of items holds a SearchCondition, because the renumbering below counts only those.
+		case R.id.product_button_moveto_first: {
+			Object tag = view.getTag();
+			if (tag != null && tag instanceof SearchCondition) {
+				SearchCondition currentItem = (SearchCondition) tag;
+				if (currentItem.getPageSize() == 0) {
+					AppHelper.showToast(this.activity, "已经是第一位.");
+					return;
+				}
+
+				this.activity.hideInput();
+				// The row is taken out at its current index and put back at 0. For [A, B, C],
+				// moving C gives [C, A, B].
+				TaggedItem item = (TaggedItem) items
+						.get(currentItem.getPageSize());
+				items.remove(currentItem.getPageSize());
+				items.add(0, item);
+				int index = 0;
+				// Product records are renumbered 0, 1, 2 ... in their new list order, so each
+				// pageSize again matches its position for the next move.
+				for (int i = 0; i < items.size(); i++) {
+					TaggedItem recordItem = (TaggedItem) items.get(i);
+					if (recordItem.tag instanceof SearchCondition) {
+						((SearchCondition)recordItem.tag).setPageSize(index);
+						((SearchCondition)recordItem.tag).setLoading(true);
+						index++;
+					}
+				}
+				// The rows are rebound after reordering, so each product row's buttons carry the
+				// record now at that position.
+				this.notifyDataSetChanged();
+			}
+			return;
+		}
+		case R.id.product_button_move_next: {
+			Object tag = view.getTag();
+			if (tag != null && tag instanceof SearchCondition) {
+				SearchCondition currentItem = (SearchCondition) tag;
+				// The last row is items.size() - 1. Any other row is removed and reinserted one
+				// place later. For [A, B, C], moving B gives [A, C, B].
+				if (currentItem.getPageSize() == items.size() - 1) {
+					AppHelper.showToast(this.activity, "已经是最后一位.");
+					return;
+				}
+
+				TaggedItem item = (TaggedItem) items
+						.get(currentItem.getPageSize());
+				items.remove(currentItem.getPageSize());
+				// After the remove, pageSize + 1 is at most items.size(), which is a valid insert
+				// index for add.
+				items.add(currentItem.getPageSize() + 1, item);
+
+				int index = 0;
+				for (int i = 0; i < items.size(); i++) {
+					TaggedItem recordItem = (TaggedItem) items
+							.get(i);
+					if (recordItem.tag instanceof SearchCondition) {
+						((SearchCondition)recordItem.tag).setPageSize(index);
+						((SearchCondition)recordItem.tag).setLoading(true);
+						index++;
+					}
+				}
+
+				this.notifyDataSetChanged();
+			}
+			activity.hideInput();
+			return;
+		}
+		case R.id.sellrecords_header_btn_today: {
+			filterString = "today";
+			sellRecordsFilter = true;
+			break;
+		}
+		case R.id.sellrecords_header_btn_current_month: {
+			filterString = "currentmonth";
+			sellRecordsFilter = true;
+			break;
+		}
+		case R.id.sellrecords_header_btn_prev_month: {
+			filterString = "previousmonth";
+			sellRecordsFilter = true;
+			break;
+		}
+		case R.id.sellrecords_header_btn_all: {
+			filterString = "all";
+			sellRecordsFilter = true;
+			break;
+		}
+		case R.id.merchant_button_all_comments: {
+			filterString = "all";
+			break;
+		}
+		case R.id.merchant_button_good_comments: {
+			filterString = "good";
+			break;
+		}
+		case R.id.merchant_button_communis_comments: {
+			filterString = "communis";
+			break;
+		}
+		case R.id.merchant_button_notgood_comments: {
+			filterString = "notgood";
+			break;
+		}
+		case R.id.comment_button_reply: {
+			Object tag = view.getTag();
+			if (tag != null && tag instanceof CarBrand) {
+				CarBrand brand = (CarBrand) tag;
+				intent = new Intent(this.activity, ReplyActivity.class);
+				intent.putExtra("merchantcode", brand.getName());
+				intent.putExtra("commentcode", brand.getId());
+				intent.putExtra("commentcontent", brand.getDescription());
+				intent.putExtra("productcode", brand.getPrice());
+				intent.putExtra("productname", brand.getBrandName());
+				// Request code 1 returns the reply result to this activity.
+				activity.startActivityForResult(intent, 1);
+			}
+			return;
+		}
+		case R.id.comment_icon_down: {
+			Object tag = view.getTag();
+			Object textView = view.getTag(R.id.comment_txt_comment);
+			// Both tags are set only when the comment has a tag text. An icon bound without one is
+			// hidden and carries no tags.
+			if (tag == null || textView == null) {
+				return;
+			}
+
+			// This toggle must mirror the getView branch above. Featured shows the tag text with
+			// the down arrow, otherwise the description with the up arrow. The flag is stored on
+			// the CarBrand so rebinding keeps the choice.
+			CarBrand brand = (CarBrand) tag;
+			if (!brand.isFeatured()) {
+				((ImageView) view)
+						.setImageResource(R.drawable.ic_list_arrow_down);
+				((TextView) textView).setText(brand.getTag());
+				brand.setFeatured(true);
+			} else {
+				((ImageView) view).setImageResource(R.drawable.ic_list_arrow_up);
+				((TextView) textView).setText(brand.getDescription());
+				brand.setFeatured(false);
+			}
+			return;
+		}
+		case R.id.comment_button_delete_reply: {
+			Object tag = view.getTag();
+			if (tag != null && tag instanceof CarBrand) {
+				CarBrand item = (CarBrand) tag;
+				MessageDialog dialog = MessageDialog.createConfirm(
+						this.activity,
+						null,
+						"您确定要删除这条回复吗？",
+						"确定", "取消");
+				dialog.setOkListener(new ItemClickListener(this, item));
+				dialog.show();
+			}
+			return;
+		}
+
+		case R.id.worker_header_button_add: {
+			OrderInfo user = AppSessionManager.getCurrentUser(this.activity);
+			// Without a logged-in user the button does nothing.
+			if (user != null) {
+				intent = new Intent(this.activity, AddWorkerActivity.class);
+				intent.putExtra("merchantloginid", user.getNickname());
+				intent.putExtra("merchantcode", user.getShopCode());
+				activity.startActivity(intent);
+			}
+			return;
+		}
+		case R.id.worker_button_psw_status: {
+			Object tag = view.getTag();
+			if (tag != null && tag instanceof CityInfo) {
+				CityInfo item = (CityInfo) tag;
+				MessageDialog dialog = MessageDialog.createConfirm(
+						this.activity,
+						null,
+						"    还原密码可能导致员工无法登录，您确定还原秘密吗？",
+						"确定", "取消");
+				dialog.setOkListener(new AccountActionClickListener(this, item));
+				dialog.show();
+			}
+			return;
+		}
+		case R.id.worker_button_status: {
+			Object tag = view.getTag();
+			if (tag != null && tag instanceof CityInfo) {
+				CityInfo item = (CityInfo) tag;
+				String[] items = activity.getResources().getStringArray(
+						R.array.workerstatus);
+				ArrayAdapter adapter = new ArrayAdapter(activity,
+						R.layout.spinner_layout, items);
+				new AlertDialog.Builder(activity).setAdapter(adapter,
+						new AccountStatusDialogListener(this, item)).create().show();
+			}
+			return;
+		}
+		default: {
+			return;
+		}
+		}
+
+		// sell records header buttons reload the sell records with the chosen period
+		if (sellRecordsFilter) {
+			ServiceItem sellInfo = (ServiceItem) view.getTag();
+			// The request goes to the listener only if one is set. Otherwise the tap changes
+			// nothing.
+			if (!filterString.equals(sellInfo.getImageUrl())) {
+				if (listener != null) {
+					String params = "filter=" + filterString
+							+ "&merchantcode=" + sellInfo.getMerchantCode();
+					listener.onValues("MNT_SellRecords", params);
+				}
+			}
+			return;
+		}
+
+		// The comment header buttons were tagged with the CarInfo in getView. Its brand field
+		// holds the active filter, and reloading happens only on a change. "first=false" is sent
+		// with every filter change.
+		CarInfo shopInfo = (CarInfo) view.getTag();
+		if (!filterString.equals(shopInfo.getBrand())) {
+			if (listener != null) {
+				String json = "filter=" + filterString + "&first=false"
+						+ "&merchantcode=" + shopInfo.getVin();
+				listener.onValues("MNT_EvaluationList", json);
+			}
+		}
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		// Returning true consumes every touch event on any view this is registered on.
+		return true;
+	}
+
+	/**
+	 * JSON errors are swallowed. The request then goes out with whichever fields were added before
+	 * the error.
+	 */
+	final void deleteReply(Activity parent, CarBrand item) {
+		JSONObject json = new JSONObject();
+		try {
+
+			json.put("commentcode", item.getId());
+			json.put("merchantcode", item.getName());
+		} catch (JSONException e) {
+		}
+
+		MerchantApi.sendRequest(parent, "MNT_DeleteReply",
+				json.toString(), new DeleteCallback(this,parent,
+						item));
+	}
+
+	/**
+	 * The action number picks both the endpoint and the payload. 1 accepts, 2 refuses and adds
+	 * "reason", 3 confirms consumption and adds "verificationCode", and 4 does the introducer
+	 * confirm with "verificationCode". Action 4 alone uses capitalised key names ("MerchantCode",
+	 * "OrderCode"), so the two key spellings must not be merged.
+	 */
+	final void sendOrderAction(Activity parent, MyOrderHolder holder,
+			int action, OrderDetail order, String desc) {
+		String methodName = null;
+		JSONObject object = new JSONObject();
+		try {
+			if (action == 4) {
+				object.put("MerchantCode", order.getBookingNo());
+				object.put("OrderCode", order.getMemberCode());
+			} else {
+				object.put("merchantcode", order.getBookingNo());
+				object.put("ordercode", order.getMemberCode());
+			}
+
+			if (action == 2) {
+				object.put("reason", desc);
+			}
+
+			if (action == 3
+					|| action == 4) {
+				object.put("verificationCode", desc);
+			}
+		} catch (JSONException localJSONException) {
+		}
+		// The body is built before the method name is known. An unknown action therefore still
+		// builds JSON, but no request is made.
+		String json = object.toString();
+		switch (action) {
+		case 1:
+			methodName = "MNT_OrderReceiveAccept";
+			break;
+
+		case 2:
+			methodName = "MNT_OrderReceiveRefuse";
+			break;
+
+		case 3:
+			methodName = "MNT_OrderConsumeConfirm";
+			break;
+
+		case 4:
+			methodName = "ORD_IntroducerOrderConfirm";
+			break;
+		}
+
+		// Any action number other than 1 to 4 leaves the method name null, so nothing is sent. The
+		// JSON built above is then simply dropped.
+		if (StringUtils.isEmpty(methodName)) {
+			return;
+		}
+
+		MerchantApi.sendRequest(parent, methodName, json,
+				new OperationReplyCallback(this, parent,
+						action, holder, order));
+	}
+
+}

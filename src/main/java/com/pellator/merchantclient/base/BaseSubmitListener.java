@@ -1,0 +1,29 @@
+package com.pellator.merchantclient.base;
+
+import android.view.View;
+
+/**
+ * Retry does nothing until setSubmitListener supplies a listener.
+ */
+class BaseSubmitListener implements View.OnClickListener
+{
+	final BaseActivity activity;
+	
+	BaseSubmitListener(BaseActivity baseactivity)
+	{
+		activity = baseactivity;
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		if(activity.submitListener != null)
+		{
+			if(activity.animatingLoading)
+			{
+				activity.startLoadingAnimation();
+			}
+			activity.submitListener.onRefresh();
+		}
+	}
+}

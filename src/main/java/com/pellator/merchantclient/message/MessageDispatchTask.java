@@ -1,0 +1,18 @@
+package com.pellator.merchantclient.message;
+
+class MessageDispatchTask implements Runnable {
+    final MessageService service;
+    private final PushMessage message;
+
+    MessageDispatchTask(MessageService service, PushMessage message) {
+        this.service = service;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        if (service.heartbeat != null) {
+            service.heartbeat.showNotification(message);
+        }
+    }
+}

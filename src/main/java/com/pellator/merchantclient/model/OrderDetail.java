@@ -1,0 +1,242 @@
+package com.pellator.merchantclient.model;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+import com.pellator.merchantclient.order.OrderStatus;
+import com.pellator.merchantclient.util.DataUtils;
+import com.pellator.merchantclient.util.StringUtils;
+
+/**
+ * Order data kept for display and passing between screens. It is Serializable, so every
+ * non-transient field type must be serializable too.
+ */
+public class OrderDetail implements Serializable
+{
+	private String orderId = "";
+	private String token;
+	private String memberCode = "";
+	private int vehicleType;
+	private int pickupType;
+	/**
+	 * Order kind: 1 means monthly and 3 means daily (see isMonthly and isDaily).
+	 */
+	public int type = 0;
+	private int status;
+	private String startTime;
+	private String orderCode = "";
+	private String endTime;
+	private int payMethod;
+	private String plateNo = "";
+	private String bookingNo = "";
+	private String pickupStore = "";
+	private String returnStore = "";
+	private String remarkText = "";
+	public String memo = "";
+	public String pickupAddress;
+	public String returnAddress;
+	public String couponCode;
+	public String customerName;
+	public String customerId;
+	public String customerPhone;
+	public int days;
+	public int hours;
+	public Double totalAmount;
+	private String cityCode;
+	public String returnCity;
+	public String pickupCity;
+	public boolean needDeposit;
+	public String brand;
+	public String model;
+	public int level;
+	public int seats;
+	public String carNo;
+	public int age;
+	public boolean paid;
+	public boolean confirmed;
+	public String carModel;
+	public String driverName;
+	public String driverPhone;
+	public double nightGetCarAmount;
+	public double nightReturnCarAmount;
+	public double serviceAmount;
+	public double baseInsuranceAmount;
+	public double thirdInsuranceAmount;
+	public boolean baseInsuranceSelected;
+	public boolean thirdInsuranceSelected;
+	public int thirdInsuranceSelectedCode;
+	public String remark;
+	public String tipText;
+	public String description;
+	public CarRentalOrder detail;
+	public double price;
+	public int priceLevel;
+	public OrderStatus merchant;
+	public boolean enabled;
+	public int count = 0;
+	public int pageSize = 0;
+	
+	public String getToken()
+	{
+		return token;
+	}
+
+	/**
+	 * Copies the daily-order amounts and driver fields from the server JSON. It does nothing for a
+	 * null object or a non-daily order.
+	 */
+	public void fillDailyFields(JSONObject order)
+	{
+		if(order == null || !isDaily())
+			return;
+		
+		// Missing keys are passed to DataUtils as null.
+		nightGetCarAmount = DataUtils.toDouble(order.opt("DailyNightGetCarAmount"));
+		nightReturnCarAmount = DataUtils.toDouble(order.opt("DailyNightReturnCarAmount"));
+		serviceAmount = DataUtils.toDouble(order.opt("DailyServiceAmount"));
+		baseInsuranceAmount = DataUtils.toDouble(order.opt("DailyBaseInsuranceAmount"));
+		thirdInsuranceAmount = DataUtils.toDouble(order.opt("DailyThirdInsuranceAmount"));
+		baseInsuranceSelected = DataUtils.toBoolean(order.opt("DailyIsBaseInsuranceSelected"));
+		thirdInsuranceSelected = DataUtils.toBoolean(order.opt("DailyIsThirdInsuranceSelected"));
+		thirdInsuranceSelectedCode = DataUtils.toInt(order.opt("DailyIsThirdInsuranceSelected"));
+		// optString yields an empty string for a missing key, never null.
+		driverName = order.optString("DriverName");
+		driverPhone = order.optString("DriverPhone");
+	}
+
+	public String getOrderId()
+	{
+		return orderId;
+	}
+
+	public void setToken(String token)
+	{
+		this.token = token;
+	}
+
+	public void setVehicleType(int vehicleType)
+	{
+		this.vehicleType = vehicleType;
+	}
+
+	public void setStatus(int status)
+	{
+		this.status = status;
+	}
+
+	public void setOrderId(String orderId)
+	{
+		this.orderId = orderId;
+	}
+
+	public String getMemberCode()
+	{
+		return memberCode;
+	}
+
+	public void setPickupType(int pickupType)
+	{
+		this.pickupType = pickupType;
+	}
+
+	public String getStartTime()
+	{
+		return startTime;
+	}
+
+	public void setOrderCode(String orderCode)
+	{
+		this.orderCode = orderCode;
+	}
+
+	public void setPayMethod(int payMethod)
+	{
+		this.payMethod = payMethod;
+	}
+
+	public String getEndTime()
+	{
+		return endTime;
+	}
+
+	public void setPlateNo(String plateNo)
+	{
+		this.plateNo = plateNo;
+	}
+
+	public String getBookingNo()
+	{
+		return bookingNo;
+	}
+
+	public void setStartTime(String startTime)
+	{
+		this.startTime = startTime;
+	}
+
+	public String getPickupStore()
+	{
+		return pickupStore;
+	}
+
+	public void setEndTime(String endTime)
+	{
+		this.endTime = endTime;
+	}
+
+	public String getReturnStore()
+	{
+		return returnStore;
+	}
+
+	public void setBookingNo(String bookingNo)
+	{
+		this.bookingNo = bookingNo;
+	}
+
+	public String getRemarkText()
+	{
+		return remarkText;
+	}
+
+	public void setPickupStore(String pickupStore)
+	{
+		this.pickupStore = pickupStore;
+	}
+
+	public String getCityCode()
+	{
+		return cityCode;
+	}
+
+	public void setReturnStore(String returnStore)
+	{
+		this.returnStore = returnStore;
+	}
+
+	public boolean isMonthly()
+	{
+		return type == 1;
+	}
+
+	public void setRemarkText(String remarkText)
+	{
+		this.remarkText = remarkText;
+	}
+
+	public boolean isDaily()
+	{
+		return type == 3;
+	}
+
+	public void setCityCode(String cityCode)
+	{
+		this.cityCode = cityCode;
+	}
+
+	public boolean hasCityCode()
+	{
+		return StringUtils.isEmpty(cityCode);
+	}
+}

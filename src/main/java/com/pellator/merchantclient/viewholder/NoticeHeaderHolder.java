@@ -1,0 +1,16 @@
+package com.pellator.merchantclient.viewholder;
+
+import android.widget.Button;
+
+import com.pellator.merchantclient.model.RecordType;
+
+/**
+ * Header row holding only the "more" button, tagged NOTICE_HEADER.
+ */
+public class NoticeHeaderHolder extends BaseHolder {
+	public Button moreButton;
+	
+	public NoticeHeaderHolder() {
+		this.viewType = RecordType.NOTICE_HEADER;
+	}
+}

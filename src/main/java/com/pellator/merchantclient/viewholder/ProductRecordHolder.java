@@ -1,0 +1,20 @@
+package com.pellator.merchantclient.viewholder;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.pellator.merchantclient.model.RecordType;
+
+/**
+ * Views of one product row with edit and delete buttons, tagged PRODUCT_RECORD.
+ */
+public class ProductRecordHolder extends BaseHolder {
+	public View divider;
+	public TextView name, price, quantity, stock, time;
+	public Button editButton, deleteButton;
+	
+	public ProductRecordHolder() {
+		this.viewType = RecordType.PRODUCT_RECORD;
+	}
+}

@@ -1,0 +1,19 @@
+package com.pellator.merchantclient.widget;
+
+import android.view.View;
+
+/**
+ * OK handler for createAlert. cancel() runs any OnCancelListener before dismissing.
+ */
+class CancelClickListener2 implements View.OnClickListener {
+    private final MessageDialog dialog;
+
+    CancelClickListener2(MessageDialog messageDialog) {
+        dialog = messageDialog;
+    }
+
+    public void onClick(View v) {
+        dialog.cancel();
+    }
+
+}
