@@ -40,18 +40,18 @@ class AccountInfoResponseCallback implements ResultCallback {
 					.findViewById(R.id.txt_account_type))
 					.setText(activity.getString(R.string.account_type)
 							+ activity.accountInfo
-									.getAccountTypeText());
+									.getAccountTypeName());
 			((TextView) activity
 					.findViewById(R.id.txt_bank_account_attr))
 					.setText(activity
 							.getString(R.string.bank_account_attr)
 							+ activity.accountInfo
-									.getBankPropText());
+									.getBankAccountPropName());
 			TextView txtObj = (TextView) activity
 					.findViewById(R.id.txt_bank_account_type);
 			txtObj.setText(activity
 					.getString(R.string.bank_account_type)
-					+ activity.accountInfo.getBankTypeText());
+					+ activity.accountInfo.getBankAccountTypeName());
 			txtObj.setVisibility(activity.accountInfo
 					.accountType != 0 ? View.GONE
 					: View.VISIBLE);
@@ -93,17 +93,17 @@ class AccountInfoResponseCallback implements ResultCallback {
 					.findViewById(R.id.txt_account_amount))
 					.setText(activity
 							.getString(R.string.account_amount)
-							+ MerchantAccountInfoActivity.formatPrice(activity.accountInfo.merchantAccountAmount));
+							+ MerchantAccountInfoActivity.formatPrice(activity.accountInfo.accountAmount));
 			((TextView) activity
 					.findViewById(R.id.txt_account_lock_amount))
 					.setText(activity
 							.getString(R.string.account_lock_amount)
-							+ MerchantAccountInfoActivity.formatPrice(activity.accountInfo.merchantAccountLockAmount));
+							+ MerchantAccountInfoActivity.formatPrice(activity.accountInfo.lockAmount));
 			((TextView) activity
 					.findViewById(R.id.txt_account_available_amount))
 					.setText(activity
 							.getString(R.string.account_available_amount)
-							+ MerchantAccountInfoActivity.formatPrice(activity.accountInfo.merchantAccountAvailableAmount));
+							+ MerchantAccountInfoActivity.formatPrice(activity.accountInfo.availableAmount));
 			((TextView) activity
 					.findViewById(R.id.txt_contact))
 					.setText(activity
@@ -126,7 +126,7 @@ class AccountInfoResponseCallback implements ResultCallback {
 				activity.withdrawButton.setEnabled(false);
 				activity.withdrawButton
 						.setText(activity.accountInfo
-								.getNextExtractTip());
+								.getExtractHint());
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

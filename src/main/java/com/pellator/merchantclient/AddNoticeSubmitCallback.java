@@ -28,7 +28,7 @@ class AddNoticeSubmitCallback implements ResultCallback {
             // Re-enabled before any branch so the user can resubmit whatever the outcome.
             activity.submitButton.setEnabled(true);
             if (!StringUtils.isEmpty(response) || StringUtils.isEmpty(error)) {
-                NetworkUtils.checkNetwork();
+                NetworkUtils.startNetworkPolling();
                 if (StringUtils.isEmpty(error)) {
                     // No body at all: show the generic load-failure text instead of an empty
                     // toast.

@@ -28,7 +28,7 @@ class AddWorkerSubmitCallback implements ResultCallback {
         if (active && !activity.isFinishing()) {
             // Failure covers a non-empty response or an empty body.
             if (!StringUtils.isEmpty(response) || StringUtils.isEmpty(error)) {
-                NetworkUtils.checkNetwork();
+                NetworkUtils.startNetworkPolling();
                 // An empty error shows the generic message; otherwise the error text itself is
                 // shown.
                 if (StringUtils.isEmpty(error)) {

@@ -28,7 +28,7 @@ class AdviseSubmitCallback implements ResultCallback {
         if (active && !activity.isFinishing()) {
             // The JSON body arrives in error; a non-empty response means failure.
             if (!StringUtils.isEmpty(response) || StringUtils.isEmpty(error)) {
-                NetworkUtils.checkNetwork();
+                NetworkUtils.startNetworkPolling();
                 if (StringUtils.isEmpty(error)) {
                     AppHelper.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.warn_loaddata_failed_refresh));
                 }else{

@@ -18,9 +18,9 @@ class BillConfirmClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		// Calls updateBackVisibility before sending the consume request with the activity's
-		// merchant code.
-		activity.updateBackVisibility();
+		// Hides the keyboard before sending the consume request with the activity's merchant
+		// code.
+		activity.hideKeyboard();
 		activity.requestConsumeBill(activity.merchantCode, billCode);
 	}
 }

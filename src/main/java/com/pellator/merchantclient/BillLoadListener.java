@@ -2,7 +2,7 @@ package com.pellator.merchantclient;
 
 import android.util.Log;
 
-import com.pellator.merchantclient.model.ResponseListener;
+import com.pellator.merchantclient.model.ResultCallback;
 import com.pellator.merchantclient.util.AppHelper;
 import com.pellator.merchantclient.util.NetworkUtils;
 import com.pellator.merchantclient.util.StringUtils;
@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-class BillLoadListener implements ResponseListener {
+class BillLoadListener implements ResultCallback {
     final GenarateBillActivity activity;
 
 	private final String billCode;
@@ -55,7 +55,7 @@ class BillLoadListener implements ResponseListener {
 						+ e.getMessage());
 			}
 		} else {
-			NetworkUtils.onRequestFailed();
+			NetworkUtils.startNetworkPolling();
 			// On failure, the response text is shown if present, otherwise the generic reload
 			// warning.
 			if (StringUtils.isEmpty(resultData)) {

@@ -61,14 +61,14 @@ class CommonListResponseHandler implements ResultCallback {
             if (activity.items == null || activity.items.size() == 0) {
                 activity.showLoadFailed();
             } else {
-                activity.listView.showLoadError();
+                activity.listView.onLoadComplete();
             }
         } else if (StringUtils.isEmpty(result)) {
             AppHelper.showToast(activity, "未知的错误，获取数据失败");
             if (activity.items == null || activity.items.size() == 0) {
                 activity.showLoadFailed();
             } else {
-                activity.listView.showLoadError();
+                activity.listView.onLoadComplete();
             }
         } else {
             activity.showLoadFailedText();
@@ -118,7 +118,7 @@ class CommonListResponseHandler implements ResultCallback {
                 }
                 // Optional picture banner row; the width and height ride in the PriceOption day
                 // fields, with the URL as label.
-                String pictureUrl = StringUtils.nullToEmpty((String) map.get("pictureurl"));
+                String pictureUrl = StringUtils.trimToEmpty((String) map.get("pictureurl"));
                 if (!StringUtils.isEmpty(pictureUrl)) {
                     PriceOption option = new PriceOption();
                     option.minDays = DataUtils.toInt(map.get("picturewidth"), 0);
@@ -214,9 +214,9 @@ class CommonListResponseHandler implements ResultCallback {
                 // still takes the entryCount > 0 path below.
                 int commentHeaderCount = DataUtils.toInt(map.get("commentheadercount"), -1);
                 if (commentHeaderCount > 0) {
-                    String merchantCode = StringUtils.nullToEmpty((String) map.get("merchantcode"));
-                    String merchantName = StringUtils.nullToEmpty((String) map.get("merchantname"));
-                    String filter = StringUtils.nullToEmpty((String) map.get("filter"));
+                    String merchantCode = StringUtils.trimToEmpty((String) map.get("merchantcode"));
+                    String merchantName = StringUtils.trimToEmpty((String) map.get("merchantname"));
+                    String filter = StringUtils.trimToEmpty((String) map.get("filter"));
                     int all = DataUtils.toInt(map.get("all"), 0);
                     int notGood = DataUtils.toInt(map.get("notgood"), 0);
                     int communis = DataUtils.toInt(map.get("communis"), 0);
@@ -256,7 +256,7 @@ class CommonListResponseHandler implements ResultCallback {
                             // Comments over 90 characters also store a shortened copy and the
                             // featured flag; the full text is always set as description.
                             if (comment.length() > 90) {
-                                carBrand.setTag(StringUtils.shorten(comment));
+                                carBrand.setTag(StringUtils.abbreviate(comment));
                                 carBrand.setFeatured(true);
                             }
                             // Replies sit on the same record as comment_<n>_reply_<m>, both
@@ -292,10 +292,10 @@ class CommonListResponseHandler implements ResultCallback {
                         if (recordObj != null) {
                             JSONObject record = (JSONObject) recordObj;
                             ContactInfo notice = new ContactInfo();
-                            notice.setName(StringUtils.nullToEmpty(record.getString("code")));
-                            notice.setEmail(StringUtils.nullToEmpty(record.getString("notice")));
-                            notice.setAddress(StringUtils.nullToEmpty(record.getString("publishtime")));
-                            notice.setPhone(StringUtils.nullToEmpty(record.getString("loginid")));
+                            notice.setName(StringUtils.trimToEmpty(record.getString("code")));
+                            notice.setEmail(StringUtils.trimToEmpty(record.getString("notice")));
+                            notice.setAddress(StringUtils.trimToEmpty(record.getString("publishtime")));
+                            notice.setPhone(StringUtils.trimToEmpty(record.getString("loginid")));
                             TaggedItem item = new TaggedItem();
                             item.item = RecordType.NOTICE_RECORD;
                             item.tag = notice;
@@ -459,7 +459,7 @@ class CommonListResponseHandler implements ResultCallback {
         if (activity.loadingHelper != null) {
             activity.loadingHelper.dismiss();
         }
-        activity.listView.showLoadError();
+        activity.listView.onLoadComplete();
         if (activity.items.size() < 1) {
             activity.failedLayout.setVisibility(View.VISIBLE);
         } else {

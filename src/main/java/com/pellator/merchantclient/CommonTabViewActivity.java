@@ -79,7 +79,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 		}
 	}
 
-	ArrayList tabs = new ArrayList();
+	ArrayList<TabItem> tabs = new ArrayList<TabItem>();
 	int currentTab = -1;
 
 	private ViewPager viewPager;
@@ -97,14 +97,13 @@ public class CommonTabViewActivity extends BaseActivity implements
 	int tabCount;
 	String[] tabFields;
 
-	ArrayList tabViews;
+	ArrayList<View> tabViews;
 
 	String[] tabNames;
 
 	/**
 	 * Selecting the current tab does nothing. Otherwise the headers are recoloured, the page
-	 * switches without animation, and that tab's list reloads unless it is loading and
-	 * alwaysRefresh is off.
+	 * switches without animation, and that tab's list is reloaded as refreshTab decides.
 	 */
 	synchronized void selectTab(int index) {
 
@@ -128,13 +127,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 
 			this.viewPager.setCurrentItem(index, false);
 
-			int tid = (Integer) tabIdsByPosition.get(index);
-			CommonListActivity activity = (CommonListActivity) activitiesById
-					.get(tid);
-			if (activity != null
-					&& (!activity.isLoading() || this.alwaysRefresh)) {
-				activity.updateBackVisibility();
-			}
+			refreshTab(index);
 		}
 	}
 
@@ -244,7 +237,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 	}
 
 	private void startTabActivities() {
-		tabViews = new ArrayList();
+		tabViews = new ArrayList<View>();
 		String log = AppSessionManager
 				.getCurrentLoginId(getApplicationContext());
 		// Without a login id, no tab activity or pager adapter is created and no tab is selected.
@@ -322,10 +315,11 @@ public class CommonTabViewActivity extends BaseActivity implements
 		CommonListActivity activity = getTabActivity(index);
 
 		if (activity != null) {
-			// A tab marked as loaded is reloaded through its tabLoader with its own command and
-			// parameter. Otherwise it reloads only when idle, or always when alwaysRefresh is on.
+			// A tab marked by the filter is reloaded once through its tabLoader with its own command
+			// and new parameter. Otherwise it reloads only when idle, or always when alwaysRefresh
+			// is on.
 			if (this.tabLoaded[index]) {
-				this.tabLoaded[index] = true;
+				this.tabLoaded[index] = false;
 				TabItem ti = (TabItem) this.tabs.get(index);
 				activity.tabLoader.onValues(ti.hint, ti.query);
 			} else if (!activity.isLoading() || this.alwaysRefresh) {

@@ -23,11 +23,11 @@ class ConfirmConsumptionCallback implements ResultCallback {
     @Override
     public void onResult(String errMsg, String results) {
 
-        activity.dismissProgress();
+        activity.loadingHelper.dismiss();
 
-        final String result = activity.checkResult(errMsg, results);
+        final String result = activity.parseResponse(errMsg, results);
 
-        // When checkResult returns null, the only effect is a log line; the button and result code
+        // When parseResponse returns null, the only effect is a log line; the button and result code
         // stay unchanged.
         if (result == null) {
 
@@ -65,8 +65,8 @@ class ConfirmConsumptionCallback implements ResultCallback {
                 activity.actionButton1.setEnabled(true);
             }
 
-            activity.showMessage(msg);
-            // RESULT_OK is set on success and failure alike, once the reply passed checkResult.
+            activity.showToast(msg);
+            // RESULT_OK is set on success and failure alike, once the reply passed parseResponse.
             activity.setResult(Activity.RESULT_OK, activity.getIntent());
         }
     }

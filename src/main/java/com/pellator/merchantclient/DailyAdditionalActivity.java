@@ -220,7 +220,7 @@ public class DailyAdditionalActivity extends
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.base_button_send:
-			startActivity(DailyReturnCarActivity.createIntent(this, this.orderInfo, true));
+			startActivity(DailyReturnCarActivity.newIntent(this, this.orderInfo, true));
 			break;
 		case R.id.btn_confirm:
 		    // Every amount row must be filled, even with 0; the toast names the first empty one.

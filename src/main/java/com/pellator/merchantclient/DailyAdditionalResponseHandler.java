@@ -2,7 +2,7 @@ package com.pellator.merchantclient;
 
 import android.widget.TextView;
 
-import com.pellator.merchantclient.model.ResponseCallback;
+import com.pellator.merchantclient.model.ResultCallback;
 import com.pellator.merchantclient.util.StringUtils;
 
 import java.text.MessageFormat;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Fills the overtime amount and expected and actual return times from the reply.
  */
-class DailyAdditionalResponseHandler implements ResponseCallback {
+class DailyAdditionalResponseHandler implements ResultCallback {
 	final DailyAdditionalActivity activity;
 
 	DailyAdditionalResponseHandler(DailyAdditionalActivity dailyAdditionalActivity) {

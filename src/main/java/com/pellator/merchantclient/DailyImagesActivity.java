@@ -96,7 +96,7 @@ public class DailyImagesActivity extends BaseActivity {
 		String[] from = new String[] { "url", "textId" };
 		int[] to = new int[] { R.id.img_tile, R.id.txt_info };
 		int tilePixel = (AppExitHelper.getScreenWidth(this) - AppExitHelper
-				.dp2px(this, 12.0F)) / 2;
+				.dpToPx(this, 12.0F)) / 2;
 		ImageOptions options = ImageOptions.getInstance(this);
 		ImageTileAdapter adapter = new ImageTileAdapter(this, this, list,
 				R.layout.item_image_tile, from, to, this, options, tilePixel);

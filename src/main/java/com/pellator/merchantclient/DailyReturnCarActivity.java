@@ -34,7 +34,7 @@ public class DailyReturnCarActivity extends PictureUploadActivity {
 		return intent;
 	}
 
-	final void takePicture() {
+	final void loadReturnCarInfo() {
 		startLoadingAnimation();
 		JSONObject params = new JSONObject();
 		try {
@@ -48,7 +48,7 @@ public class DailyReturnCarActivity extends PictureUploadActivity {
 				params.toString(), new ReturnCarLoadListener(this));
 	}
 
-	final void createPhotoFile() {
+	final void preBackCar() {
 
 		startLoadingAnimation();
 		JSONObject params = new JSONObject();
@@ -64,7 +64,7 @@ public class DailyReturnCarActivity extends PictureUploadActivity {
 
 	}
 
-	private boolean createTimeStamp() {
+	private boolean hasPendingRemark() {
 		if (!viewMode && !StringUtils.isEmpty(remarkEdit.getText().toString()))
 			return true;
 		else
@@ -136,10 +136,10 @@ public class DailyReturnCarActivity extends PictureUploadActivity {
 			if (viewMode || !orderData.detail.isRenting()) {
 				showLoadingFace();
 				setSubmitListener(new ReturnCarRetryCallback(this));
-				takePicture();
+				loadReturnCarInfo();
 			} else {
 				setSubmitListener(new ReturnCarBackCallback(this));
-				createPhotoFile();
+				preBackCar();
 			}
 
 			ScrollView sv = (ScrollView) findViewById(R.id.layout_scroll);
@@ -212,7 +212,7 @@ public class DailyReturnCarActivity extends PictureUploadActivity {
 
 	@Override
 	protected void close() {
-		if (createTimeStamp()) {
+		if (hasPendingRemark()) {
 			confirmExitWithRemark();
 		} else {
 			finish();
@@ -221,7 +221,7 @@ public class DailyReturnCarActivity extends PictureUploadActivity {
 
 	@Override
 	public void onBackPressed() {
-		if (createTimeStamp()) {
+		if (hasPendingRemark()) {
 			confirmExitWithRemark();
 		} else {
 			super.onBackPressed();

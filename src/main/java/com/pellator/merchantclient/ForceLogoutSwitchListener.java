@@ -18,7 +18,7 @@ class ForceLogoutSwitchListener implements CompoundButton.OnCheckedChangeListene
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (isChecked && (Boolean) PrefsUtils.get(activity,
+		if (isChecked && (Boolean) PrefsUtils.getValue(activity,
 				"KEY_IS_MESSAGE_SERVICE_FORCE_LOGOUT",
 				"KEY_IS_MESSAGE_SERVICE_FORCE_LOGOUT", false)) {
 			// 消息服务曾被强制下线时，先弹出确认对话框

@@ -15,7 +15,7 @@ import com.pellator.merchantclient.model.MerchantApi;
 import com.pellator.merchantclient.model.OrderInfo;
 import com.pellator.merchantclient.model.ShareConfig;
 import com.pellator.merchantclient.util.AppHelper;
-import com.pellator.merchantclient.util.QrCodeEncoder;
+import com.pellator.merchantclient.util.QrCodeGenerator;
 import com.pellator.merchantclient.util.StringUtils;
 import com.pellator.merchantclient.widget.MessageDialog;
 
@@ -90,7 +90,7 @@ public class GenarateBillActivity extends BaseActivity implements
 		}
 	}
 
-	private void submitAmount(String txt) {
+	void submitAmount(String txt) {
 
 		float gvPrice = Float.parseFloat(txt);
 		ShareConfig config = AppSessionManager.getShareConfig();
@@ -123,7 +123,7 @@ public class GenarateBillActivity extends BaseActivity implements
 		}
 	}
 
-	private void requestConsumeBill(String merchantCode, String txt) {
+	void requestConsumeBill(String merchantCode, String txt) {
 
 		OrderInfo orderInfo = AppSessionManager
 				.getCurrentUser(getApplicationContext());
@@ -157,8 +157,9 @@ public class GenarateBillActivity extends BaseActivity implements
 
 	// Encodes billId as a QR code image and shows it together with the message
 	final void showBill(String billId, String message) {
-		QrCodeEncoder qrCodeEncoder = new QrCodeEncoder(billId);
-		Bitmap mBitmap = qrCodeEncoder.encode(320, 320, 10);
+		QrCodeGenerator qrCodeEncoder = new QrCodeGenerator(billId);
+		Bitmap mBitmap = qrCodeEncoder.generateBitmap(320, 320, 10);
+
 		if (mBitmap != null) {
 			qrCodeImage.setImageBitmap(mBitmap);
 			billLayout.setVisibility(View.VISIBLE);

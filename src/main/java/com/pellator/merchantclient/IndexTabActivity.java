@@ -60,8 +60,8 @@ public class IndexTabActivity extends ActivityGroup implements
 	Boolean tabClicked = false;
 
 	/**
-	 * -1 means no tab is selected yet, so the first selectTab(0) counts as a change and fires
-	 * onTabSelected.
+	 * -1 means no tab is selected yet, so the first selectTab(0) counts as a change and refreshes
+	 * that tab.
 	 */
 	private int currentTab = -1;
 	private View titleBar;
@@ -122,10 +122,11 @@ public class IndexTabActivity extends ActivityGroup implements
 	}
 
 	/**
-	 * Greys every other tab, highlights the chosen one and sets its title. onTabSelected fires
-	 * only when the tab actually changes.
+	 * Greys every other tab, highlights the chosen one and sets its title. The tab's refresh
+	 * (home card, more's cache size) runs only when the tab actually changes.
+
 	 */
-	private void selectTab(int tab) {
+	void selectTab(int tab) {
 		for (int index = 0; index < tabTitles.length; index++) {
 			if (index != tab) {
 				tabTexts[index].setTextColor(getResources().getColor(
@@ -144,12 +145,12 @@ public class IndexTabActivity extends ActivityGroup implements
 
 		switch (tab) {
 		case 0:
-			if (currentTab != tab && AppHelper.homeTab != null) { AppHelper.homeTab.onTabSelected(); }
+			if (currentTab != tab && AppHelper.homeTab != null) { AppHelper.homeTab.refreshAdapter(); }
 			this.setTitleText(tabTitles[tab]);
 			this.setTitleBarVisible(true);
 			break;
 		case 1:
-			if (currentTab != tab && AppHelper.moreTab != null) { AppHelper.moreTab.onTabSelected(); }
+			if (currentTab != tab && AppHelper.moreTab != null) { AppHelper.moreTab.refreshCacheSize(); }
 			this.setTitleText(tabTitles[tab]);
 			this.setTitleBarVisible(true);
 			break;
@@ -279,7 +280,7 @@ public class IndexTabActivity extends ActivityGroup implements
 			intent.addCategory(Intent.CATEGORY_HOME);
 			startActivity(intent);
 		} else {
-			AppExitHelper.exit(this);
+			AppExitHelper.checkDoubleBackExit(this);
 		}
 	}
 
@@ -384,7 +385,8 @@ public class IndexTabActivity extends ActivityGroup implements
 		switch (currentTab) {
 		case 0:
 			// The home tab is told of a resume only after a real pause, not on the first onResume.
-			if (this.paused && AppHelper.homeTab!=null) {AppHelper.homeTab.onTabResumed();}
+			if (this.paused && AppHelper.homeTab!=null) {AppHelper.homeTab.refreshAdapter();}
+
 			break;
 		case 1:
 			

@@ -28,7 +28,7 @@ class IndexTabPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(View container, int position) {
-		((ViewPager) container).addView(activity.tabViews.get(position));
+		((ViewPager) container).addView((View) activity.tabViews.get(position));
 		return activity.tabViews.get(position);
 	}
 
@@ -42,7 +42,8 @@ class IndexTabPagerAdapter extends PagerAdapter {
 
     @Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(activity.tabViews.get(position));
+		((ViewPager) container).removeView((View) activity.tabViews.get(position));
+
 	}
 
     @Override

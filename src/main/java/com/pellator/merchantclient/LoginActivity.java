@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.pellator.merchantclient.base.BaseActivity;
-import com.pellator.merchantclient.base.RequestSender;
+import com.pellator.merchantclient.base.HttpRequest;
 import com.pellator.merchantclient.message.ServerConfig;
 import com.pellator.merchantclient.model.AppSessionManager;
 import com.pellator.merchantclient.util.AppHelper;
@@ -58,7 +58,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		}
 
 		String strParam = param.toString();
-		RequestSender.sendCached(act, "MNT_Login", strParam, "",
+		HttpRequest.sendCached(act, "MNT_Login", strParam, "",
 				new LoginResultCallback(this,act,loadingDialog,password));
 		return 1;
 	}
@@ -81,13 +81,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			return;
 		}
 		login(this, account,
-				PasswordEncoder.encode(password), null);
+				PasswordEncoder.md5(password), null);
 	}
 
 	/**
 	 * Builds a ServerConfig from the login reply and starts the message service with it.
 	 */
-	private void onLoginResponse(String strResult) {
+	void onLoginResponse(String strResult) {
 		JSONObject json = null;
 		try {
 			json = new JSONObject(strResult);

@@ -51,7 +51,7 @@ class LoginResultCallback implements ResultCallback {
 					orderInfo.setToken(account);
 					
 					AppSessionManager.setCurrentUser(orderInfo);
-					PrefsUtils.put(hostActivity, "PER_PASSWORD",
+					PrefsUtils.putValue(hostActivity, "PER_PASSWORD",
 							"KEY_PASSWORD", account);
 					AppHelper.hideKeyboard(owner.getApplicationContext(), owner.accountInput);
 					AppHelper.hideKeyboard(owner.getApplicationContext(), owner.passwordInput);

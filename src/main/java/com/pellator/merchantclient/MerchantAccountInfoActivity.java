@@ -34,7 +34,7 @@ public class MerchantAccountInfoActivity extends BaseActivity implements
 	 * Shows the loading text and sends the merchant code with the requested amount.
 	 * WithdrawResponseCallback handles the reply.
 	 */
-	private void withdraw(double amount) {
+	void withdraw(double amount) {
 		showLoadingText();
 		JSONObject json = new JSONObject();
 		try {
@@ -78,8 +78,8 @@ public class MerchantAccountInfoActivity extends BaseActivity implements
 		// audit, in that argument order.
 		String withdrawTips = MessageFormat.format(
 				getString(R.string.withdraw_tips),
-				formatPriceTrimmed(Double.valueOf(accountInfo.minAmountForExtract), 0.00),
-				formatPriceTrimmed(Double.valueOf(accountInfo.needAuditForExtract), 0.00));
+				formatPriceTrimmed(Double.valueOf(accountInfo.minExtractAmount), 0.00),
+				formatPriceTrimmed(Double.valueOf(accountInfo.auditExtractAmount), 0.00));
 
 		TextView tipsTextView = (TextView) dialogView
 				.findViewById(R.id.txt_withdraw_tips);
@@ -89,7 +89,7 @@ public class MerchantAccountInfoActivity extends BaseActivity implements
 				.findViewById(R.id.edit_withdraw_amount);
 		amountText.addTextChangedListener(new DecimalTextWatcher(amountText, 8));
 		String amountString = formatPriceTrimmed(
-				Double.valueOf(accountInfo.merchantAccountAvailableAmount), 0.00);
+				Double.valueOf(accountInfo.availableAmount), 0.00);
 
 		// Prefills the available balance and puts the cursor after it.
 		amountText.setText(amountString);

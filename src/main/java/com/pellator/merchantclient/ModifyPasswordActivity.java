@@ -91,7 +91,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 		}
 
 		// Encoded before the remaining checks, but only sent once they all pass.
-		String newOrgPwd = PasswordEncoder.encode(orginalPassword);
+		String newOrgPwd = PasswordEncoder.md5(orginalPassword);
 
 		// Limits apply to the plain text before encoding: 6 characters pass, while 5 or 31 are
 		// rejected.
@@ -115,7 +115,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 			return;
 		}
 
-		changePassword(newOrgPwd, PasswordEncoder.encode(newPassword),
+		changePassword(newOrgPwd, PasswordEncoder.md5(newPassword),
 				userInfo.getTotalCount(), true);
 	}
 

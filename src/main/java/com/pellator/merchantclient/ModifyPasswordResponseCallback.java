@@ -31,7 +31,7 @@ class ModifyPasswordResponseCallback implements ResultCallback {
 		activity.submitButton.setEnabled(true);
 
 		if (!StringUtils.isEmpty(state) || StringUtils.isEmpty(response)) {
-			NetworkUtils.checkNetwork();
+			NetworkUtils.startNetworkPolling();
 
 			// 提示加载失败
 			if (StringUtils.isEmpty(response)) {
@@ -59,10 +59,10 @@ class ModifyPasswordResponseCallback implements ResultCallback {
 				orderInfo.setToken(newPassword);
 
 				// 重新保存密码
-				PrefsUtils.put(AppHelper.getAppContext(), "PER_PASSWORD",
+				PrefsUtils.putValue(AppHelper.getAppContext(), "PER_PASSWORD",
 						"KEY_PASSWORD", newPassword);
 				orderInfo.setTotalCount(0);
-				PrefsUtils.put(AppHelper.getAppContext(), "PER_IS_DEFAULT_PSWD",
+				PrefsUtils.putValue(AppHelper.getAppContext(), "PER_IS_DEFAULT_PSWD",
 						"KEY_IS_DEFAULT_PSWD", 0);
 
 				String info_text = jsonObject.getString("info");

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.image.ImageOptions;
+import com.imageloader.ImageOptions;
 import com.pellator.merchantclient.base.BaseActivity;
 import com.pellator.merchantclient.model.ExtendedOrderDetail;
 import com.pellator.merchantclient.model.MerchantApi;
@@ -275,7 +275,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		}
 		String price = formatMoney(sellingPrice);
 		if (infoRows.size() == 0) {
-			ImageOptions.with(this).display(findViewById(R.id.order_image),
+			ImageOptions.getInstance(this).display((LImageView) findViewById(R.id.order_image),
 					orderInfo.getEndTime());
 			String productName = hasCityCode ? orderInfo.customerPhone
 					: orderInfo.getPickupStore();
@@ -293,14 +293,14 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		infoRows.add(createInfoRow(getString(R.string.order_no_),
 				orderInfo.getMemberCode()));
 		
-		String orderTime = DateUtils.formatDate(orderInfo.getStartTime(),
+		String orderTime = DateUtils.convertDateFormat(orderInfo.getStartTime(),
 				"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm");
 		infoRows.add(createInfoRow(getString(R.string.order_time_2), orderTime));
 
 		// The usage date appears only for paid orders and is highlighted through "B".
 		if (orderInfo.paid) {
 			if (!StringUtils.isEmpty(orderInfo.customerId)) {
-				String weekday = "\u661f\u671f" + DateUtils.formatDate(orderInfo.customerId,
+				String weekday = "\u661f\u671f" + DateUtils.getWeekdayChinese(orderInfo.customerId,
 								"yyyy\u5e74MM\u6708dd\u65e5");
 				Map item = createInfoRow(getString(R.string.usage_date_2),
 						new StringBuilder(String.valueOf(orderInfo.customerId)).append(" ")
@@ -321,11 +321,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			String begin = orderInfo.pickupAddress;
 			// Daily dates are reformatted to drop the seconds, while monthly dates are shown as
 			// received.
-			begin = DateUtils.formatDate(begin, "yyyy-MM-dd HH:mm:ss",
+			begin = DateUtils.convertDateFormat(begin, "yyyy-MM-dd HH:mm:ss",
 					"yyyy-MM-dd HH:mm");
 			infoRows.add(createInfoRow(getString(R.string.begin_time_2), begin));
 			String end = orderInfo.returnAddress;
-			end = DateUtils.formatDate(end, "yyyy-MM-dd HH:mm:ss",
+			end = DateUtils.convertDateFormat(end, "yyyy-MM-dd HH:mm:ss",
 					"yyyy-MM-dd HH:mm");
 			infoRows.add(createInfoRow(getString(R.string.end_time_2), end));
 			if (!StringUtils.isEmpty(orderInfo.carNo)) {
@@ -376,11 +376,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		
 		// Client rows need a non-empty carModel on a daily order. The name also needs a non-empty
 		// orderNo.
-		if (orderInfo.isDaily() && !StringUtils.isEmpty(orderInfo.carModel)) {
-			if (!StringUtils.isEmpty(orderInfo.orderNo)) {
-				infoRows.add(createInfoRow(getString(R.string.client_name), orderInfo.orderNo));
+		if (orderInfo.isDaily() && !StringUtils.isEmpty(orderInfo.driverPhone)) {
+			if (!StringUtils.isEmpty(orderInfo.driverName)) {
+				infoRows.add(createInfoRow(getString(R.string.client_name), orderInfo.driverName));
 			}
-			infoRows.add(createInfoRow(getString(R.string.client_phone), orderInfo.carModel));
+			infoRows.add(createInfoRow(getString(R.string.client_phone), orderInfo.driverPhone));
 		}
 
 		if (!StringUtils.isEmpty(orderInfo.memo)) {
@@ -456,45 +456,45 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 		infoRows.clear();
 		if (orderInfo.detail!= null) {
-			if (orderInfo.detail.sendCarAmount > 0) {
-				infoRows.add(createPriceRow(getString(R.string.send_car_amount), formatMoney(orderInfo.detail.sendCarAmount)));
+			if (orderInfo.detail.dailyGetCarAmount > 0) {
+				infoRows.add(createPriceRow(getString(R.string.send_car_amount), formatMoney(orderInfo.detail.dailyGetCarAmount)));
 			}
-			if (orderInfo.detail.backCarAmount > 0) {
-				infoRows.add(createPriceRow(getString(R.string.back_car_amount), formatMoney(orderInfo.detail.backCarAmount)));
+			if (orderInfo.detail.dailyBackCarAmount > 0) {
+				infoRows.add(createPriceRow(getString(R.string.back_car_amount), formatMoney(orderInfo.detail.dailyBackCarAmount)));
 			}
-			if (orderInfo.detail.overtimeAmount > 0) {
-				infoRows.add(createPriceRow(getString(R.string.overtime_amount), formatMoney(orderInfo.detail.overtimeAmount)));
+			if (orderInfo.detail.dailyTimeoutAmount > 0) {
+				infoRows.add(createPriceRow(getString(R.string.overtime_amount), formatMoney(orderInfo.detail.dailyTimeoutAmount)));
 			}
-			if (orderInfo.detail.mileAmount > 0) {
-				infoRows.add(createPriceRow(getString(R.string.mile_amount), formatMoney(orderInfo.detail.mileAmount)));
+			if (orderInfo.detail.dailyMileAmount > 0) {
+				infoRows.add(createPriceRow(getString(R.string.mile_amount), formatMoney(orderInfo.detail.dailyMileAmount)));
 			}
-			if (orderInfo.detail.lossWorkingAmount > 0) {
-				infoRows.add(createPriceRow(getString(R.string.loss_working_amount), formatMoney(orderInfo.detail.lossWorkingAmount)));
+			if (orderInfo.detail.dailyLossWorkingTimeAmount > 0) {
+				infoRows.add(createPriceRow(getString(R.string.loss_working_amount), formatMoney(orderInfo.detail.dailyLossWorkingTimeAmount)));
 			}
-			if (orderInfo.detail.carDamageAmount > 0) {
-				infoRows.add(createPriceRow(getString(R.string.car_damage_amount), formatMoney(orderInfo.detail.carDamageAmount)));
+			if (orderInfo.detail.dailyCarDamageAmount > 0) {
+				infoRows.add(createPriceRow(getString(R.string.car_damage_amount), formatMoney(orderInfo.detail.dailyCarDamageAmount)));
 			}
-			if (orderInfo.detail.petrolAmount > 0) {
-				infoRows.add(createPriceRow(getString(R.string.petrol_amount), formatMoney(orderInfo.detail.petrolAmount)));
+			if (orderInfo.detail.dailyPetrolAmount > 0) {
+				infoRows.add(createPriceRow(getString(R.string.petrol_amount), formatMoney(orderInfo.detail.dailyPetrolAmount)));
 			}
-			if (orderInfo.detail.otherAmount > 0) {
-				infoRows.add(createPriceRow(getString(R.string.other_amount), formatMoney(orderInfo.detail.otherAmount)));
-				if (!StringUtils.isEmpty(orderInfo.detail.otherAmountDetail)) {
-					String detail = orderInfo.detail.otherAmountDetail; 
+			if (orderInfo.detail.dailyOtherAmount > 0) {
+				infoRows.add(createPriceRow(getString(R.string.other_amount), formatMoney(orderInfo.detail.dailyOtherAmount)));
+				if (!StringUtils.isEmpty(orderInfo.detail.dailyOtherDesc)) {
+					String detail = orderInfo.detail.dailyOtherDesc; 
 					infoRows.add(createInfoRow(getString(R.string.other_amount_detail_2), detail));
 				}
 			}
 
-			if (orderInfo.detail.chargeTotal > 0) {
-				infoRows.add(createPriceRow(getString(R.string.charge_total), formatMoney(orderInfo.detail.chargeTotal)));
+			if (orderInfo.detail.dailyAdditionAmount > 0) {
+				infoRows.add(createPriceRow(getString(R.string.charge_total), formatMoney(orderInfo.detail.dailyAdditionAmount)));
 			}
-			if (orderInfo.detail.voucherAmount > 0) {
-				String amount = formatMoney(orderInfo.detail.voucherAmount) + "(抵扣超时费)";
+			if (orderInfo.detail.cashVolumeAmount > 0) {
+				String amount = formatMoney(orderInfo.detail.cashVolumeAmount) + "(抵扣超时费)";
 				infoRows.add(createPriceRow(getString(R.string.voucher), amount));
 			}
-			if (orderInfo.detail.chargeTotal > 0) {
+			if (orderInfo.detail.dailyAdditionAmount > 0) {
 				// The voucher is subtracted from the charge total. For example, 300 - 100 = 200.
-				double payAmount = orderInfo.detail.chargeTotal - orderInfo.detail.voucherAmount;
+				double payAmount = orderInfo.detail.dailyAdditionAmount - orderInfo.detail.cashVolumeAmount;
 				infoRows.add(createPriceRow(getString(R.string.pay_amount), formatMoney(payAmount)));
 			}
 
@@ -507,14 +507,14 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		}
 		if (infoRows.size() > 0) {
 			String type = "";
-			if (orderInfo.detail.sendCarAmount+orderInfo.detail.backCarAmount+orderInfo.detail.overtimeAmount
-					+orderInfo.detail.mileAmount+orderInfo.detail.lossWorkingAmount+orderInfo.detail.carDamageAmount
-					+orderInfo.detail.petrolAmount+orderInfo.detail.otherAmount > 0) {
-				if (!orderInfo.detail.isCarReturned()) {
+			if (orderInfo.detail.dailyGetCarAmount+orderInfo.detail.dailyBackCarAmount+orderInfo.detail.dailyTimeoutAmount
+					+orderInfo.detail.dailyMileAmount+orderInfo.detail.dailyLossWorkingTimeAmount+orderInfo.detail.dailyCarDamageAmount
+					+orderInfo.detail.dailyPetrolAmount+orderInfo.detail.dailyOtherAmount > 0) {
+				if (!orderInfo.detail.isReturnedOrSettling()) {
 					type = "未还车";
-				} else if(orderInfo.detail.payStatus == 0) {
+				} else if(orderInfo.detail.payState == 0) {
 					type = "未付款";
-				} else if(orderInfo.detail.payStatus == 1) {
+				} else if(orderInfo.detail.payState == 1) {
 					type = "已付款";
 				}
 			} else {
@@ -524,6 +524,25 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			LinearLayout layout = (LinearLayout)findViewById(R.id.layout_daily_additional_amount);
 			((View)layout.getParent()).setVisibility(View.VISIBLE);
 			fillInfoLayout(layout);
+		}
+	}
+
+	/**
+	 * Ends the loading face and hides the failure view once the order is shown.
+	 */
+	final void refreshOrderViews() {
+		showLoadFailedText();
+		showLoadingFace();
+	}
+
+	/**
+	 * The first action button confirms consumption: it shows for a paid order of an existing
+	 * merchant, except daily rentals and tickets, which the order list handles.
+	 */
+	final void updateOrderButtons() {
+		if (orderStatus == OrderStatus.PAID && !merchantDeleted
+				&& !orderInfo.isDaily() && !orderInfo.paid) {
+			actionButton1.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -542,7 +561,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_order_detail_action_1:
-			showLoadingDialog();
+			loadingHelper.show();
 			// The loading dialog shown above is hidden here for any status other than PAID.
 			// orderStatus must be set before a click, since switching on a null enum throws
 			// NullPointerException.
@@ -553,12 +572,12 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 						new RefreshRunnable(this));
 				return;
 			default:
-				hideLoadingDialog();
+				loadingHelper.dismiss();
 				return;
 			}
 		case R.id.base_button_send:
 			if (orderInfo.detail != null) {
-				Intent intent = DailyImagesActivity.createIntent(MyOrderActivity.this, orderInfo.detail);
+				Intent intent = DailyImagesActivity.newIntent(MyOrderActivity.this, orderInfo.detail);
 				startActivity(intent);
 			}
 			break;

@@ -22,7 +22,7 @@ import org.json.JSONTokener;
 
 /**
  * Fills the activity's orderInfo from the order-detail reply and updates the order screen. A parse
- * failure or a failed request ends in onLoadOrderFailed.
+ * failure or a failed request ends in showLoadFailed.
  */
 class OrderDetailCallback implements ResultCallback {
 
@@ -61,86 +61,86 @@ class OrderDetailCallback implements ResultCallback {
                     final JSONObject order = obj.optJSONObject("Order");
 
                     // getString and getInt throw JSONException on a missing key, which skips every
-                    // later field and goes to onLoadOrderFailed. optString and optInt fall back to
+                    // later field and goes to showLoadFailed. optString and optInt fall back to
                     // "" or 0. Key spellings such as "productcode", "discountAmout" and "copys"
                     // must match the reply exactly.
-                    activity.orderInfo.setMerchantCode(order.getString("merchantCode"));
-                    activity.orderInfo.merchantName = order.optString("merchantName");
-                    activity.orderInfo.setProductCode(order.getString("productcode"));
-                    activity.orderInfo.setHeaderImage(order.getString("headerImage"));
-                    activity.orderInfo.setHeaderImageWidth(order.getInt("headerImageWidth"));
-                    activity.orderInfo.setHeaderImageHeight(order.getInt("headerImageHeight"));
-                    activity.orderInfo.setMemberCode(order.getString("memberCode"));
-                    activity.orderInfo.setOrderCode(order.getString("orderCode"));
-                    activity.orderInfo.setClientOrderCode(order.getString("clientOrderCode"));
-                    activity.orderInfo.setProductName(order.getString("productname"));
-                    activity.orderInfo.setPlaceTime(order.getString("placeTime"));
-                    activity.orderInfo.productPrice = DataUtils.toDouble(order.get("ProductPrice"));
-                    activity.orderInfo.merchantType = order.optInt("merchantType");
+                    activity.orderInfo.setBookingNo(order.getString("merchantCode"));
+                    activity.orderInfo.customerPhone = order.optString("merchantName");
+                    activity.orderInfo.setCityCode(order.getString("productcode"));
+                    activity.orderInfo.setEndTime(order.getString("headerImage"));
+                    activity.orderInfo.setPickupType(order.getInt("headerImageWidth"));
+                    activity.orderInfo.setStatus(order.getInt("headerImageHeight"));
+                    activity.orderInfo.setReturnStore(order.getString("memberCode"));
+                    activity.orderInfo.setMemberCode(order.getString("orderCode"));
+                    activity.orderInfo.setOrderCode(order.getString("clientOrderCode"));
+                    activity.orderInfo.setPickupStore(order.getString("productname"));
+                    activity.orderInfo.setStartTime(order.getString("placeTime"));
+                    activity.orderInfo.totalAmount = DataUtils.toDouble(order.get("ProductPrice"));
+                    activity.orderInfo.type = order.optInt("merchantType");
 
                     // Pick-up, return, contact and daily-rent data are read only for rental
                     // orders. For other orders these fields keep their previous values.
-                    if (activity.orderInfo.isCarRental()) {
+                    if (activity.orderInfo.isDaily()) {
 
-                        activity.orderInfo.pickUpAddress = order.optString("GetProductAddress");
-                        activity.orderInfo.returnAddress = order.optString("BackProductAddress");
-                        activity.orderInfo.contactPhone = order.optString("ContactPhone");
-                        activity.orderInfo.parseRentalInfo(order);
-                        activity.orderInfo.dailyRent = new CarRentalOrder(order.optJSONObject("DailyRent"));
+                        activity.orderInfo.carNo = order.optString("GetProductAddress");
+                        activity.orderInfo.remark = order.optString("BackProductAddress");
+                        activity.orderInfo.tipText = order.optString("ContactPhone");
+                        activity.orderInfo.fillDailyFields(order);
+                        activity.orderInfo.detail = new CarRentalOrder(order.optJSONObject("DailyRent"));
                     }
 
-                    activity.orderInfo.setOrderState(order.getString("orderState"));
-                    activity.orderInfo.setOrderStateDesc(order.getString("orderStateDesc"));
-                    activity.orderInfo.setProductCount(order.getInt("productCount"));
+                    activity.orderInfo.setOrderId(order.getString("orderState"));
+                    activity.orderInfo.setRemarkText(order.getString("orderStateDesc"));
+                    activity.orderInfo.setPayMethod(order.getInt("productCount"));
 
                     final String discountAmount = order.getString("discountAmout");
-                    activity.orderInfo.setDiscountAmount(discountAmount);
+                    activity.orderInfo.setPlateNumber(discountAmount);
 
                     final String couponAmount = order.getString("couponAmount");
-                    activity.orderInfo.setCouponAmount(couponAmount);
+                    activity.orderInfo.setBrandCode(couponAmount);
 
-                    activity.orderInfo.totalAmount = order.getString("totalAmount");
-                    activity.orderInfo.setPayAmount(order.getString("payAmount"));
-                    activity.orderInfo.setPayMode(order.getInt("payMode"));
-                    activity.orderInfo.needPayAmount = order.getString("needPayAmount");
+                    activity.orderInfo.customerName = order.getString("totalAmount");
+                    activity.orderInfo.setToken(order.getString("payAmount"));
+                    activity.orderInfo.setSeatCount(order.getInt("payMode"));
+                    activity.orderInfo.couponCode = order.getString("needPayAmount");
 
                     // The amount due is kept at 0.01 or more. For example, an empty value, "0" or
                     // "0.005" all become "0.01".
-                    if (StringUtils.isEmpty(activity.orderInfo.needPayAmount)
-                            || Double.parseDouble(activity.orderInfo.needPayAmount) < 0.01) {
+                    if (StringUtils.isEmpty(activity.orderInfo.couponCode)
+                            || Double.parseDouble(activity.orderInfo.couponCode) < 0.01) {
 
-                        activity.orderInfo.needPayAmount = "0.01";
+                        activity.orderInfo.couponCode = "0.01";
                     }
 
-                    activity.orderInfo.copies = order.optInt("copys");
-                    activity.orderInfo.orderInvalid = order.optInt("orderInvalid");
-                    activity.orderInfo.allowRefund = order.optInt("allowRefund");
+                    activity.orderInfo.count = order.optInt("copys");
+                    activity.orderInfo.hours = order.optInt("orderInvalid");
+                    activity.orderInfo.days = order.optInt("allowRefund");
                     activity.orderInfo.contact = order.optString("Contact");
 
-                    activity.orderInfo.allowRenewal = DataUtils.toInt(order.opt("AllowRenewal")) == 1;
-                    activity.orderInfo.setPayTime(order.optString("payTime"));
+                    activity.orderInfo.enabled = DataUtils.toInt(order.opt("AllowRenewal")) == 1;
+                    activity.orderInfo.setModelCode(order.optString("payTime"));
 
                     // 是否支持电子票
-                    activity.orderInfo.supportsTickets = order.optInt("isTickets") == 1;
+                    activity.orderInfo.paid = order.optInt("isTickets") == 1;
 
-                    if (activity.orderInfo.supportsTickets) {
+                    if (activity.orderInfo.paid) {
 
-                        activity.orderInfo.ticketVisitDate = order.optString("TicketVisitDate");
+                        activity.orderInfo.customerId = order.optString("TicketVisitDate");
                     }
 
-                    activity.orderInfo.remark = order.optString("remark");
-                    activity.orderInfo.beginTime = order.optString("begintime");
-                    activity.orderInfo.endTime = order.optString("endtime");
-                    activity.orderInfo.days = order.optInt("days");
+                    activity.orderInfo.memo = order.optString("remark");
+                    activity.orderInfo.pickupAddress = order.optString("begintime");
+                    activity.orderInfo.returnAddress = order.optString("endtime");
+                    activity.orderInfo.pageSize = order.optInt("days");
 
                     // Only merchantType 1 reads AcceptanceOrRefusal. A value of 2 swaps the
                     // description row for a cancellation message, with the server's reason
                     // appended when one is given.
-                    if (activity.orderInfo.merchantType == 1) {
+                    if (activity.orderInfo.type == 1) {
 
-                        activity.orderInfo.acceptanceOrRefusal = order.optInt("AcceptanceOrRefusal");
+                        activity.orderInfo.priceLevel = order.optInt("AcceptanceOrRefusal");
 
-                        if (activity.orderInfo.acceptanceOrRefusal == 2) {
+                        if (activity.orderInfo.priceLevel == 2) {
 
                             final String reason = order.optString("RefusalOrReasons");
 
@@ -160,10 +160,10 @@ class OrderDetailCallback implements ResultCallback {
                         }
                     }
 
-                    activity.orderInfo.setAdditionInfo(order.optString("additionInfo"));
+                    activity.orderInfo.setChannel(order.optString("additionInfo"));
 
                     // 初始化订单状态
-                    activity.orderStatus = OrderStatus.fromCode(activity.orderInfo.getOrderState());
+                    activity.orderStatus = OrderStatus.fromCode(activity.orderInfo.getOrderId());
                     activity.actionButton1.setVisibility(View.GONE);
                     // needHide stays true only when neither the coupon row nor the discount row is
                     // shown; the whole block is then hidden.
@@ -185,7 +185,7 @@ class OrderDetailCallback implements ResultCallback {
 
                         needHide = false;
                         activity.discountView.setText("享受的折扣金额为："
-                                + MyOrderActivity.formatMoney(Double.valueOf(DataUtils.toDouble(activity.orderInfo.getDiscountAmount()) + DataUtils.toDouble(activity.orderInfo.extraDiscount))));
+                                + MyOrderActivity.formatMoney(Double.valueOf(DataUtils.toDouble(activity.orderInfo.getPlateNumber()) + DataUtils.toDouble(activity.orderInfo.extraDiscount))));
 
                     } else {
 
@@ -199,13 +199,13 @@ class OrderDetailCallback implements ResultCallback {
                 }
 
                 // The same loading bitmap is passed for both placeholder arguments of display.
-                if (!StringUtils.isEmpty(activity.orderInfo.getHeaderImage())) {
+                if (!StringUtils.isEmpty(activity.orderInfo.getEndTime())) {
 
                     ImageOptions imageOptions = AppHelper
                             .getImageOptions((Context) activity.context);
 
                     final Bitmap loadingBitmap = BitmapHelper.getLoadingBitmap(activity.context);
-                    imageOptions.display(activity.orderImage, activity.orderInfo.getHeaderImage(), loadingBitmap, loadingBitmap);
+                    imageOptions.display(activity.orderImage, activity.orderInfo.getEndTime(), loadingBitmap, loadingBitmap);
                 }
 
                 if (activity.infoEnabled) {
@@ -223,27 +223,27 @@ class OrderDetailCallback implements ResultCallback {
 
                 // The image title button appears only for rental orders that have pick-up or
                 // return images. Its clicks go to the activity.
-                if (activity.orderInfo.isCarRental() && activity.orderInfo.dailyRent != null && (activity.orderInfo.dailyRent.hasPickUpImages() || activity.orderInfo.dailyRent.hasReturnImages())) {
+                if (activity.orderInfo.isDaily() && activity.orderInfo.detail != null && (activity.orderInfo.detail.isInProgressOrLater() || activity.orderInfo.detail.isReturnedOrSettling())) {
 
-                    activity.showTitleButton(true, activity.getString(R.string.get_and_back_car_image));
+                    activity.setSendButtonVisible(true, activity.getString(R.string.get_and_back_car_image));
                     activity.sendButton.setOnClickListener(activity);
                 }
 
                 // Refresh, buttons and progress dismissal happen only on this path. The catch
-                // leaves them to onLoadOrderFailed.
+                // leaves them to showLoadFailed.
                 activity.refreshOrderViews();
                 activity.updateOrderButtons();
-                activity.dismissProgress();
+                activity.loadingHelper.dismiss();
 
             } catch (JSONException e) {
 
                 activity.logError(e.getMessage());
-                activity.onLoadOrderFailed();
+                activity.showLoadFailed();
             }
 
         } else {
 
-            NetworkUtils.onRequestFailed();
+            NetworkUtils.startNetworkPolling();
 
             // An empty reply gets the generic retry text. Otherwise the reply itself is shown as
             // the message.
@@ -256,7 +256,7 @@ class OrderDetailCallback implements ResultCallback {
                 AppHelper.showToast(activity.getApplicationContext(), results);
             }
 
-            activity.onLoadOrderFailed();
+            activity.showLoadFailed();
         }
 
     }

@@ -6,7 +6,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.LocalBroadcastManager;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -38,7 +40,7 @@ import java.util.List;
  * uploadedFlags, uploadPaths and reUploadFlags share one index. imagePaths is not assigned here
  * and must cover every index.
  */
-public abstract class PictureUploadActivity extends BaseActivity implements android.support.v4.a.c, View.OnClickListener {
+public abstract class PictureUploadActivity extends BaseActivity implements ActivityCompat.OnRequestPermissionsResultCallback, View.OnClickListener {
     private UploadResultReceiver uploadReceiver;
     protected String token;
     protected OrderDetail orderData;
@@ -79,7 +81,7 @@ public abstract class PictureUploadActivity extends BaseActivity implements andr
      * Rebuilds the list from getPictureItems, which needs at least imagePaths.length entries. The
      * pager opens at index.
      */
-    private void viewPicture(int index) {
+    void viewPicture(int index) {
         ArrayList<KeyValue> pictures = new ArrayList<KeyValue>();
         List<IntPair> list = getPictureItems();
         for (int i = 0; i < imagePaths.length; i++) {
@@ -94,8 +96,8 @@ public abstract class PictureUploadActivity extends BaseActivity implements andr
      * it. A true result stops here, and a later grant re-enters through
      * onRequestPermissionsResult.
      */
-    private void takePicture() {
-        if (AppExitHelper.checkPermission(this,
+    void takePicture() {
+        if (AppExitHelper.requestPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 R.string.need_write_external_storage_permission_save_image))
             return;
@@ -106,7 +108,7 @@ public abstract class PictureUploadActivity extends BaseActivity implements andr
         if(photoFile == null)
             return;
 
-        if (AppExitHelper.checkPermission(this, Manifest.permission.CAMERA, R.string.need_camera_permission))
+        if (AppExitHelper.requestPermission(this, Manifest.permission.CAMERA, R.string.need_camera_permission))
             return;
 
         CameraHelper.openCamera(this, photoFile);

@@ -14,14 +14,14 @@ class PriceChangeCallback implements ValueCallback {
     @Override
     public void onValues(String value, String value2) {
 
-        // A null value keeps the current command and parameter; loadData runs either way.
+        // A null value keeps the current command and parameter; the list reloads either way.
         if (value != null) {
 
             activity.command = value;
             activity.parameter = value2;
         }
 
-        activity.loadData();
+        activity.updateBackVisibility();
     }
 
 }

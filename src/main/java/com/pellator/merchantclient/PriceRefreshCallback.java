@@ -23,6 +23,6 @@ class PriceRefreshCallback implements ValueCallback {
             owner.activity.parameter = value2;
         }
 
-        owner.activity.loadData();
+        owner.activity.updateBackVisibility();
     }
 }

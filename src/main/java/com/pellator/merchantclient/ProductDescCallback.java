@@ -98,7 +98,7 @@ class ProductDescCallback implements ResultCallback {
 
                 String msg = StringUtils.isEmpty(desc) ? "相关信息将在商品详情中展示" : desc;
 
-                activity.productDescText.setText(msg);
+                activity.productDescView.setText(msg);
                 // Setting sending to true stops OrderDetailCallback from requesting the
                 // description again.
                 activity.sending = true;
@@ -110,10 +110,10 @@ class ProductDescCallback implements ResultCallback {
 
         } else {
 
-            NetworkUtils.onRequestFailed();
+            NetworkUtils.startNetworkPolling();
 
             // Failure also shows the placeholder text, so the view never stays blank.
-            activity.productDescText.setText("相关信息将在商品详情中展示");
+            activity.productDescView.setText("相关信息将在商品详情中展示");
             if (StringUtils.isEmpty(results)) {
 
                 AppHelper.showToast(activity.getApplicationContext(), activity.getString(R.string.warn_loaddata_failed_refresh));

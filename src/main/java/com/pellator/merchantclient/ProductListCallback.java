@@ -6,7 +6,7 @@ import android.view.View;
 import com.pellator.merchantclient.adapter.RecordListAdapter;
 import com.pellator.merchantclient.model.RecordType;
 import com.pellator.merchantclient.model.SearchCondition;
-import com.pellator.merchantclient.net.RequestCallback;
+import com.pellator.merchantclient.base.ResultCallback;
 import com.pellator.merchantclient.util.AppHelper;
 import com.pellator.merchantclient.util.DataUtils;
 import com.pellator.merchantclient.util.StringUtils;
@@ -24,7 +24,7 @@ import org.json.JSONTokener;
  * Handles one page of the price-manage product list. pageNumber, hasMore, firstPage and items
  * carry the paging state between calls.
  */
-class ProductListCallback implements RequestCallback {
+class ProductListCallback implements ResultCallback {
 
     ProductListCallback(PriceManageActivity activity_) {
         activity = activity_;
@@ -220,7 +220,7 @@ class ProductListCallback implements RequestCallback {
             activity.loadingHelper.dismiss();
         }
 
-        activity.listView.stopLoading();
+        activity.listView.onLoadComplete();
 
         // With nothing listed, the failed panel is shown; its close button retries. Otherwise the
         // list stays and only a message is shown.

@@ -14,6 +14,6 @@ class RefreshRunnable implements Runnable {
     @Override
     public void run() {
 
-        activity.dismissProgress();
+        activity.loadingHelper.dismiss();
     }
 }

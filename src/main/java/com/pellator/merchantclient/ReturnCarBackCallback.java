@@ -7,7 +7,7 @@ import com.pellator.merchantclient.model.RefreshListener;
 	final DailyReturnCarActivity activity;
 
 	/**
-	 * Refresh callback that creates the photo file on the return-car screen.
+	 * Refresh callback that re-sends the pre-return request on the return-car screen.
 	 */
 	ReturnCarBackCallback(DailyReturnCarActivity activity0) {
 	    activity = activity0;
@@ -16,6 +16,6 @@ import com.pellator.merchantclient.model.RefreshListener;
 	@Override
 	public void onRefresh() {
 
-	    activity.createPhotoFile();
+	    activity.preBackCar();
 	}
     }

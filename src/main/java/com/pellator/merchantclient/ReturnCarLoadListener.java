@@ -1,17 +1,17 @@
 package com.pellator.merchantclient;
 
 import com.pellator.merchantclient.model.CarRentalOrder;
-import com.pellator.merchantclient.model.ResponseListener;
+import com.pellator.merchantclient.model.ResultCallback;
 import com.pellator.merchantclient.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Every failure path ends in onLoadFailed. On success, the parsed order is stored before the views
+ * Every failure path ends in showLoadFailed. On success, the parsed order is stored before the views
  * are bound and refreshed.
  */
-class ReturnCarLoadListener implements ResponseListener {
+class ReturnCarLoadListener implements ResultCallback {
 
 	final DailyReturnCarActivity activity;
 
@@ -22,8 +22,8 @@ class ReturnCarLoadListener implements ResponseListener {
 	@Override
 	public void onResult(String resultCode, String resultData) {
 
-		if (!activity.checkResponse(resultCode, resultData)) {
-			activity.onLoadFailed();
+		if (!activity.checkResponseAndClose(resultCode, resultData)) {
+			activity.showLoadFailed();
 		} else {
 			try {
 				JSONObject json = new JSONObject(resultData);
@@ -38,24 +38,24 @@ class ReturnCarLoadListener implements ResponseListener {
 						errorInfo = activity.getString(R.string.unknown_error)
 								+ "[ei]";
 					}
-					activity.showMessage(errorInfo);
-					activity.onLoadFailed();
+					activity.showToast(errorInfo);
+					activity.showLoadFailed();
 				} else {
 					CarRentalOrder order = new CarRentalOrder(json);
-					// The order is stored on the holder first, so the steps after it see the new
+					// The order is stored on orderData first, so the steps after it see the new
 					// order.
-					activity.orderHolder.rentalOrder = order;
-					activity.bindOrder(order);
+					activity.orderData.detail = order;
+					activity.fillOrder(order);
 
-					activity.onLoadFinished();
-					activity.updateViews();
+					activity.showLoadFailedText();
+					activity.showLoadingFace();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				String errorInfo = activity.getString(R.string.data_error)
 						+ "[ex]";
-				activity.showMessage(errorInfo);
-				activity.onLoadFailed();
+				activity.showToast(errorInfo);
+				activity.showLoadFailed();
 			}
 		}
 	}

@@ -2,7 +2,7 @@ package com.pellator.merchantclient;
 
 import android.app.Activity;
 
-import com.pellator.merchantclient.model.ResponseListener;
+import com.pellator.merchantclient.model.ResultCallback;
 import com.pellator.merchantclient.util.StringUtils;
 
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Same error checks as the load listener, but failure messages are prefixed with the pre-return
  * failure text.
  */
-class ReturnCarPreSubmitListener implements ResponseListener {
+class ReturnCarPreSubmitListener implements ResultCallback {
 
 	final DailyReturnCarActivity activity;
 
@@ -23,8 +23,8 @@ class ReturnCarPreSubmitListener implements ResponseListener {
 	@Override
 	public void onResult(String resultCode, String resultData) {
 
-		if (!activity.checkResponse(resultCode, resultData)) {
-			activity.onLoadFailed();
+		if (!activity.checkResponseAndClose(resultCode, resultData)) {
+			activity.showLoadFailed();
 		} else {
 			try {
 				JSONObject json = new JSONObject(resultData);
@@ -36,25 +36,25 @@ class ReturnCarPreSubmitListener implements ResponseListener {
 						errorInfo = activity.getString(R.string.unknown_error)
 								+ "[ei]";
 					}
-					activity.onLoadFailed();
+					activity.showLoadFailed();
 					// Produces, e.g., failure text + "：" + server text, or the "[ei]"-tagged
 					// fallback.
 					errorInfo = activity.getString(R.string.pre_back_car_failed)+"："+errorInfo;
-					activity.showMessage(errorInfo);
+					activity.showToast(errorInfo);
 				} else {
-					activity.showMessage(R.string.pre_back_car_success);
+					activity.showToastRes(R.string.pre_back_car_success);
 				    // RESULT_OK is set but the screen stays open; finishing is left to the done
 				    // button.
 				    activity.setResult(Activity.RESULT_OK);
-					activity.onLoadFinished();
-					activity.updateViews();
+					activity.showLoadFailedText();
+					activity.showLoadingFace();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				activity.onLoadFailed();
+				activity.showLoadFailed();
 				String errorInfo = activity.getString(R.string.data_error)
 						+ "[ex]";
-				activity.showMessage(errorInfo);
+				activity.showToast(errorInfo);
 			}
 		}
 	}

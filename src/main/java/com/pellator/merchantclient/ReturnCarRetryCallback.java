@@ -7,7 +7,7 @@ class ReturnCarRetryCallback implements RefreshListener {
     final DailyReturnCarActivity activity0;
 
 	/**
-	 * Refresh callback that starts a new picture capture on the return-car screen.
+	 * Refresh callback that reloads the return-car info on the return-car screen.
 	 */
 	ReturnCarRetryCallback(DailyReturnCarActivity activity) {
         activity0 = activity;
@@ -16,6 +16,6 @@ class ReturnCarRetryCallback implements RefreshListener {
     @Override
     public void onRefresh() {
 
-        activity0.takePicture();
+        activity0.loadReturnCarInfo();
 	}
 }

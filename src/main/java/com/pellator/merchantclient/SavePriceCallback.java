@@ -52,7 +52,7 @@ class SavePriceCallback implements ResultCallback {
 
         } else {
 
-            NetworkUtils.onRequestFailed();
+            NetworkUtils.startNetworkPolling();
 
             // An empty reply gets the generic retry text; otherwise the reply itself is shown.
             if (StringUtils.isEmpty(results)) {

@@ -139,9 +139,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
      */
     private void loadHistory() {
         historyList.clear();
-        int hc = ((Integer) PrefsUtils.get(this, "PER_SEARCH_INPUTS", "KEY_EARCH_INPUTS", 0)).intValue();
+        int hc = ((Integer) PrefsUtils.getValue(this, "PER_SEARCH_INPUTS", "KEY_EARCH_INPUTS", 0)).intValue();
         for (int i = 0; i < hc; i++) {
-            String s1 = ((String) PrefsUtils.get(this, "PER_SEARCH_INPUTS", (new StringBuilder("KEY_EARCH_INPUTS_")).append(i + 1).toString(), ""));
+            String s1 = ((String) PrefsUtils.getValue(this, "PER_SEARCH_INPUTS", (new StringBuilder("KEY_EARCH_INPUTS_")).append(i + 1).toString(), ""));
             if (!StringUtils.isEmpty(s1)) {
                 addHistory(s1, false);
             }
@@ -169,10 +169,10 @@ public class SearchActivity extends Activity implements View.OnClickListener {
      */
     final void saveHistory() {
         int hc = historyList.size();
-        PrefsUtils.put(this, "PER_SEARCH_INPUTS", "KEY_EARCH_INPUTS", Integer.valueOf(hc));
+        PrefsUtils.putValue(this, "PER_SEARCH_INPUTS", "KEY_EARCH_INPUTS", Integer.valueOf(hc));
         for (int i = 0; i < hc; i++) {
             SearchItemHolder item = (SearchItemHolder) historyList.get(i);
-            PrefsUtils.put(this, "PER_SEARCH_INPUTS", "KEY_EARCH_INPUTS_" + (i + 1), item.text);
+            PrefsUtils.putValue(this, "PER_SEARCH_INPUTS", "KEY_EARCH_INPUTS_" + (i + 1), item.text);
         }
     }
 

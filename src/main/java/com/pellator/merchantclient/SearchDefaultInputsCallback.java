@@ -34,7 +34,7 @@ class SearchDefaultInputsCallback implements ResultCallback {
             }
             bad = failed;
             if (bad) {
-                NetworkUtils.checkNetwork();
+                NetworkUtils.startNetworkPolling();
             } else {
                 JSONObject jsonParser = null;
                 JSONTokener jsonParser2 = new JSONTokener(error);

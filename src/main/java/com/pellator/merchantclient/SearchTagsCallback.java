@@ -37,7 +37,7 @@ class SearchTagsCallback implements ResultCallback {
                 bad = false;
             }
             if (bad) {
-                NetworkUtils.checkNetwork();
+                NetworkUtils.startNetworkPolling();
             } else {
                 JSONObject jsonParser = null;
                 JSONTokener jsonParser2 = new JSONTokener(error);

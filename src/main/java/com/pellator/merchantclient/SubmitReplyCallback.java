@@ -69,7 +69,7 @@ class SubmitReplyCallback implements ResultCallback {
 
             } else {
 
-                NetworkUtils.onRequestFailed();
+                NetworkUtils.startNetworkPolling();
 
                 // An empty reply gets the generic retry text; otherwise the reply itself is shown.
                 if (StringUtils.isEmpty(results)) {

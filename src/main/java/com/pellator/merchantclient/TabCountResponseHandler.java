@@ -1,6 +1,6 @@
 package com.pellator.merchantclient;
 
-import com.pellator.merchantclient.model.ResponseCallback;
+import com.pellator.merchantclient.model.ResultCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Appends each tab's count to its name by index; e.g. a count of 5 turns a name into "name(5)". A
  * missing field shows 0.
  */
-class TabCountResponseHandler implements ResponseCallback {
+class TabCountResponseHandler implements ResultCallback {
 	final CommonTabViewActivity activity;
 
 	TabCountResponseHandler(CommonTabViewActivity commonTabViewActivity) {

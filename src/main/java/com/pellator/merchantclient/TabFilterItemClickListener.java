@@ -42,9 +42,9 @@ class TabFilterItemClickListener implements AdapterView.OnItemClickListener {
         for (int t = 0; t < activity.tabCount; t++) {
             TabItem item = activity.tabs.get(t);
             // Only filtertime is replaced; other query parameters are kept.
-            HashMap<String, String> queryMap = StringUtils.parseQuery(item.query);
+            HashMap<String, String> queryMap = StringUtils.parseQueryString(item.query);
             queryMap.put("filtertime", filterTime);
-            item.query = StringUtils.buildQuery(queryMap);
+            item.query = StringUtils.buildQueryString(queryMap);
             activity.tabLoaded[t] = true;
         }
         activity.refreshTab(activity.currentTab);

@@ -154,7 +154,7 @@ public class TabHomeActivity extends Activity implements View.OnClickListener, P
         // Only the offline case is handled. It reports no network and ends the load so the footer
         // does not stay loading, and it is skipped while finishing.
         if (!isFinishing() && !NetworkUtils.isNetworkAvailable(this.getApplicationContext())) {
-            NetworkUtils.notifyNoNetwork();
+            NetworkUtils.startNetworkPolling();
             listView.onLoadComplete();
         }
     }

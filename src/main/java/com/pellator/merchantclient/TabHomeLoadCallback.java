@@ -28,11 +28,11 @@ class TabHomeLoadCallback implements ResultCallback {
         if (!activity.isFinishing()) {
             // A body shorter than 20 characters is also treated as a failed load.
             if (!StringUtils.isEmpty(response) || StringUtils.isEmpty(error) || error.length() < 20) {
-                NetworkUtils.checkNetwork();
+                NetworkUtils.startNetworkPolling();
                 // Load-more is disabled and the refresh ended on both paths, so the list never
                 // stays stuck refreshing.
                 activity.disableLoadMore();
-                activity.listView.refreshComplete();
+                activity.listView.stopRefresh();
                 AppHelper.showToast(activity, activity.getResources().getString(R.string.warn_loaddata_failed_refresh));
             } else {
                 OrderInfo memInfo = AppSessionManager.parseMemberInfoByCode(
@@ -41,11 +41,12 @@ class TabHomeLoadCallback implements ResultCallback {
                 // A null parse result adds nothing, but the refresh is still completed below.
                 if (memInfo != null) {
                     AppSessionManager.setCurrentUser(memInfo);
-                    activity.adapter.addItem(memInfo);
+                    activity.adapter.setMerchant(memInfo);
                     activity.adapter.notifyDataSetChanged();
+
                 }
                 activity.disableLoadMore();
-                activity.listView.refreshComplete();
+                activity.listView.stopRefresh();
             }
         }
     }

@@ -12,7 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.imagecache.ImageOptions;
+import com.imageloader.ImageOptions;
+
 import com.pellator.merchantclient.model.AppSessionManager;
 import com.pellator.merchantclient.model.MerchantApi;
 import com.pellator.merchantclient.util.AppConfig;
@@ -225,7 +226,7 @@ public class TabMoreActivity extends Activity implements View.OnClickListener {
                 } else {
                     // A persisted force-logout flag, default false, blocks restarting the service.
                     // When it is set, the other-logout dialog is shown instead.
-                    Boolean isForceLogout = (Boolean) PrefsUtils.get(this, "KEY_IS_MESSAGE_SERVICE_FORCE_LOGOUT", "KEY_IS_MESSAGE_SERVICE_FORCE_LOGOUT", Boolean.valueOf(false));
+                    Boolean isForceLogout = (Boolean) PrefsUtils.getValue(this, "KEY_IS_MESSAGE_SERVICE_FORCE_LOGOUT", "KEY_IS_MESSAGE_SERVICE_FORCE_LOGOUT", Boolean.valueOf(false));
                     if (!isForceLogout.booleanValue()) {
                         AppSessionManager.startMessageService(this, null);
                         refreshMessageState();

@@ -121,7 +121,7 @@ public class UrlSettingsActivity extends BaseActivity {
 		LinearLayout.LayoutParams inputLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		// Side margins of 24 dp, converted to pixels for the LayoutParams.
-		int padding = AppExitHelper.dipToPx(this, 24.0F);
+		int padding = AppExitHelper.dpToPx(this, 24.0F);
 		inputLp.setMargins(padding, 0, padding, 0);
 		inputUrl.setLayoutParams(inputLp);
 		((ViewGroup) contentView.findViewById(R.id.layout_content)).addView(inputUrl);

@@ -33,7 +33,7 @@ class UrlSettingsAddUrlListener implements View.OnClickListener {
         HashMap<String, Object> item;
         // Stored as one ';'-joined string: starting from "", adding "a" gives ";a", which splits
         // to "" and "a".
-        String urls = (String) PrefsUtils.get(this.activity, "KEY_EXTRA_URL", "KEY_EXTRA_URL", "");
+        String urls = (String) PrefsUtils.getValue(this.activity, "KEY_EXTRA_URL", "KEY_EXTRA_URL", "");
         for (String url : urls.split(";")) {
             // The empty leading entry never matches, because empty input returned earlier.
             if (urlValue.equals(url)) {
@@ -49,7 +49,7 @@ class UrlSettingsAddUrlListener implements View.OnClickListener {
         }
         // A duplicate never reaches here, so each URL is stored once.
         urls = new StringBuilder(String.valueOf(urls)).append(";").append(urlValue).toString();
-        PrefsUtils.put(this.activity, "KEY_EXTRA_URL", "KEY_EXTRA_URL", urls);
+        PrefsUtils.putValue(this.activity, "KEY_EXTRA_URL", "KEY_EXTRA_URL", urls);
         int countUrl = this.activity.urlItems.size();
         // Every existing item is deselected, so the new one is the only selected item.
         for (int j = 0; j < countUrl; j++) {

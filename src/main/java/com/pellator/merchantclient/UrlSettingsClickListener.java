@@ -23,8 +23,8 @@ class UrlSettingsClickListener implements View.OnClickListener {
             // one just closes the screen.
             if (this.activity.baseUrl == null || !this.activity.baseUrl.equals(baseUrl)) {
                 AppSessionManager.logout();
-                PrefsUtils.remove(this.activity, "KEY_BASE_URL", "KEY_BASE_URL");
-                PrefsUtils.put(this.activity, "KEY_BASE_URL", "KEY_BASE_URL", baseUrl);
+                PrefsUtils.removeIfEmpty(this.activity, "KEY_BASE_URL", "KEY_BASE_URL");
+                PrefsUtils.putValue(this.activity, "KEY_BASE_URL", "KEY_BASE_URL", baseUrl);
                 // Reset so the new base URL is loaded again on restart.
                 AppConfig.baseUrlLoaded = false;
                 this.activity.startActivity(new Intent(this.activity, MainActivity.class));

@@ -20,7 +20,7 @@ class WakeUpHandler extends Handler {
 		removeMessages(msg.what);
 		Context ctx = AppHelper.getAppContext();
         if (ctx != null) {
-            if ((Boolean) PrefsUtils.get(ctx,
+            if ((Boolean) PrefsUtils.getValue(ctx,
                     "KEY_IS_MESSAGE_SERVICE_STARTED",
                     "KEY_IS_MESSAGE_SERVICE_STARTED", false)) {
                 Intent i = new Intent(

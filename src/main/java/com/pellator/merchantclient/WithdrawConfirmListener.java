@@ -30,17 +30,17 @@ class WithdrawConfirmListener implements View.OnClickListener {
 		double amount = DataUtils.toDouble(value, 0.0);
 
 		// 检测提现最低限制金额
-		if (amount < activity.accountInfo.minAmountForExtract) {
+		if (amount < activity.accountInfo.minExtractAmount) {
 			value = MessageFormat.format(
 					activity.getString(R.string.withdraw_amount_min_limit),
 					MerchantAccountInfoActivity.formatPriceTrimmed(
-							activity.accountInfo.minAmountForExtract, 0.0));
+							activity.accountInfo.minExtractAmount, 0.0));
 			activity.showToast(value);
 			return;
 		}
 
 		// 检测提现金额是否充足
-		if (amount > activity.accountInfo.merchantAccountAvailableAmount) {
+		if (amount > activity.accountInfo.availableAmount) {
 			activity.showToastRes(R.string.withdraw_amount_not_enough);
 			return;
 		}

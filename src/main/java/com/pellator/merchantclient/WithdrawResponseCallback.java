@@ -32,7 +32,7 @@ class WithdrawResponseCallback implements ResultCallback {
 				}
 				successMsg = activity.getString(R.string.withdraw_success);
 			} else {
-				NetworkUtils.checkNetwork();
+				NetworkUtils.startNetworkPolling();
 
 				if (StringUtils.isEmpty(response)) {
 					response = activity

@@ -37,7 +37,7 @@ class DeleteCallback implements ResultCallback {
 		// the raw reply as a toast when there is one.
 		if (!StringUtils.isEmpty(uri) || StringUtils.isEmpty(response)
 				|| !(response.length() >= 20)) {
-			NetworkUtils.hideLoading();
+			NetworkUtils.startNetworkPolling();
 			if (StringUtils.isEmpty(response)) {
 				AppHelper.showToast(
 						activity.getApplicationContext(),

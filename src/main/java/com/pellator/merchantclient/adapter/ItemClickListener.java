@@ -5,7 +5,7 @@ import android.view.View;
 import com.pellator.merchantclient.model.CarBrand;
 
 /**
- * Forwards a click to the adapter's onCarBrandClick with the brand bound at construction.
+ * Forwards a click to the adapter's deleteReply with the brand bound at construction.
  */
 class ItemClickListener implements android.view.View.OnClickListener {
     final RecordListAdapter outer;
@@ -18,6 +18,6 @@ class ItemClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        outer.onCarBrandClick(outer.activity, item);
+        outer.deleteReply(outer.activity, item);
     }
 }

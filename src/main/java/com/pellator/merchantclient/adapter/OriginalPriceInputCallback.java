@@ -5,10 +5,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pellator.merchantclient.R;
-import com.pellator.merchantclient.base.InputCallback;
+import com.pellator.merchantclient.base.ValueCallback;
 import com.pellator.merchantclient.model.SearchCondition;
 
-class OriginalPriceInputCallback implements InputCallback {
+class OriginalPriceInputCallback implements ValueCallback {
 	final OriginalPriceClickListener parent;
 	private final SearchCondition sp;
 	private final View view;

@@ -455,10 +455,11 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				PriceOption option = (PriceOption) taggedItem.tag;
 				PictureRecordHolder holder = (PictureRecordHolder) viewHolder;
 				Bitmap placeholder = BitmapHelper.getPlaceholder(activity);
-				AppHelper.getImageOptions(activity).a(holder.image,
+				AppHelper.getImageOptions(activity).display(holder.image,
 						option.label, option.minDays, option.maxDays,
 						placeholder, placeholder,
-						com.a.a.a.g.horizontal);
+						com.imageloader.core.model.ScaleMode.horizontal);
+
 			}
 			break;
 		}
@@ -470,9 +471,9 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				orderHolder.date.setText(record.getModelName());
 				orderHolder.orderNo.setText(record.getCarLevel());
 				orderHolder.amount.setText(record.getYear());
-				orderHolder.status.setText(record.getColorName());
+				orderHolder.status.setText(record.getFuelType());
 				orderHolder.quantity.setText(record.getDisplacement());
-				orderHolder.product.setText(record.getFuelType());
+				orderHolder.product.setText(record.getColorName());
 				orderHolder.remark.setText(record.getSeatNumber());
 			}
 
@@ -826,9 +827,9 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 			if (taggedItem.item == RecordType.NOTICE_RECORD) {
 				ContactInfo notice = (ContactInfo) taggedItem.tag;
 				NoticeRecordHolder noticeHolder = (NoticeRecordHolder) viewHolder;
-				noticeHolder.title.setText(notice.getContent());
-				noticeHolder.status.setText(notice.getLoginId());
-				noticeHolder.time.setText(notice.getTime());
+				noticeHolder.title.setText(notice.getEmail());
+				noticeHolder.status.setText(notice.getPhone());
+				noticeHolder.time.setText(notice.getAddress());
 				noticeHolder.divider.setOnClickListener(this);
 				// The whole TaggedItem is stored, not just the notice, so the delete handler has
 				// the list entry to remove.
@@ -917,11 +918,11 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				// Its label depends on whether the detail is a pickup.
 				if (order.type == 3) {
 					if (paid && order.detail != null
-							&& order.detail.isActionEnabled()) {
+							&& order.detail.isActiveState()) {
 						orderHolder.cancelButton.setVisibility(View.VISIBLE);
 						orderHolder.cancelButton.setOnClickListener(this);
 						orderHolder.cancelButton.setTag(order);
-						int textId = order.detail.isGetCar() ? R.string.get_car
+						int textId = order.detail.isPending() ? R.string.get_car
 								: R.string.return_car;
 						orderHolder.cancelButton.setText(textId);
 					} else {
@@ -978,9 +979,9 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					orderHolder.quantity.setVisibility(View.VISIBLE);
 					orderHolder.total.setVisibility(View.VISIBLE);
 				} else if (order.type == 3) {
-					String start = DateUtils.formatDate(order.pickupAddress,
+					String start = DateUtils.convertDateFormat(order.pickupAddress,
 							"yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm");
-					String end = DateUtils.formatDate(order.returnAddress,
+					String end = DateUtils.convertDateFormat(order.returnAddress,
 							"yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm");
 					orderHolder.quantity.setText("开始:  " + start);
 					orderHolder.total.setText("结束:  " + end);
@@ -1007,8 +1008,10 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					orderHolder.total.setVisibility(View.GONE);
 				}
 
-				if (paid && order.isMonthly()
+				if (paid && order.isDaily()
 						&& !StringUtils.isEmpty(order.carNo)) {
+					((ViewGroup) orderHolder.time.getParent())
+							.setVisibility(View.VISIBLE);
 					orderHolder.time.setText("取车:  " + order.carNo);
 					orderHolder.time.setVisibility(View.VISIBLE);
 
@@ -1054,7 +1057,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				// The record and holder are checked before binding, so a row with no record is
 				// left as it was.
 				if (record != null && holder != null) {
-					String time = DateUtils.formatDate(record.extractTime,
+					String time = DateUtils.convertDateFormat(record.extractTime,
 							"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm");
 					holder.date.setText(new StringBuilder()
 							.append(activity
@@ -1076,7 +1079,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				// left as it was.
 				if (record != null && holder != null) {
 					holder.title.setText(record.fundsSourceDesc);
-					String time = DateUtils.formatDate(record.flowTime,
+					String time = DateUtils.convertDateFormat(record.flowTime,
 							"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm");
 					holder.balance.setText(time);
 					holder.amount.setText(record.getAmountText());
@@ -1209,7 +1212,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				Object holder = view.getTag(R.layout.view_my_order_list);
 				// The refusal dialog is prefilled with the last saved refusal text, or with an
 				// empty string if none is saved.
-				String text = (String) PrefsUtils.getPrefString(activity,
+				String text = (String) PrefsUtils.getValue(activity,
 						"KEY_REFUSE_INPUT", "KEY_REFUSE_INPUT", "");
 				MessageDialog dialog = MessageDialog.createInput(this.activity,
 						"请输入拒绝原因：", text, "确定", "取消",
@@ -1239,13 +1242,13 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				if (order.detail != null) {
 					// These branches start activities from the parent activity, so they rely on
 					// this adapter running inside one. Results come back with request code 1013.
-					if (order.detail.isGetCar()) {
+					if (order.detail.isPending()) {
 						intent = DailyGetCarActivity.newIntent(this.activity,
 								order, false);
 
 						this.activity.getParent().startActivityForResult(
 								intent, 1013);
-					} else if (order.detail.isReturnCarPending()) {
+					} else if (order.detail.isRenting()) {
 						MessageDialog dialog = MessageDialog.createConfirm(
 								this.activity,
 								this.activity.getString(R.string.return_car),
@@ -1256,12 +1259,12 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 										.getString(R.string.button_cancel));
 						dialog.setOkListener(new ReturnCarClickListener(this, order));
 						dialog.show();
-					} else if (order.detail.isReturnCar()) {
+					} else if (order.detail.needsBackCarPhotos()) {
 						intent = DailyReturnCarActivity.newIntent(
 								this.activity, order, false);
 						this.activity.getParent().startActivityForResult(
 								intent, 1013);
-					} else if (order.detail.isAdditional()) {
+					} else if (order.detail.isReturned()) {
 						intent = DailyAdditionalActivity.createIntent(
 								this.activity.getParent(), order, null);
 
@@ -1526,7 +1529,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 			if (!filterString.equals(sellInfo.getImageUrl())) {
 				if (listener != null) {
 					String params = "filter=" + filterString
-							+ "&merchantcode=" + sellInfo.getMerchantCode();
+							+ "&merchantcode=" + sellInfo.getSubtitle();
 					listener.onValues("MNT_SellRecords", params);
 				}
 			}

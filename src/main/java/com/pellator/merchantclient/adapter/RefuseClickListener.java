@@ -31,7 +31,7 @@ class RefuseClickListener implements android.view.View.OnClickListener {
         String s = inputView.getInputText();
         // Stored under KEY_REFUSE_INPUT before the action is sent, so the text is kept whatever
         // the request's outcome.
-        PrefsUtils.saveString(outer.activity, "KEY_REFUSE_INPUT", "KEY_REFUSE_INPUT", s);
+        PrefsUtils.putValue(outer.activity, "KEY_REFUSE_INPUT", "KEY_REFUSE_INPUT", s);
         outer.sendOrderAction(outer.activity, myorderholder, 2, order, s);
     }
 }

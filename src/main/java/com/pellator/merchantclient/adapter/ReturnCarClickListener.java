@@ -17,7 +17,7 @@ class ReturnCarClickListener implements android.view.View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent intent = DailyReturnCarActivity.createIntent(outer.activity, order, false);
+        Intent intent = DailyReturnCarActivity.newIntent(outer.activity, order, false);
         // Started through getParent(), so the parent receives the 1013 result. This needs the
         // activity to be embedded in a parent.
         outer.activity.getParent().startActivityForResult(intent, 1013);

@@ -325,12 +325,12 @@ public class BaseActivity extends Activity {
                 showLoadFailedText();
             }
             // Success needs an empty error and a non-empty success message. Any failure also calls
-            // NetworkUtils.onRequestFailed.
+            // NetworkUtils.startNetworkPolling.
             if (StringUtils.isEmpty(errorMessage) && !StringUtils.isEmpty(successMessage)) {
                 rsSucc = true;
             }
             else {
-                NetworkUtils.onRequestFailed();
+                NetworkUtils.startNetworkPolling();
                 if (StringUtils.isEmpty(successMessage)) {
                     successMessage = this.getString(R.string.warn_loaddata_failed_refresh);
                 }
@@ -395,7 +395,7 @@ public class BaseActivity extends Activity {
         // The loading face is scheduled to hide on every path except a finishing activity.
         showLoadingFace();
         if (StringUtils.isEmpty(errorMessage) == false || StringUtils.isEmpty(responseText)) {
-            NetworkUtils.onRequestFailed();
+            NetworkUtils.startNetworkPolling();
             if (StringUtils.isEmpty(responseText)) {
                 responseText = this.getResources().getString(R.string.warn_loaddata_failed_refresh);
             }

@@ -113,14 +113,14 @@ public class HttpRequest
         {
             // A result code of 0 means success. Any other code is passed on as a string together
             // with the server's message, with an empty error type.
-            int j = StringUtils.getResultCode(result);
+            int j = StringUtils.parseErrorCode(result);
             if(j == 0)
             {            	
             	callback.onSuccess(result);
             }
             else
             {
-                String msg = StringUtils.getResultMessage(result);
+                String msg = StringUtils.parseErrorMessage(result);
                 callback.onFailure(j +"", "", msg);
             }
         }

@@ -22,7 +22,7 @@ class ConfigCallback implements ResultCallback {
     @Override
     public void onResult(String err, String data) {
         if (!StringUtils.isEmpty(err) || StringUtils.isEmpty(data)) {
-            NetworkUtils.onRequestFailed();
+            NetworkUtils.startNetworkPolling();
             data = StringUtils.isEmpty(data)
                     ? service.getString(R.string.warn_loaddata_failed_refresh)
                     : data;

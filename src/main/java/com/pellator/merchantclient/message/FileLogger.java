@@ -38,7 +38,7 @@ public class FileLogger {
                 // The file is opened in append mode. Each entry starts with a newline, so the file
                 // begins with an empty line.
                 bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file, true)));
-                String time = DateUtils.format("yyyy-MM-dd HH:mm:ss");
+                String time = DateUtils.formatCurrentTime("yyyy-MM-dd HH:mm:ss");
                 bw.write("\n[" + time + "] " + log);
                 
             } catch (Exception e) {

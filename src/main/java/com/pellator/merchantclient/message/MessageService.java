@@ -6,7 +6,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.a.br;
+import android.support.v4.app.NotificationCompat;
 
 import com.pellator.merchantclient.R;
 import com.pellator.merchantclient.model.AppSessionManager;
@@ -37,7 +37,7 @@ public class MessageService extends Service
     }
 
     private NotificationManager notificationManager;
-    private br notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     /**
      * startForeground and updateNotification use the same id, so each update replaces the
      * foreground notification.
@@ -53,7 +53,7 @@ public class MessageService extends Service
     MessageNotifier heartbeat;
     MessageClient worker;
 
-    private synchronized void logStatus(String status) {
+    synchronized void logStatus(String status) {
         FileLogger.writeLog(this, getLogFileName(), status);
     }
 
@@ -77,7 +77,7 @@ public class MessageService extends Service
         // cancelled only after a message logout.
         if (AppSessionManager.isMessageLogout(this)) {
             if (alarmIntent != null) {
-                AppExitHelper.cancelAlarmIntent(this, alarmIntent);
+                AppExitHelper.cancelAlarm(this, alarmIntent);
                 logStatus("alarmPlan_WakeUp canceled");
             }
         }
@@ -100,12 +100,12 @@ public class MessageService extends Service
             // and heartbeat that onDestroy and onLogout use.
             startAlarm();
 
-            notificationBuilder = new br(this);
-            notificationBuilder.a(R.mipmap.ic_launcher);
-            notificationBuilder.a(getString(R.string.notify_server_title));
-            notificationBuilder.b(getString(R.string.loading_config));
+            notificationBuilder = new NotificationCompat.Builder(this);
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            notificationBuilder.setContentTitle(getString(R.string.notify_server_title));
+            notificationBuilder.setContentText(getString(R.string.loading_config));
 
-            startForeground(NOTIFY_ID, notificationBuilder.a());
+            startForeground(NOTIFY_ID, notificationBuilder.build());
 
             Serializable config = intent.getSerializableExtra("config");
             if (config != null && config instanceof ServerConfig) {
@@ -164,8 +164,9 @@ public class MessageService extends Service
     final void updateNotification(String message) {
         // Until startAlarm has run, notificationManager is null and updates are skipped.
         if (notificationManager != null && notificationBuilder != null) {
-            notificationBuilder.b(message);
-            notificationManager.notify(NOTIFY_ID, notificationBuilder.a());
+            notificationBuilder.setContentText(message);
+            notificationManager.notify(NOTIFY_ID, notificationBuilder.build());
+
         }
     }
 
@@ -193,7 +194,7 @@ public class MessageService extends Service
     public void startAlarm() {
         Intent intent = new Intent(this, WakeUpBroadcastReceiver.class);
         intent.setAction("AlarmPlan");
-        alarmIntent = AppExitHelper.createAlarmIntent(this, intent, RELOAD_INTERVAL);
+        alarmIntent = AppExitHelper.scheduleRepeatingBroadcast(this, intent, RELOAD_INTERVAL);
         logStatus("startAlarmPlan_WapkUp = " + (alarmIntent != null));
 
         notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);

@@ -3,13 +3,12 @@ package com.pellator.merchantclient.model;
 import android.app.Activity;
 
 import com.pellator.merchantclient.R;
-import com.pellator.merchantclient.base.RequestCallback;
 
 /**
- * Converts RequestCallback to ResultCallback. Success gives a null err and the raw result. The
+ * Converts base.ResultCallback to model.ResultCallback. Success gives a null err and the raw result. The
  * network-error text becomes err "NETWORK_ERROR" with the localized message.
  */
-class ActivityCallback implements RequestCallback {
+class ActivityCallback implements com.pellator.merchantclient.base.ResultCallback {
     private final Activity activity;
     private final ResultCallback callback;
 

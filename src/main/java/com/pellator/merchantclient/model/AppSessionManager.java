@@ -94,7 +94,7 @@ public class AppSessionManager{
 		
 		// A stored flag of 0 or more replaces totalCount; -1 means no flag was ever saved.
 		if (!checkDefaultPswd){
-			int isDefaultPswd = (Integer)PrefsUtils.get(context, "PER_IS_DEFAULT_PSWD", "KEY_IS_DEFAULT_PSWD", -1);
+			int isDefaultPswd = (Integer)PrefsUtils.getValue(context, "PER_IS_DEFAULT_PSWD", "KEY_IS_DEFAULT_PSWD", -1);
 			if (isDefaultPswd >= 0){
 				member.setTotalCount(isDefaultPswd);
 			}
@@ -103,12 +103,12 @@ public class AppSessionManager{
 		// With remember, the saved password becomes the token. Otherwise the raw response is saved
 		// for restoreLoginState to read back.
 		if (remember && member != null){
-			String password = (String)PrefsUtils.get(context, "PER_PASSWORD", "KEY_PASSWORD", "");
+			String password = (String)PrefsUtils.getValue(context, "PER_PASSWORD", "KEY_PASSWORD", "");
 			if (!StringUtils.isEmpty(password)){
 				member.setToken(password);
 			}
 		} else{
-			PrefsUtils.put(context, "PER_LOGIN_INFO", "KEY_LOGIN_FINO", data);
+			PrefsUtils.putValue(context, "PER_LOGIN_INFO", "KEY_LOGIN_FINO", data);
 		}
 		return member;
 	}
@@ -158,19 +158,19 @@ public class AppSessionManager{
 		}
 		
 		if (!checkDefaultPswd){
-			int isDefaultPswd = (Integer)PrefsUtils.get(context, "PER_IS_DEFAULT_PSWD", "KEY_IS_DEFAULT_PSWD", -1);
+			int isDefaultPswd = (Integer)PrefsUtils.getValue(context, "PER_IS_DEFAULT_PSWD", "KEY_IS_DEFAULT_PSWD", -1);
 			if (isDefaultPswd >= 0){
 				member.setTotalCount(isDefaultPswd);
 			}
 		}
 		
 		if (remember && member != null){
-			String password = (String)PrefsUtils.get(context, "PER_PASSWORD", "KEY_PASSWORD", "");
+			String password = (String)PrefsUtils.getValue(context, "PER_PASSWORD", "KEY_PASSWORD", "");
 			if (!StringUtils.isEmpty(password)){
 				member.setToken(password);
 			}
 		} else{
-			PrefsUtils.put(context, "PER_LOGIN_INFO", "KEY_LOGIN_FINO", data);
+			PrefsUtils.putValue(context, "PER_LOGIN_INFO", "KEY_LOGIN_FINO", data);
 		}
 		return member;
 	}
@@ -181,7 +181,7 @@ public class AppSessionManager{
 	
 	public static void saveReloadTimestamp(Context context, long currentTimeMillis){
 		// The same string is used as both the preferences name and the key.
-		PrefsUtils.put(context, 
+		PrefsUtils.putValue(context, 
 				"KEY_LAST_RELOAD_CONFIG_TIMESTAMP", 
 				"KEY_LAST_RELOAD_CONFIG_TIMESTAMP", 
 				Long.valueOf(currentTimeMillis));
@@ -196,16 +196,16 @@ public class AppSessionManager{
 	}
 	
 	public static void setMessageLogout(final Context context, final boolean state){
-		PrefsUtils.put(context, "KEY_MESSAGE_LOGOUT", "KEY_MESSAGE_LOGOUT", Boolean.valueOf(state));
+		PrefsUtils.putValue(context, "KEY_MESSAGE_LOGOUT", "KEY_MESSAGE_LOGOUT", Boolean.valueOf(state));
 	}
 	
 	public static boolean isMessageLogout(final Context context) {
-		boolean result = DataUtils.toBoolean((PrefsUtils.get(context, "KEY_MESSAGE_LOGOUT", "KEY_MESSAGE_LOGOUT", Boolean.valueOf(false))));
+		boolean result = DataUtils.toBoolean((PrefsUtils.getValue(context, "KEY_MESSAGE_LOGOUT", "KEY_MESSAGE_LOGOUT", Boolean.valueOf(false))));
 		return result;
 	}
 	
 	public static void setNotifiedMiui(final Context context, final boolean state) {
-		PrefsUtils.put(context, "KEY_NOTIFIED_MIUI", "KEY_NOTIFIED_MIUI", Boolean.valueOf(state));
+		PrefsUtils.putValue(context, "KEY_NOTIFIED_MIUI", "KEY_NOTIFIED_MIUI", Boolean.valueOf(state));
 	}
 	
 	public static void setCurrentUser(OrderInfo member){
@@ -266,8 +266,8 @@ public class AppSessionManager{
 		}
 		
 		if (_context != null){
-			PrefsUtils.put(_context, "KEY_IS_MESSAGE_SERVICE_STARTED", "KEY_IS_MESSAGE_SERVICE_STARTED", Boolean.valueOf(true));
-			PrefsUtils.put(_context, "KEY_IS_MESSAGE_SERVICE_FORCE_LOGOUT", "KEY_IS_MESSAGE_SERVICE_FORCE_LOGOUT", Boolean.valueOf(false));
+			PrefsUtils.putValue(_context, "KEY_IS_MESSAGE_SERVICE_STARTED", "KEY_IS_MESSAGE_SERVICE_STARTED", Boolean.valueOf(true));
+			PrefsUtils.putValue(_context, "KEY_IS_MESSAGE_SERVICE_FORCE_LOGOUT", "KEY_IS_MESSAGE_SERVICE_FORCE_LOGOUT", Boolean.valueOf(false));
 			setMessageLogout(_context, false);
 			// startService returns null when the service could not be found, so only a non-null
 			// result counts as success.
@@ -291,8 +291,8 @@ public class AppSessionManager{
 		}
 		
 		if (_context != null){
-			PrefsUtils.put(_context, "KEY_NOT_DEFAULT_CHECK_MESSAGE_SERVICE", "KEY_NOT_DEFAULT_CHECK_MESSAGE_SERVICE", Boolean.valueOf(true));
-			PrefsUtils.put(_context, "KEY_IS_MESSAGE_SERVICE_STARTED", "KEY_IS_MESSAGE_SERVICE_STARTED", Boolean.valueOf(false));
+			PrefsUtils.putValue(_context, "KEY_NOT_DEFAULT_CHECK_MESSAGE_SERVICE", "KEY_NOT_DEFAULT_CHECK_MESSAGE_SERVICE", Boolean.valueOf(true));
+			PrefsUtils.putValue(_context, "KEY_IS_MESSAGE_SERVICE_STARTED", "KEY_IS_MESSAGE_SERVICE_STARTED", Boolean.valueOf(false));
 			setMessageLogout(_context, true);
 			
 			Intent intent = new Intent(_context, MessageService.class);
@@ -343,9 +343,9 @@ public class AppSessionManager{
             	String version_url = jsonPerson.getString("version_downurl");
             	int version_compulsory = jsonPerson.getInt("compulsory");
 	
-            	version_name = StringUtils.normalize(version_name);
-            	version_comment = StringUtils.normalize(version_comment);
-            	version_url = StringUtils.normalize(version_url);
+            	version_name = StringUtils.trimToEmpty(version_name);
+            	version_comment = StringUtils.trimToEmpty(version_comment);
+            	version_url = StringUtils.trimToEmpty(version_url);
             	
             	StoreInfo storeInfo = new StoreInfo();
             	storeInfo.setName(version_name);
@@ -390,7 +390,7 @@ public class AppSessionManager{
 	 * Returns -1 when no timestamp was ever saved.
 	 */
 	public static long getLastReloadTimestamp(Context context){
-		return DataUtils.toLong((PrefsUtils.get(context, 
+		return DataUtils.toLong((PrefsUtils.getValue(context, 
 				"KEY_LAST_RELOAD_CONFIG_TIMESTAMP", 
 				"KEY_LAST_RELOAD_CONFIG_TIMESTAMP", 
 				Long.valueOf(-1L))), -1L);
@@ -403,7 +403,7 @@ public class AppSessionManager{
 	}
 
 	public static boolean isNotifiedMiui(Context context) {
-		return DataUtils.toBoolean((PrefsUtils.get(context, "KEY_NOTIFIED_MIUI", "KEY_NOTIFIED_MIUI", Boolean.valueOf(false))));
+		return DataUtils.toBoolean((PrefsUtils.getValue(context, "KEY_NOTIFIED_MIUI", "KEY_NOTIFIED_MIUI", Boolean.valueOf(false))));
 	}
 	
 	public static void openMiuiSetupPage(Context context){
@@ -423,7 +423,7 @@ public class AppSessionManager{
 	 * being rewritten, and checkDefaultPswd=false lets the stored flag apply.
 	 */
 	public static void restoreLoginState(Context context){
-		String userInfo = (String) PrefsUtils.get(context, 
+		String userInfo = (String) PrefsUtils.getValue(context, 
     			"PER_LOGIN_INFO", 
     			"KEY_LOGIN_FINO", "");
 		if (!StringUtils.isEmpty(userInfo) && userInfo.length() > 5){
@@ -431,7 +431,7 @@ public class AppSessionManager{
 			AppSessionManager.setCurrentUser(u);
 		}
 		
-		String initInfo = (String) PrefsUtils.get(context, 
+		String initInfo = (String) PrefsUtils.getValue(context, 
     			"PER_INIT_CONTENT", 
     			"KEY_INIT_CONTENT", "");
 		if (!StringUtils.isEmpty(initInfo) && initInfo.length() > 5){
@@ -449,7 +449,7 @@ public class AppSessionManager{
 		if (currentUser != null){
 			currentUser.setToken("");
 		}
-		PrefsUtils.remove(context, "PER_PASSWORD", "KEY_PASSWORD");
+		PrefsUtils.removeIfEmpty(context, "PER_PASSWORD", "KEY_PASSWORD");
 		stopMessageService(context);
 	}
 	

@@ -3,7 +3,7 @@ package com.pellator.merchantclient.model;
 import android.content.Context;
 import android.util.Log;
 
-import com.pellator.merchantclient.base.RequestCallback;
+import com.pellator.merchantclient.base.ResultCallback;
 import com.pellator.merchantclient.util.AppHelper;
 import com.pellator.merchantclient.util.StringUtils;
 import com.pellator.merchantclient.widget.ConfirmDialog;
@@ -17,7 +17,7 @@ import org.json.JSONTokener;
  * Handles the CMD_CheckUpdate reply. When an update exists, it stores the details in the session
  * and posts message 1.
  */
-class CheckUpdateCallback implements RequestCallback {
+class CheckUpdateCallback implements ResultCallback {
     private final LoadingDialog dialog;
     private final boolean showError;
     private final Context context;
@@ -53,12 +53,12 @@ class CheckUpdateCallback implements RequestCallback {
                     int newVersion = jsonRoot.getInt("new_version");
                     if (newVersion > 0) {
                         String versionName = jsonRoot.getString("version_name");
-                        versionName = StringUtils.decodeText(versionName);
+                        versionName = StringUtils.trimToEmpty(versionName);
                         int fileSize = jsonRoot.getInt("file_size");
                         String versionComm = jsonRoot.getString("version_comm");
-                        versionComm = StringUtils.decodeText(versionComm);
+                        versionComm = StringUtils.trimToEmpty(versionComm);
                         String versionDownUrl = jsonRoot.getString("version_downurl");
-                        versionDownUrl = StringUtils.decodeText(versionDownUrl);
+                        versionDownUrl = StringUtils.trimToEmpty(versionDownUrl);
                         int compulsory = jsonRoot.getInt("compulsory");
 
                         // The StoreInfo fields are reused this way: name is the version name, code

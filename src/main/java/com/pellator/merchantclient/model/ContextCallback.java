@@ -3,13 +3,12 @@ package com.pellator.merchantclient.model;
 import android.content.Context;
 
 import com.pellator.merchantclient.R;
-import com.pellator.merchantclient.base.RequestCallback;
 
 /**
  * Same mapping as ActivityCallback, but with no finishing check, for callers that only hold a
  * Context.
  */
-class ContextCallback implements RequestCallback {
+class ContextCallback implements com.pellator.merchantclient.base.ResultCallback {
     private final Context context;
     private final ResultCallback callback;
 

@@ -52,9 +52,8 @@ class DeleteNoticeCallback implements ResultCallback {
                     Log.d("maplink", "deleteNotice:" + e.getMessage());
                 }
             } else {
-                // The loading indicator is hidden only on this path. On success, the caller
-                // decides when to hide it.
-                NetworkUtils.hideLoading();
+                // Network polling starts only on this error path.
+                NetworkUtils.startNetworkPolling();
                 if (StringUtils.isEmpty(result)) {
                     AppHelper.showToast(activity.getApplicationContext(), activity
                             .getResources().getString(R.string.warn_loaddata_failed_refresh));

@@ -10,6 +10,8 @@ public class ExtendedOrderDetail extends OrderDetail
 	private int seatCount;
 	private String plateNumber;
 	private String channel;
+	public String contact;
+	public Double extraDiscount;
 	
 	public void setSeatCount(int seatCount)
 	{

@@ -2,7 +2,7 @@ package com.pellator.merchantclient.model;
 
 import android.content.Context;
 
-import com.pellator.merchantclient.base.RequestCallback;
+import com.pellator.merchantclient.base.ResultCallback;
 import com.pellator.merchantclient.util.AppHelper;
 import com.pellator.merchantclient.util.PrefsUtils;
 import com.pellator.merchantclient.util.StringUtils;
@@ -12,7 +12,7 @@ import com.pellator.merchantclient.widget.LoadingDialog;
 /**
  * Handles the MNT_Init reply. The dialog is dismissed first on both success and failure.
  */
-class InitCallback implements RequestCallback {
+class InitCallback implements ResultCallback {
     private final LoadingDialog dialog;
     private final boolean showError;
     private final Context context;
@@ -38,7 +38,7 @@ class InitCallback implements RequestCallback {
             // mode 1.
             AppSessionManager.parseInitInfo(context, result, true);
             if (!StringUtils.isEmpty(result)) {
-                PrefsUtils.putString(context, "PER_INIT_CONTENT", "KEY_INIT_CONTENT", result);
+                PrefsUtils.putValue(context, "PER_INIT_CONTENT", "KEY_INIT_CONTENT", result);
             }
             AppSessionManager.setMode(1);
         }

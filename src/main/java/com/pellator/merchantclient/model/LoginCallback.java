@@ -2,7 +2,7 @@ package com.pellator.merchantclient.model;
 
 import android.content.Context;
 
-import com.pellator.merchantclient.base.RequestCallback;
+import com.pellator.merchantclient.base.ResultCallback;
 import com.pellator.merchantclient.util.AppHelper;
 import com.pellator.merchantclient.util.NetworkUtils;
 import com.pellator.merchantclient.util.PrefsUtils;
@@ -12,7 +12,7 @@ import com.pellator.merchantclient.widget.LoadingDialog;
 /**
  * Handles the MNT_Login reply. On success the submitted password becomes the stored user's token.
  */
-class LoginCallback implements RequestCallback {
+class LoginCallback implements ResultCallback {
     private final Context context;
     private final LoadingDialog dialog;
     private final boolean showError;
@@ -69,17 +69,18 @@ class LoginCallback implements RequestCallback {
                         // is still alive.
                         AppSessionManager.setMessageServiceEnabled(false);
                         currentUser.setToken("");
-                        PrefsUtils.putString(context, "PER_PASSWORD", "KEY_PASSWORD", "");
+                        PrefsUtils.putValue(context, "PER_PASSWORD", "KEY_PASSWORD", "");
                         if (AppHelper.homeTab != null && !AppHelper.homeTab.isFinishing()) {
-                            AppHelper.homeTab.refresh();
+                            AppHelper.homeTab.refreshAdapter();
+
                         }
                     }
                 }
             }
         }
-        // The loading indicator is hidden only when an error code is present.
+        // Network polling starts only when an error code is present.
         if (err != null) {
-            NetworkUtils.hideLoading();
+            NetworkUtils.startNetworkPolling();
         }
         if (dialog != null) {
             dialog.dismiss();

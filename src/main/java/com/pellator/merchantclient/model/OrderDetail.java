@@ -135,6 +135,11 @@ public class OrderDetail implements Serializable
 		return memberCode;
 	}
 
+	public void setMemberCode(String memberCode)
+	{
+		this.memberCode = memberCode;
+	}
+
 	public void setPickupType(int pickupType)
 	{
 		this.pickupType = pickupType;

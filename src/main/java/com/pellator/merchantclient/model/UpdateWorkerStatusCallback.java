@@ -56,8 +56,8 @@ class UpdateWorkerStatusCallback implements ResultCallback {
                     Log.d("maplink", "updateWorkerStatus:" + e.getMessage());
                 }
             } else {
-                // The loading indicator is hidden only on this error path.
-                NetworkUtils.hideLoading();
+                // Network polling starts only on this error path.
+                NetworkUtils.startNetworkPolling();
                 if (StringUtils.isEmpty(result)) {
                     AppHelper.showToast(activity.getApplicationContext(), activity
                             .getResources().getString(R.string.warn_loaddata_failed_refresh));

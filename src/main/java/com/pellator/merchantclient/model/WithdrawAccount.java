@@ -142,7 +142,7 @@ public class WithdrawAccount {
 			return getStringRes(R.string.withdraw_pending_audit);
 		}
 		
-		Calendar lastExtractTime = DateUtils.parseCalendar(this.lastExtractTimeText, "yyyy-MM-dd HH:mm:ss");
+		Calendar lastExtractTime = DateUtils.parseDate(this.lastExtractTimeText, "yyyy-MM-dd HH:mm:ss");
 		Calendar currentTime = Calendar.getInstance();
 		if ((lastExtractTime != null) && (this.extractTimeLimit > 0)) {
 			// Calendar field 6 is DAY_OF_YEAR, 11 is HOUR_OF_DAY, 5 is DAY_OF_MONTH and 12 is

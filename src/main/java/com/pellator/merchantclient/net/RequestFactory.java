@@ -11,14 +11,14 @@ public class RequestFactory {
 	protected static String defaultAppInfo = "";
 	
 	/**
-	 * Only psk, package name and route name are set, and a null or empty routeName becomes "".
-	 * context must not be null.
+	 * Only route name (the command), package name and parameters (the command's JSON) are set, and
+	 * null or empty parameters become "". context must not be null.
 	 */
-	public static RequestParams createParams(Context context, String psk, String routeName) {
+	public static RequestParams createParams(Context context, String routeName, String parameters) {
 		RequestParams callback = new RequestParams();
-		callback.setPsk(psk);
+		callback.setRouteName(routeName);
 		callback.setAppName(context.getPackageName());
-		callback.setRouteName(StringUtils.isEmpty(routeName) ? "" : routeName);
+		callback.setParameters(StringUtils.isEmpty(parameters) ? "" : parameters);
 		return callback;
 	}
 

@@ -18,7 +18,7 @@ public class RequestTask extends CallbackTask {
 	/**
 	 * Only params[0] is used, and the same parser is returned whether or not a request was sent.
 	 * Failures are reported through publishProgress(-1, ...), which CallbackTask turns into
-	 * onRefresh.
+	 * onRefresh; the task is not cancelled, so the parser still reaches onLoaded.
 	 */
 	protected BaseXmlParser doRequest(BaseXmlParser... params) {
 		// 第一级异常捕获：连接异常
@@ -44,7 +44,6 @@ public class RequestTask extends CallbackTask {
 			}
 		} catch(ServiceException e) {
 			// 第一级异常退出：网络连接异常
-			cancel(true);
 			// Every network-prefixed error is collapsed to a plain "network" exception. Other
 			// errors are passed on as their translated message string.
 			if (e.isNetworkError()) {
@@ -58,7 +57,7 @@ public class RequestTask extends CallbackTask {
 	
 	@Override
 	protected Object doInBackground(Object... params) {
-		return doRequest((BaseXmlParser[]) params);
+		return doRequest((BaseXmlParser) params[0]);
 	}
 	
 }

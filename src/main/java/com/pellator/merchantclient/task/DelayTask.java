@@ -39,11 +39,12 @@ public class DelayTask extends AsyncTask
     }
 
     /**
-     * The raw AsyncTask overrides only cast and forward to the typed methods below.
+     * The raw AsyncTask overrides forward to the typed methods; execute() passes an Object[],
+     * which is not cast, since doWork ignores its arguments.
      */
     protected Object doInBackground(Object... value)
     {
-        return doWork((Integer[])value);
+        return doWork();
     }
 
     /**

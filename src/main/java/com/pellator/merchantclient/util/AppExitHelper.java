@@ -54,6 +54,10 @@ public class AppExitHelper {
 		return displayMetrics.scaledDensity;
 	}
 
+	public static float getDensity(Context context) {
+		return context.getResources().getDisplayMetrics().density;
+	}
+
 	public static PendingIntent scheduleRepeatingBroadcast(Context context, Intent intent, int intervalMillis) {
 		if (context == null || intent == null || intervalMillis <= 0) {
 			return null;
@@ -166,7 +170,7 @@ public class AppExitHelper {
             if (!pm.isIgnoringBatteryOptimizations(packageName)) {
                 DialogHelper helper = new DialogHelper(activity);
                 BatteryOptimizationListener listener = new BatteryOptimizationListener(packageName, activity);
-                helper.confirmText = activity.getString(R.string.go_to_set);
+                helper.positiveText = activity.getString(R.string.go_to_set);
                 helper.showConfirm(activity.getString(R.string.authorize_ignoring_battery_optimizations), activity.getString(R.string.authorize_ignoring_battery_optimizations_desc), listener);
             }
         }

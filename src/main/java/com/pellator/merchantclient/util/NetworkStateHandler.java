@@ -14,7 +14,7 @@ class NetworkStateHandler extends Handler {
 		if(NetworkUtils.isNetworkAvailable(JJHApplication.getAppContext()))
 		{
 			if(AppHelper.homeTab != null && AppHelper.homeTab.isFinishing() == false)
-				AppHelper.homeTab.getNetworkTipView().setVisibility(View.GONE);
+				AppHelper.homeTab.getNetworkErrorView().setVisibility(View.GONE);
 			
 			for (int i=0; i<NetworkUtils.views.size(); i++) {
 				View view = (View) NetworkUtils.views.get(i);
@@ -34,7 +34,8 @@ class NetworkStateHandler extends Handler {
 				view.setVisibility(View.VISIBLE);
 			}
 			if(AppHelper.homeTab != null && AppHelper.homeTab.isFinishing() == false) {
-				AppHelper.homeTab.getNetworkTipView().setVisibility(View.VISIBLE);
+				AppHelper.homeTab.getNetworkErrorView().setVisibility(View.VISIBLE);
+
 			}
 			sendEmptyMessageDelayed(1, 2500);
 		}

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.util.Log;
 
-import com.b.a.j;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.IOException;
 import java.util.EnumMap;
@@ -39,14 +39,15 @@ public class QrCodeGenerator {
     try {
 		contents = new String(this.content.getBytes("UTF8"), "UTF8");
 	} catch (IOException e) {}
-    j qr = new j();
+    QRCodeWriter qr = new QRCodeWriter();
     Map<EncodeHintType,Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
     hints.put(EncodeHintType.MARGIN, 0);
     
     BitMatrix result;
     
     try {
-      result = qr.a(contents, format, 
+      result = qr.encode(contents, format, 
+
     		  width - padding*2, 
     		  height - padding*2, 
     		  hints);

@@ -116,7 +116,7 @@ public class ScheduleCache {
             }
         }
 
-        PrefsUtils.put(context, "KEY_HAS_SCHEDULE", "KEY_HAS_SCHEDULE", Boolean.TRUE);
+        PrefsUtils.putValue(context, "KEY_HAS_SCHEDULE", "KEY_HAS_SCHEDULE", Boolean.TRUE);
     }
 
     // delete schedule

@@ -11,10 +11,10 @@ import com.pellator.merchantclient.model.RecordType;
  * MY_ORDER_LIST.
  */
 public class MyOrderHolder extends BaseHolder {
-	public View statusBar, deliveryInfo, divider, footer;
+	public View statusBar, divider, divider2, footer;
 	public Button cancelButton, detailButton, confirmButton, payButton;
 	public TextView status, time, shopName, amount, deliveryName, receiver, address, orderNo, remark;
-	public TextView productName, price, unit, quantity;
+	public TextView productName, price, unit, quantity, total, freight, deliveryInfo;
 	
 	public MyOrderHolder() {
 		this.viewType = RecordType.MY_ORDER_LIST;

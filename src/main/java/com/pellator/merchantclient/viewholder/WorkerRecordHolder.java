@@ -10,7 +10,7 @@ import com.pellator.merchantclient.model.RecordType;
  * Views of one worker row with a single action button, tagged WORKER_RECORD.
  */
 public class WorkerRecordHolder extends BaseHolder {
-	public View divider;
+	public TextView divider;
 	public TextView name, phone, status, time;
 	public Button actionButton;
 	

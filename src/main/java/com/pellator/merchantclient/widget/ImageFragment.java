@@ -1,7 +1,7 @@
 package com.pellator.merchantclient.widget;
 
 import android.os.Bundle;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GestureDetectorCompat;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.imageloader.ImageOptions;
 import com.pellator.merchantclient.R;
 
-public class ImageFragment extends s implements GestureDetector.OnGestureListener,View.OnTouchListener {
+public class ImageFragment extends Fragment implements GestureDetector.OnGestureListener,View.OnTouchListener {
 
 	private GestureDetectorCompat gestureDetector;
 
@@ -22,12 +22,13 @@ public class ImageFragment extends s implements GestureDetector.OnGestureListene
 	 * address is read under the "uri" key.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		gestureDetector = new GestureDetectorCompat(c(),this);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		gestureDetector = new GestureDetectorCompat(getActivity(),this);
 		View view = inflater.inflate(R.layout.frame_image, container, false);
 
-		String uri = b().getString("uri");
-		ImageOptions options = ImageOptions.getInstance(c());
+		String uri = getArguments().getString("uri");
+		ImageOptions options = ImageOptions.getInstance(getActivity());
+
 		ImageView img = (ImageView) view.findViewById(R.id.img_frame);
 		img.setOnTouchListener(this);
 		options.displayImage(img, uri);

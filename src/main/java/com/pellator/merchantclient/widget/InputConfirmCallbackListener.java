@@ -20,7 +20,7 @@ class    InputConfirmCallbackListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (dialog.inputEdit != null) {
-            String text = StringUtils.normalize(dialog.inputEdit.getText().toString());
+            String text = StringUtils.trimToEmpty(dialog.inputEdit.getText().toString());
             if (text.length() < 2 && dialog.context != null) {
                 AppHelper.showToast(dialog.context, "输入字数太少。");
                 return;

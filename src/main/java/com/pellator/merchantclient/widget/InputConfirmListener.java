@@ -18,7 +18,7 @@ class InputConfirmListener implements View.OnClickListener {
 
     public void onClick(View v) {
         if (dialog.inputEdit != null) {
-            String text = StringUtils.normalize(dialog.inputEdit.getText().toString());
+            String text = StringUtils.trimToEmpty(dialog.inputEdit.getText().toString());
             if (text.length() < 2) {
                 AppHelper.showToast(dialog.context, "输入字数太少。");
                 return;

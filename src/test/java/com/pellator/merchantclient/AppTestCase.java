@@ -1,0 +1,98 @@
+package com.pellator.merchantclient;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.imageloader.ImageOptions;
+import com.pellator.merchantclient.base.HttpRequest;
+import com.pellator.merchantclient.model.AppSessionManager;
+import com.pellator.merchantclient.util.AppConfig;
+import com.pellator.merchantclient.util.AppExitHelper;
+import com.pellator.merchantclient.util.AppHelper;
+import com.pellator.merchantclient.util.NetworkUtils;
+import com.pellator.merchantclient.util.PrefsUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import host.Screens;
+import standin.BackEnd;
+import standin.PushServer;
+
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Base of the app's tests: a fresh stand-in back end and push server on free ports, the app's
+ * own base URL setting pointed at them, and the app started from its launcher as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected PushServer push;
+	protected BackEnd backEnd;
+
+	@Before
+	public void startServers() throws Exception {
+		restartProcess();
+		push = PushServer.start(0);
+		backEnd = BackEnd.start(0, push);
+		PrefsUtils.putValue(RuntimeEnvironment.getApplication(), "KEY_BASE_URL", "KEY_BASE_URL",
+				"http://127.0.0.1:" + backEnd.port() + "/");
+	}
+
+	@After
+	public void stopServers() {
+		backEnd.stop();
+		push.stop();
+	}
+
+	/**
+	 * What a new app process starts with: Robolectric keeps class statics between tests, so the
+	 * app's in-memory state is cleared here, while its saved preferences stay.
+	 */
+	protected static void restartProcess() throws Exception {
+		clear(AppSessionManager.class, "currentUser", null);
+		clear(AppSessionManager.class, "updateInfo", null);
+		clear(AppSessionManager.class, "mode", 0);
+		clear(AppSessionManager.class, "messageServiceEnabled", false);
+		clear(AppSessionManager.class, "sessionToken", null);
+		clear(AppConfig.class, "baseUrlLoaded", false);
+		clear(AppHelper.class, "homeTab", null);
+		clear(AppHelper.class, "moreTab", null);
+		clear(AppHelper.class, "indexTab", null);
+		clear(AppHelper.class, "currentActivity", null);
+		clear(NetworkUtils.class, "pollingActive", false);
+		clear(AppExitHelper.class, "lastBackPressTime", 0L);
+		clear(ImageOptions.class, "instance", null);
+		clear(HttpRequest.class, "currentTask", null);
+	}
+
+	private static void clear(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** Starts the app from its launcher and returns the index screen the splash opens. */
+	protected IndexTabActivity startApp() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		Intent next = Screens.awaitStarted(15000);
+		assertNotNull("the splash opened no screen", next);
+		IndexTabActivity index = Screens.launch(next);
+		Screens.settle(300);
+		return index;
+	}
+
+	/** Waits for the next screen the app starts and opens it. */
+	protected <T extends Activity> T follow() {
+		Intent next = Screens.awaitStarted(15000);
+		assertNotNull("no screen was opened", next);
+		return Screens.launch(next);
+	}
+}
