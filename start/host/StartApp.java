@@ -26,8 +26,8 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		PushServer push = PushServer.start(Integer.getInteger("standin.pushPort", 18081));
-		BackEnd backEnd = BackEnd.start(Integer.getInteger("standin.port", 18080), push);
+		PushServer push = PushServer.start(Integer.parseInt(BackEnd.setting("standin.pushPort", "18081")));
+		BackEnd backEnd = BackEnd.start(Integer.parseInt(BackEnd.setting("standin.port", "18080")), push);
 		try {
 			Activity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
 			Screens.print(splash);

@@ -69,9 +69,9 @@ final class Core {
 				"sharehalffreemessage", "新用户首单半价",
 				"sharefreeimageurl", c.base + "/image/" + Store.LOGO,
 				"shareappimageurl", c.base + "/image/" + Store.LOGO,
-				"billalertvalue", 1000,
-				"maxbillvalue", 5000,
-				"minbillvalue", 1);
+				"billalertvalue", Management.BILL_ALERT_VALUE,
+				"maxbillvalue", Management.MAX_BILL_VALUE,
+				"minbillvalue", Management.MIN_BILL_VALUE);
 		return version(c, o);
 	}
 
