@@ -2,43 +2,34 @@ package com.pellator.merchantclient;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pellator.merchantclient.base.BaseActivity;
 import com.pellator.merchantclient.message.MessageService;
 import com.pellator.merchantclient.model.AppSessionManager;
-import com.pellator.merchantclient.util.AppHelper;
 import com.pellator.merchantclient.util.PrefsUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.Screens;
-import host.ShadowEmbeddedActivity;
 import standin.Money;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 7: my account, logout, change password, account info, withdraw, funds list, withdrawal history. */
-@Config(shadows = ShadowEmbeddedActivity.class, qualifiers = "w400dp-h2000dp")
-public class AccountTest extends AppTestCase {
+public class AccountTest extends AdminTestCase {
 
 	@Test
 	public void myAccountSavesTheShopAndHomeShowsIt() {
-		IndexTabActivity index = login("admin", "admin888");
+		IndexTabActivity index = login();
 		Screens.tap(index, "我的账户");
 		AccountActivity account = follow();
 		assertEquals("admin", account.usernameEdit.getText().toString());
@@ -73,7 +64,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void logoutEndsTheSessionAcrossARestart() throws Exception {
-		IndexTabActivity index = login("admin", "admin888");
+		IndexTabActivity index = login();
 		Screens.tap(index, "我的账户");
 		AccountActivity account = follow();
 		Screens.tap(account, "退出登录");
@@ -91,7 +82,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void changedPasswordIsNeededAtTheNextLogin() {
-		IndexTabActivity index = login("admin", "admin888");
+		IndexTabActivity index = login();
 		ModifyPasswordActivity modify = openModifyPassword(index);
 		fill(modify, "admin888", "newpass1", "newpass1");
 		assertTrue(Screens.waitUntil(modify::isFinishing, 10000));
@@ -112,7 +103,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void passwordRules() {
-		IndexTabActivity index = login("admin", "admin888");
+		IndexTabActivity index = login();
 		ModifyPasswordActivity modify = openModifyPassword(index);
 		fill(modify, "", "newpass1", "newpass1");
 		assertEquals("原始密码不能为空", ShadowToast.getTextOfLatestToast());
@@ -221,33 +212,8 @@ public class AccountTest extends AppTestCase {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** Logs in through Home's login screen and hands its result back to Home. */
 	private IndexTabActivity login(String loginId, String password) {
-		IndexTabActivity index = startApp();
-		login(index, loginId, password);
-		return index;
-	}
-
-	private IndexTabActivity login(IndexTabActivity index, String loginId, String password) {
-		backToHome(openLogin(index, loginId, password), 1);
-		return index;
-	}
-
-	private LoginActivity openLogin(IndexTabActivity index, String loginId, String password) {
-		Screens.tap(index, "登录");
-		LoginActivity login = follow();
-		((EditText) login.findViewById(R.id.login_txt_loginid)).setText(loginId);
-		((EditText) login.findViewById(R.id.login_txt_password)).setText(password);
-		Screens.tap(login, "登 录");
-		return login;
-	}
-
-	/** Waits for a screen Home started for a result to close and gives Home that result. */
-	private static void backToHome(Activity started, int requestCode) {
-		assertTrue(Screens.waitUntil(started::isFinishing, 10000));
-		AppHelper.homeTab.onActivityResult(requestCode, Shadows.shadowOf(started).getResultCode(),
-				Shadows.shadowOf(started).getResultIntent());
-		Screens.settle(200);
+		return login(startApp(), loginId, password);
 	}
 
 	private ModifyPasswordActivity openModifyPassword(IndexTabActivity index) {
@@ -265,7 +231,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	private MerchantAccountInfoActivity openAccountInfo() {
-		IndexTabActivity index = login("admin", "admin888");
+		IndexTabActivity index = login();
 		Screens.tap(index, "账户信息");
 		MerchantAccountInfoActivity info = follow();
 		assertTrue(Screens.waitUntil(() -> info.accountInfo != null, 10000));
@@ -288,15 +254,5 @@ public class AccountTest extends AppTestCase {
 		pick(info, entry);
 		T next = follow();
 		return next;
-	}
-
-	/** Picks a row of a list (a menu) by its text. */
-	private static void pick(Activity activity, String text) {
-		View row = Screens.findText(activity.getWindow().getDecorView(), text);
-		while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
-		AdapterView<?> list = (AdapterView<?>) row.getParent();
-		int position = list.getPositionForView(row);
-		list.performItemClick(row, position, list.getItemIdAtPosition(position));
-		Screens.settle(100);
 	}
 }

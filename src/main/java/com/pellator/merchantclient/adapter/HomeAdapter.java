@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.pellator.merchantclient.AccountActivity;
 import com.pellator.merchantclient.CommonListActivity;
 import com.pellator.merchantclient.CommonTabViewActivity;
+import com.pellator.merchantclient.GenarateBillActivity;
 import com.pellator.merchantclient.LoginActivity;
 import com.pellator.merchantclient.MerchantAccountInfoActivity;
 import com.pellator.merchantclient.PriceManageActivity;
@@ -131,6 +132,10 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener,
 
 			// This view is not kept in the holder; only its click listener is needed.
 			convertView.findViewById(R.id.home_lay_account_info)
+					.setOnClickListener(this);
+			convertView.findViewById(R.id.home_lay_sell_records)
+					.setOnClickListener(this);
+			convertView.findViewById(R.id.home_lay_genarate_bill)
 					.setOnClickListener(this);
 
 			convertView.setTag(holder);
@@ -290,6 +295,33 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener,
 				Intent intent3 = new Intent(activity,
 						MerchantAccountInfoActivity.class);
 				activity.startActivity(intent3);
+			} else {
+				startLogin();
+			}
+			break;
+		case R.id.home_lay_sell_records:
+			if (AppSessionManager.hasSession()) {
+				String merchantCode = AppSessionManager
+						.getCurrentLoginId(activity
+								.getApplicationContext());
+				Intent intent4 = new Intent(activity, CommonListActivity.class);
+				intent4.putExtra("title", activity.getResources().getString(
+						R.string.string_sell_records));
+				intent4.putExtra("command", "MNT_SellRecords");
+				intent4.putExtra("paging", true);
+				intent4.putExtra("parameter", "filter=all&merchantcode=" + merchantCode);
+				activity.startActivity(intent4);
+			} else {
+				startLogin();
+			}
+			break;
+		case R.id.home_lay_genarate_bill:
+			if (AppSessionManager.hasSession()) {
+				Intent intent5 = new Intent(activity, GenarateBillActivity.class);
+				intent5.putExtra("merchantcode", AppSessionManager
+						.getCurrentLoginId(activity.getApplicationContext()));
+				intent5.putExtra("merchantname", merchant.getShopName());
+				activity.startActivity(intent5);
 			} else {
 				startLogin();
 			}
