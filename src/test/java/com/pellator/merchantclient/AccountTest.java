@@ -94,11 +94,13 @@ public class AccountTest extends AdminTestCase {
 		Screens.tap(account, "退出登录");
 		backToHome(account, 2);
 		LoginActivity login = openLogin(index, "admin", "admin888");
-		assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null, 10000));
+		assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() != null && Screens.findText(
+				ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户名或密码错误") != null, 10000));
 		assertFalse(login.isFinishing());
 		ShadowDialog.getLatestDialog().dismiss();
 		login.finish();
-		assertNotNull(login(index, "admin", "newpass1"));
+		login(index, "admin", "newpass1");
+		assertTrue(AppSessionManager.hasSession());
 	}
 
 	@Test
@@ -158,7 +160,13 @@ public class AccountTest extends AdminTestCase {
 	public void withdrawLimits() {
 		MerchantAccountInfoActivity info = openAccountInfo();
 		double available = Money.of(backEnd).account(Store.MERCHANT_CODE).available;
-		Dialog dialog = withdraw(info, "");
+		Screens.tap(info, "提现");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(Screens.findText(dialog.getWindow().getDecorView(), "单次提现金额不能低于100元，超过5000元需审核后到账"));
+		EditText amount = (EditText) dialog.findViewById(R.id.edit_withdraw_amount);
+		assertEquals(available, Double.parseDouble(amount.getText().toString()), 0.001);
+		amount.setText("");
+		dialog.findViewById(R.id.btn_withdraw).performClick();
 		assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
 		((EditText) dialog.findViewById(R.id.edit_withdraw_amount)).setText("99.99");
 		dialog.findViewById(R.id.btn_withdraw).performClick();
@@ -202,12 +210,14 @@ public class AccountTest extends AdminTestCase {
 	}
 
 	@Test
-	public void withdrawHistoryShowsEachStatus() {
+	public void withdrawHistoryShowsEachStatus() throws Exception {
 		MerchantAccountInfoActivity info = openAccountInfo();
+		// One waiting for its audit (through the stand-in): the bank is still processing it.
+		Money.of(backEnd).extract(backEnd.store.admin(Store.MERCHANT_CODE), 6000);
 		CommonListActivity history = menu(info, "提现记录");
 		assertTrue(Screens.waitUntil(() -> Screens.texts(history).contains("¥800"), 10000));
-		assertTrue(Screens.texts(history).containsAll(java.util.Arrays.asList("¥1500", "提现成功", "提现失败",
-				"失败原因：收款账户户名与开户名不符")));
+		assertTrue(Screens.texts(history).containsAll(java.util.Arrays.asList("¥6000", "银行处理中", "¥1500", "提现成功",
+				"提现失败", "失败原因：收款账户户名与开户名不符")));
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -43,7 +43,7 @@ public class ManagementTest extends AdminTestCase {
 		tapInRow(prices, "别克GL8 商务车", "下移");
 		assertTrue(Screens.texts(prices).containsAll(Arrays.asList("398", "已停售")));
 
-		Screens.tap(prices, "发送");
+		Screens.tap(prices, "保存");
 		tapInDialog("确定");
 		assertTrue(Screens.waitUntil(prices::isFinishing, 10000));
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -66,7 +66,7 @@ public class ManagementTest extends AdminTestCase {
 	public void priceInputChecks() {
 		IndexTabActivity index = login();
 		PriceManageActivity prices = open(index, "价格管理", "别克GL8 商务车");
-		Screens.tap(prices, "发送");
+		Screens.tap(prices, "保存");
 		tapInDialog("确定");
 		assertEquals("没有修改信息", ShadowToast.getTextOfLatestToast());
 
@@ -84,7 +84,7 @@ public class ManagementTest extends AdminTestCase {
 		assertEquals("已经是第一位.", ShadowToast.getTextOfLatestToast());
 		tapInRow(prices, "别克GL8 商务车", "下移");
 		assertEquals("已经是最后一位.", ShadowToast.getTextOfLatestToast());
-		Screens.tap(prices, "发送");
+		Screens.tap(prices, "保存");
 		tapInDialog("确定");
 		assertEquals("没有修改信息", ShadowToast.getTextOfLatestToast());
 
@@ -94,7 +94,7 @@ public class ManagementTest extends AdminTestCase {
 		tapInRow(prices, "商务双床房", "间/晚");
 		input(prices).setText("晚");
 		Screens.tap(prices, "确定");
-		Screens.tap(prices, "发送");
+		Screens.tap(prices, "保存");
 		tapInDialog("确定");
 		assertTrue(Screens.waitUntil(prices::isFinishing, 10000));
 		Store.Product twin = backEnd.store.product("P2002");
@@ -154,6 +154,10 @@ public class ManagementTest extends AdminTestCase {
 		Screens.tap(add, "添加");
 		assertTrue(Screens.waitUntil(() -> "添加成功，初始密码为123456".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals("", add.loginIdEdit.getText().toString());
+		add.loginIdEdit.setText("01");
+		add.aliasEdit.setText("小周");
+		Screens.tap(add, "添加");
+		assertTrue(Screens.waitUntil(() -> "员工号admin-01已存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		Merchant worker = backEnd.store.merchant("admin-04");
 		assertEquals(1, worker.isDefaultPswd);
 		add.finish();
