@@ -124,7 +124,6 @@ public class IndexTabActivity extends ActivityGroup implements
 	/**
 	 * Greys every other tab, highlights the chosen one and sets its title. The tab's refresh
 	 * (home card, more's cache size) runs only when the tab actually changes.
-
 	 */
 	void selectTab(int tab) {
 		for (int index = 0; index < tabTitles.length; index++) {
@@ -386,7 +385,6 @@ public class IndexTabActivity extends ActivityGroup implements
 		case 0:
 			// The home tab is told of a resume only after a real pause, not on the first onResume.
 			if (this.paused && AppHelper.homeTab!=null) {AppHelper.homeTab.refreshAdapter();}
-
 			break;
 		case 1:
 			

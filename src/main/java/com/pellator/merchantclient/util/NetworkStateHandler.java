@@ -35,7 +35,6 @@ class NetworkStateHandler extends Handler {
 			}
 			if(AppHelper.homeTab != null && AppHelper.homeTab.isFinishing() == false) {
 				AppHelper.homeTab.getNetworkErrorView().setVisibility(View.VISIBLE);
-
 			}
 			sendEmptyMessageDelayed(1, 2500);
 		}
