@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
@@ -168,7 +169,9 @@ public class MoreTabTest extends AppTestCase {
 		IndexTabActivity index = startApp();
 		SessionTest.logIn(index);
 		ImageView avatar = AppHelper.homeTab.findViewById(R.id.home_icon_user);
-		assertTrue(Screens.waitUntil(() -> avatar.getDrawable() instanceof BitmapDrawable, 10000));
+		byte[] logo = backEnd.store.image(Store.LOGO);
+		int width = BitmapFactory.decodeByteArray(logo, 0, logo.length).getWidth();
+		assertTrue(Screens.waitUntil(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == width, 10000));
 		ImageOptions loader = ImageOptions.getInstance(app);
 		assertTrue(loader.getSize() > 0);
 		ImageView other = new ImageView(app);

@@ -2,6 +2,7 @@ package com.pellator.merchantclient;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -48,8 +49,9 @@ public class SessionTest extends AppTestCase {
 			startApp();
 			Dialog prompt = awaitDialog("发现新版本 9.9");
 			tapIn(prompt, "立即更新");
-			assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog, 5000));
+			assertTrue(Screens.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog, 5000));
 			Intent install = Screens.awaitStarted(15000);
+			assertEquals(Store.updatePackage().length, ((ProgressDialog) ShadowDialog.getLatestDialog()).getMax());
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertEquals(BackEnd.PACKAGE_SIZE, new java.io.File(install.getData().getPath()).length(), BackEnd.PACKAGE_SIZE / 100);
 		} finally {
