@@ -153,6 +153,14 @@ public final class PushServer {
 		}
 	}
 
+	/** Closes the account's connection, as a network loss or a server restart would. */
+	public void drop(String account) {
+		synchronized (lock) {
+			Client c = current.get(account);
+			if (c != null && c.conn != null) c.conn.close();
+		}
+	}
+
 	public void stop() {
 		stopped = true;
 		try {

@@ -27,11 +27,10 @@ class HeartbeatThread extends Thread {
         client.log("heartbeat start");
 
         while (!stopped) {
-            if (!client.isLoggedIn())
-                try {
-                    sleep(1000);
-                } catch (InterruptedException e) {
-                }
+            try {
+                sleep(1000);
+            } catch (InterruptedException e) {
+            }
 
             // 心跳
             long iNow = Calendar.getInstance().getTimeInMillis();

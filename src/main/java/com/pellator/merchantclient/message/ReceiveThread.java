@@ -16,6 +16,7 @@ class ReceiveThread extends Thread {
 
     public void requestStop() {
         stopped = true;
+        interrupt();
     }
 
     @Override
@@ -34,6 +35,7 @@ class ReceiveThread extends Thread {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                if (stopped) break;
 
                 result = client.connect(client.serverConfig);
                 client.log("reconnect = " + result);
