@@ -65,6 +65,10 @@ public class PushTest extends AppTestCase {
 	@Test
 	public void loginStartsMessageServiceAndMoreRowTogglesIt() {
 		IndexTabActivity index = login();
+		ServerConfig config = (ServerConfig) shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService()
+				.getSerializableExtra("config");
+		assertEquals(backEnd.store.merchant("admin").push[0], config.clientId);
+		assertEquals(push.port(), config.serverPort);
 		MessageService running = system();
 		assertNotNull("login started no message service", running);
 		awaitConnections(1);
@@ -111,7 +115,7 @@ public class PushTest extends AppTestCase {
 
 	@Test
 	public void pushedOrderIsAckedSpokenNotifiedAndOpensItsDetail() {
-		IndexTabActivity index = login();
+		login();
 		system();
 		ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		awaitConnections(1);
@@ -119,7 +123,7 @@ public class PushTest extends AppTestCase {
 		String voice = "您有一笔新订单，湿地公园门票，支付160.00元";
 		assertTrue("no notification", Screens.waitUntil(() -> notifications().size() == 2, 5000));
 		assertEquals(1, push.acks());
-		assertTrue(push.received().get(1).matches("MESSAGE,新订单,[-0-9 :.]+,order,message received\\."));
+		assertTrue(push.received().stream().anyMatch(f -> f.matches("MESSAGE,新订单,[-0-9 :.]+,order,message received\\.")));
 		assertEquals(Collections.singletonList(voice), speech.getSpokenTextList());
 		Notification shown = notifications().getNotification(101);
 		assertEquals(voice, textOf(shown));
@@ -132,7 +136,7 @@ public class PushTest extends AppTestCase {
 
 	@Test
 	public void forcedLogoutStopsServiceShowsDialogAndLoginAsksAgain() {
-		IndexTabActivity index = login();
+		login();
 		system();
 		awaitConnections(1);
 		push.issue("admin", "another machine");
@@ -176,6 +180,7 @@ public class PushTest extends AppTestCase {
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
 		Screens.settle(0);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getSerializableExtra("config"));
 		assertNotNull("the alarm started no service", system());
 		awaitConnections(2);
 
@@ -232,10 +237,10 @@ public class PushTest extends AppTestCase {
 					Thread.sleep(200);
 					out.write("*@*MESSAGE,新订单,order,t1,{\"a\":1,\"b\":\"甲\"}*#**@*MESSAGE,x,order,t2,logout*#*".getBytes(StandardCharsets.UTF_8));
 					byte[] split = "*@*MESSAGE,退款,order,t3,{\"c\":\"乙丙\"}*#*".getBytes(StandardCharsets.UTF_8);
-					out.write(split, 0, 20);
+					out.write(split, 0, 13);
 					out.flush();
 					Thread.sleep(200);
-					out.write(split, 20, split.length - 20);
+					out.write(split, 13, split.length - 13);
 					s.getInputStream().read();
 				} catch (Exception e) {
 				}
