@@ -263,7 +263,8 @@ public final class Store {
 			o.isTickets = true;
 			o.ticketSource = 1;
 			o.ticketCouponCode = "TK" + (880000 + o.seqId);
-			o.ticketVisitDate = day(placed + dayMs);
+			// the app reads the visit date as yyyy年MM月dd日 (its weekday pattern)
+			o.ticketVisitDate = new SimpleDateFormat("yyyy年MM月dd日", Locale.US).format(new Date(placed + dayMs));
 			o.copys = Math.max(1, (int) Math.round(o.payAmount / o.productPrice));
 		} else if (o.merchantType == Order.DAILY) {
 			o.needConsumeConfirm = 0;
