@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import host.Screens;
@@ -51,7 +53,8 @@ public class OrderDetailTest extends OrderTestCase {
 		texts = Screens.texts(detail);
 		assertEquals("¥80", after(texts, "湿地公园门票"));
 		assertEquals("成人票，当日有效", after(texts, "产品说明"));
-		assertTrue(after(texts, "使用日期：").matches(ticket.ticketVisitDate + " 星期[一二三四五六日]"));
+		int weekday = LocalDate.parse(ticket.ticketVisitDate, DateTimeFormatter.ofPattern("yyyy年MM月dd日")).getDayOfWeek().getValue();
+		assertEquals(ticket.ticketVisitDate + " 星期" + "一二三四五六日".charAt(weekday - 1), after(texts, "使用日期："));
 		assertEquals("2", after(texts, "数量："));
 		assertEquals("¥160", after(texts, "订单金额："));
 		assertFalse(texts.contains("确认消费"));

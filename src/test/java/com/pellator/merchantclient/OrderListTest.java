@@ -153,10 +153,11 @@ public class OrderListTest extends OrderTestCase {
 		awaitText(paid, "查看更多");
 		Screens.tap(paid, "查看更多");
 		awaitText(paid, "订单号:  OD100118");
-		assertFalse(Screens.texts(paid).contains("查看更多"));
-		// the list stopping at its end asks for nothing more: no page is added twice
+		// at the end the footer offers no more, and the list stopping there asks for nothing
 		PullDownListView list = (PullDownListView) listView(paid);
 		list.setSelection(list.getCount() - 1);
+		Screens.settle(100);
+		assertFalse(Screens.texts(paid).contains("查看更多"));
 		list.onScrollStateChanged(list, 0);
 		Screens.settle(1000);
 		assertEquals(18, rows(paid));
