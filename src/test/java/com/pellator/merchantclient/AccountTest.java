@@ -29,7 +29,7 @@ public class AccountTest extends AdminTestCase {
 
 	@Test
 	public void myAccountSavesTheShopAndHomeShowsIt() {
-		IndexTabActivity index = login();
+		IndexTabActivity index = logIn();
 		Screens.tap(index, "我的账户");
 		AccountActivity account = follow();
 		assertEquals("admin", account.usernameEdit.getText().toString());
@@ -52,7 +52,7 @@ public class AccountTest extends AdminTestCase {
 
 	@Test
 	public void aWorkerSeesTheAccountLocked() {
-		IndexTabActivity index = login("admin-01", "123456");
+		IndexTabActivity index = logIn(startApp(), "admin-01", "123456");
 		assertFalse(Screens.texts(index).contains("账户信息"));
 		Screens.tap(index, "我的账户");
 		AccountActivity account = follow();
@@ -64,7 +64,7 @@ public class AccountTest extends AdminTestCase {
 
 	@Test
 	public void logoutEndsTheSessionAcrossARestart() throws Exception {
-		IndexTabActivity index = login();
+		IndexTabActivity index = logIn();
 		Screens.tap(index, "我的账户");
 		AccountActivity account = follow();
 		Screens.tap(account, "退出登录");
@@ -82,7 +82,7 @@ public class AccountTest extends AdminTestCase {
 
 	@Test
 	public void changedPasswordIsNeededAtTheNextLogin() {
-		IndexTabActivity index = login();
+		IndexTabActivity index = logIn();
 		ModifyPasswordActivity modify = openModifyPassword(index);
 		fill(modify, "admin888", "newpass1", "newpass1");
 		assertTrue(Screens.waitUntil(modify::isFinishing, 10000));
@@ -99,13 +99,13 @@ public class AccountTest extends AdminTestCase {
 		assertFalse(login.isFinishing());
 		ShadowDialog.getLatestDialog().dismiss();
 		login.finish();
-		login(index, "admin", "newpass1");
+		logIn(index, "admin", "newpass1");
 		assertTrue(AppSessionManager.hasSession());
 	}
 
 	@Test
 	public void passwordRules() {
-		IndexTabActivity index = login();
+		IndexTabActivity index = logIn();
 		ModifyPasswordActivity modify = openModifyPassword(index);
 		fill(modify, "", "newpass1", "newpass1");
 		assertEquals("原始密码不能为空", ShadowToast.getTextOfLatestToast());
@@ -222,10 +222,6 @@ public class AccountTest extends AdminTestCase {
 
 	// ------------------------------------------------------------------ helpers
 
-	private IndexTabActivity login(String loginId, String password) {
-		return login(startApp(), loginId, password);
-	}
-
 	private ModifyPasswordActivity openModifyPassword(IndexTabActivity index) {
 		Screens.tap(index, "我的账户");
 		AccountActivity account = follow();
@@ -241,7 +237,7 @@ public class AccountTest extends AdminTestCase {
 	}
 
 	private MerchantAccountInfoActivity openAccountInfo() {
-		IndexTabActivity index = login();
+		IndexTabActivity index = logIn();
 		Screens.tap(index, "账户信息");
 		MerchantAccountInfoActivity info = follow();
 		assertTrue(Screens.waitUntil(() -> info.accountInfo != null, 10000));

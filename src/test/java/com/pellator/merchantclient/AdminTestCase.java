@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.Screens;
-import host.ShadowEmbeddedActivity;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -27,36 +26,8 @@ import static org.junit.Assert.assertTrue;
  * Base of the account and management tests (issues 7 and 8): logs in through Home's login screen
  * and drives rows, menus and dialogs. The tall screen keeps every list row laid out.
  */
-@Config(shadows = ShadowEmbeddedActivity.class, qualifiers = "w400dp-h4000dp")
+@Config(qualifiers = "w400dp-h4000dp")
 public abstract class AdminTestCase extends AppTestCase {
-
-	/** Starts the app and logs in as the admin. */
-	protected IndexTabActivity login() {
-		return login(startApp(), "admin", "admin888");
-	}
-
-	/** Logs in through Home's login screen and hands its result back to Home. */
-	protected IndexTabActivity login(IndexTabActivity index, String loginId, String password) {
-		backToHome(openLogin(index, loginId, password), 1);
-		return index;
-	}
-
-	protected LoginActivity openLogin(IndexTabActivity index, String loginId, String password) {
-		Screens.tap(index, "登录");
-		LoginActivity login = follow();
-		((EditText) login.findViewById(R.id.login_txt_loginid)).setText(loginId);
-		((EditText) login.findViewById(R.id.login_txt_password)).setText(password);
-		Screens.tap(login, "登 录");
-		return login;
-	}
-
-	/** Waits for a screen Home started for a result to close and gives Home that result. */
-	protected static void backToHome(Activity started, int requestCode) {
-		assertTrue(Screens.waitUntil(started::isFinishing, 10000));
-		AppHelper.homeTab.onActivityResult(requestCode, Shadows.shadowOf(started).getResultCode(),
-				Shadows.shadowOf(started).getResultIntent());
-		Screens.settle(200);
-	}
 
 	/** Opens a Home entry and waits until its screen shows this text. */
 	protected <T extends Activity> T open(IndexTabActivity index, String entry, String shown) {

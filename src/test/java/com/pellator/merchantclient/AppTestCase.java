@@ -18,14 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 
 import host.Screens;
 import standin.BackEnd;
 import standin.PushServer;
+import standin.Store;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Base of the app's tests: a fresh stand-in back end and push server on free ports, the app's
@@ -87,6 +90,37 @@ public abstract class AppTestCase {
 		IndexTabActivity index = Screens.launch(next);
 		Screens.settle(300);
 		return index;
+	}
+
+	/** Starts the app and logs in as the admin. */
+	protected IndexTabActivity logIn() {
+		return logIn(startApp(), Store.ADMIN_LOGIN, Store.ADMIN_PASSWORD);
+	}
+
+	/** Logs in through Home's login screen and hands its result back to Home. */
+	protected IndexTabActivity logIn(IndexTabActivity index, String loginId, String password) {
+		backToHome(openLogin(index, loginId, password), 1);
+		return index;
+	}
+
+	protected LoginActivity openLogin(IndexTabActivity index, String loginId, String password) {
+		Screens.tap(index, "登录");
+		LoginActivity login = follow();
+		login.accountInput.setText(loginId);
+		login.passwordInput.setText(password);
+		Screens.tap(login, "登 录");
+		return login;
+	}
+
+	/**
+	 * Waits for a screen Home started for a result to close and gives Home that result, as the
+	 * tab host does on a device (Robolectric does not route results to an ActivityGroup's tabs).
+	 */
+	protected static void backToHome(Activity started, int requestCode) {
+		assertTrue(started.getClass().getSimpleName() + " did not finish", Screens.waitUntil(started::isFinishing, 10000));
+		Shadows.shadowOf(AppHelper.homeTab).callOnActivityResult(requestCode, Shadows.shadowOf(started).getResultCode(),
+				Shadows.shadowOf(started).getResultIntent());
+		Screens.settle(200);
 	}
 
 	/** Waits for the next screen the app starts and opens it. */

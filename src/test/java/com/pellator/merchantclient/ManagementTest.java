@@ -29,7 +29,7 @@ public class ManagementTest extends AdminTestCase {
 
 	@Test
 	public void pricesAreEditedMovedAndSaved() {
-		IndexTabActivity index = login();
+		IndexTabActivity index = logIn();
 		PriceManageActivity prices = open(index, "价格管理", "别克GL8 商务车");
 		assertTrue(Screens.texts(prices).containsAll(Arrays.asList("豪华大床房", "在售", "460", "368", "间/晚")));
 
@@ -64,7 +64,7 @@ public class ManagementTest extends AdminTestCase {
 
 	@Test
 	public void priceInputChecks() {
-		IndexTabActivity index = login();
+		IndexTabActivity index = logIn();
 		PriceManageActivity prices = open(index, "价格管理", "别克GL8 商务车");
 		Screens.tap(prices, "保存");
 		tapInDialog("确定");
@@ -105,7 +105,7 @@ public class ManagementTest extends AdminTestCase {
 
 	@Test
 	public void evaluationsFilterReplyAndDeleteReply() {
-		IndexTabActivity index = login();
+		IndexTabActivity index = logIn();
 		CommonListActivity list = open(index, "评价管理", "全部(18)");
 		assertTrue(Screens.texts(list).containsAll(Arrays.asList("3.80", "好评(12)", "中评(3)", "差评(3)")));
 
@@ -141,7 +141,7 @@ public class ManagementTest extends AdminTestCase {
 
 	@Test
 	public void workersAddStatusAndResetPassword() {
-		IndexTabActivity index = login();
+		IndexTabActivity index = logIn();
 		CommonListActivity list = open(index, "员工管理", "admin-02");
 		Screens.tap(list, "添加员工");
 		AddWorkerActivity add = follow();
@@ -186,7 +186,7 @@ public class ManagementTest extends AdminTestCase {
 
 	@Test
 	public void noticesAddAndDelete() {
-		IndexTabActivity index = login();
+		IndexTabActivity index = logIn();
 		CommonListActivity list = open(index, "员工管理", "admin-02");
 		assertTrue(Screens.texts(list).contains("国庆期间房价上调，请各位同事及时核对价格并通知已预订客人。"));
 		Screens.tap(list, "发布公告");
@@ -206,7 +206,7 @@ public class ManagementTest extends AdminTestCase {
 
 	@Test
 	public void sellRecordsFilterByTime() {
-		IndexTabActivity index = login();
+		IndexTabActivity index = logIn();
 		CommonListActivity list = open(index, "销售记录", "交易笔数：");
 		List<String> texts = Screens.texts(list);
 		assertEquals("31", texts.get(texts.indexOf("交易笔数：") + 1));
@@ -224,7 +224,7 @@ public class ManagementTest extends AdminTestCase {
 
 	@Test
 	public void billQrCodeForTheAmount() {
-		IndexTabActivity index = login();
+		IndexTabActivity index = logIn();
 		Screens.tap(index, "生成单据");
 		GenarateBillActivity bill = follow();
 		assertTrue(Screens.texts(bill).contains("悦途假日酒店租车"));
@@ -240,7 +240,7 @@ public class ManagementTest extends AdminTestCase {
 
 	@Test
 	public void billAmountLimits() {
-		IndexTabActivity index = login();
+		IndexTabActivity index = logIn();
 		Screens.tap(index, "生成单据");
 		GenarateBillActivity bill = follow();
 		Screens.tap(bill, "生成单据");

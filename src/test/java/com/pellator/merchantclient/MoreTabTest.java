@@ -67,7 +67,7 @@ public class MoreTabTest extends AppTestCase {
 	@Test
 	public void feedbackIsCheckedSentAndStored() {
 		IndexTabActivity index = startApp();
-		SessionTest.logIn(index);
+		logIn(index, Store.ADMIN_LOGIN, Store.ADMIN_PASSWORD);
 		Screens.tap(index, "更多");
 		Screens.tap(index, "意见反馈");
 		AdviseActivity advise = follow();
@@ -156,7 +156,7 @@ public class MoreTabTest extends AppTestCase {
 		assertEquals("android.settings.WIRELESS_SETTINGS", Screens.awaitStarted(5000).getAction());
 		SessionTest.setNetwork(true);
 
-		SessionTest.logIn(index);
+		logIn(index, Store.ADMIN_LOGIN, Store.ADMIN_PASSWORD);
 		Screens.tap(index, "更多");
 		Screens.tap(index, "MIUI消息设置");
 		WebActivity web = follow();
@@ -167,7 +167,7 @@ public class MoreTabTest extends AppTestCase {
 	@Test
 	public void homeAvatarLoadsAndIsCached() {
 		IndexTabActivity index = startApp();
-		SessionTest.logIn(index);
+		logIn(index, Store.ADMIN_LOGIN, Store.ADMIN_PASSWORD);
 		ImageView avatar = AppHelper.homeTab.findViewById(R.id.home_icon_user);
 		byte[] logo = backEnd.store.image(Store.LOGO);
 		int width = BitmapFactory.decodeByteArray(logo, 0, logo.length).getWidth();

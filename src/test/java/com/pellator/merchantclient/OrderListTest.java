@@ -71,7 +71,7 @@ public class OrderListTest extends OrderTestCase {
 
 	@Test
 	public void failedLoadShowsPanelAndTapRetries() {
-		IndexTabActivity index = loggedIn();
+		IndexTabActivity index = logIn();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		ShadowConnectivityManager network = Shadows.shadowOf(cm);

@@ -20,29 +20,14 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Issue 5 (orders): the steps the order tests share. A tall screen keeps several order rows in
- * view; the embedded-activity shadow gives the order tabs their parent, as a device does.
+ * view.
  */
-@Config(qualifiers = "w400dp-h3000dp", shadows = host.ShadowEmbeddedActivity.class)
+@Config(qualifiers = "w400dp-h3000dp")
 public abstract class OrderTestCase extends AppTestCase {
-
-	/** Starts the app and logs in through Home's login button as admin / admin888. */
-	protected IndexTabActivity loggedIn() {
-		IndexTabActivity index = startApp();
-		Screens.tap(index, "登录");
-		LoginActivity login = follow();
-		type(login.findViewById(R.id.login_txt_loginid), "admin");
-		type(login.findViewById(R.id.login_txt_password), "admin888");
-		Screens.tap(login, "登 录");
-		assertTrue("login did not finish", Screens.waitUntil(login::isFinishing, 10000));
-		// The ActivityGroup hands the result to its Home tab; Robolectric keeps no child target.
-		AppHelper.homeTab.onActivityResult(1, Activity.RESULT_OK, Shadows.shadowOf(login).getResultIntent());
-		Screens.settle(200);
-		return index;
-	}
 
 	/** Logs in and opens Home's order entry; waits for the paid tab's first page. */
 	protected CommonTabViewActivity openOrders() {
-		return openOrders(loggedIn());
+		return openOrders(logIn());
 	}
 
 	protected CommonTabViewActivity openOrders(IndexTabActivity index) {

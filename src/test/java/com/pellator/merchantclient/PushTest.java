@@ -64,7 +64,7 @@ public class PushTest extends AppTestCase {
 
 	@Test
 	public void loginStartsMessageServiceAndMoreRowTogglesIt() {
-		IndexTabActivity index = login();
+		IndexTabActivity index = logIn();
 		ServerConfig config = (ServerConfig) shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService()
 				.getSerializableExtra("config");
 		assertEquals(backEnd.store.merchant("admin").push[0], config.clientId);
@@ -94,7 +94,7 @@ public class PushTest extends AppTestCase {
 	public void clientConnectsHeartbeatsAndReconnectsAfterServerDrop() {
 		System.setProperty("standin.heartbeat", "1");
 		try {
-			login();
+			logIn();
 			system();
 			awaitConnections(1);
 			String[] issued = backEnd.store.merchant("admin").push;
@@ -115,7 +115,7 @@ public class PushTest extends AppTestCase {
 
 	@Test
 	public void pushedOrderIsAckedSpokenNotifiedAndOpensItsDetail() {
-		login();
+		logIn();
 		system();
 		ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		awaitConnections(1);
@@ -136,7 +136,7 @@ public class PushTest extends AppTestCase {
 
 	@Test
 	public void forcedLogoutStopsServiceShowsDialogAndLoginAsksAgain() {
-		login();
+		logIn();
 		system();
 		awaitConnections(1);
 		push.issue("admin", "another machine");
@@ -169,7 +169,7 @@ public class PushTest extends AppTestCase {
 
 	@Test
 	public void alarmRestartsKilledServiceWhichLogsInItself() throws Exception {
-		login();
+		logIn();
 		system();
 		awaitConnections(1);
 		// The system kills the app's process; the alarm outlives it.
@@ -197,7 +197,7 @@ public class PushTest extends AppTestCase {
 	public void heartbeatWakesServiceToReloadItsDueConfig() {
 		System.setProperty("standin.heartbeat", "1");
 		try {
-			login();
+			logIn();
 			system();
 			awaitConnections(1);
 			Application app = RuntimeEnvironment.getApplication();
@@ -215,7 +215,7 @@ public class PushTest extends AppTestCase {
 
 	@Test
 	public void stoppingWhileWaitingToReconnectEndsTheServiceThreads() {
-		login();
+		logIn();
 		system();
 		awaitConnections(1);
 		push.drop("admin");
@@ -267,7 +267,7 @@ public class PushTest extends AppTestCase {
 
 	@Test
 	public void onlyPositivePayAmountIsNotifiedAndListMessageOpensOrderList() throws Exception {
-		login();
+		logIn();
 		system();
 		ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		awaitConnections(1);
@@ -313,12 +313,6 @@ public class PushTest extends AppTestCase {
 				&& push.received().stream().filter(f -> f.startsWith("CONN,")).count() >= count, 10000));
 	}
 
-	private IndexTabActivity login() {
-		IndexTabActivity index = startApp();
-		Screens.tap(index, "登录");
-		signIn(follow());
-		return index;
-	}
 
 	private static void signIn(LoginActivity login) {
 		((EditText) login.findViewById(R.id.login_txt_loginid)).setText("admin");

@@ -86,7 +86,7 @@ public class SessionTest extends AppTestCase {
 		awaitDialog("用户名或密码错误");
 		login.passwordInput.setText(Store.ADMIN_PASSWORD);
 		Screens.tap(login, "登 录");
-		returnToHome(login);
+		backToHome(login, 1);
 		Merchant admin = backEnd.store.merchant("admin");
 		assertTrue(Screens.texts(index).contains(admin.name + "(营业中)"));
 		assertTrue(Screens.texts(index).contains(new java.text.DecimalFormat("##0.0").format((float) admin.score) + "分"));
@@ -96,7 +96,7 @@ public class SessionTest extends AppTestCase {
 
 	@Test
 	public void sessionSurvivesRestartAndLogsInAgainWhenNetworkReturns() throws Exception {
-		logIn(startApp());
+		logIn();
 		String firstSession = AppSessionManager.getSessionToken();
 		restartProcess();
 		setNetwork(false);
@@ -113,7 +113,7 @@ public class SessionTest extends AppTestCase {
 
 	@Test
 	public void silentLoginRefusedForgetsThePassword() throws Exception {
-		logIn(startApp());
+		logIn();
 		backEnd.store.merchant("admin").passwordMd5 = Store.md5("changed");
 		restartProcess();
 		setNetwork(false);
@@ -128,7 +128,7 @@ public class SessionTest extends AppTestCase {
 	@Test
 	public void pullDownReloadsTheCard() {
 		IndexTabActivity index = startApp();
-		logIn(index);
+		logIn(index, Store.ADMIN_LOGIN, Store.ADMIN_PASSWORD);
 		backEnd.store.merchant("admin").name = "新名字酒店";
 		ListView list = AppHelper.homeTab.findViewById(R.id.pulldown_home_listview);
 		long t = SystemClock.uptimeMillis();
@@ -161,7 +161,7 @@ public class SessionTest extends AppTestCase {
 		BackEnd other = BackEnd.start(0, push);
 		try {
 			IndexTabActivity index = startApp();
-			logIn(index);
+			logIn(index, Store.ADMIN_LOGIN, Store.ADMIN_PASSWORD);
 			Screens.tap(index, "更多");
 			for (int i = 0; i < 6; i++) {
 				index.findViewById(R.id.index_txt_title).performClick();
@@ -179,7 +179,7 @@ public class SessionTest extends AppTestCase {
 			Activity main = follow();
 			assertTrue(main instanceof MainActivity);
 			IndexTabActivity again = follow();
-			logIn(again);
+			logIn(again, Store.ADMIN_LOGIN, Store.ADMIN_PASSWORD);
 			assertNotNull(other.store.bySession(AppSessionManager.getSessionToken()));
 			assertEquals(null, backEnd.store.bySession(AppSessionManager.getSessionToken()));
 		} finally {
@@ -217,27 +217,6 @@ public class SessionTest extends AppTestCase {
 			failing.stop(0);
 		}
 		assertFalse(AppSessionManager.hasSession());
-	}
-
-	/** Logs in as admin from Home's login button and returns to Home. */
-	static void logIn(IndexTabActivity index) {
-		Screens.tap(index, "登录");
-		LoginActivity login = Screens.launch(Screens.awaitStarted(15000));
-		login.accountInput.setText(Store.ADMIN_LOGIN);
-		login.passwordInput.setText(Store.ADMIN_PASSWORD);
-		Screens.tap(login, "登 录");
-		returnToHome(login);
-	}
-
-	/**
-	 * Waits for the login screen to close and hands its result to the Home tab that asked for it,
-	 * as the system does (Robolectric's own delivery misses ActivityGroup's routing on SDK 35).
-	 */
-	static void returnToHome(LoginActivity login) {
-		assertTrue("login did not finish", Screens.waitUntil(login::isFinishing, 10000));
-		Shadows.shadowOf(AppHelper.homeTab).callOnActivityResult(1, Shadows.shadowOf(login).getResultCode(),
-				Shadows.shadowOf(login).getResultIntent());
-		Screens.settle(100);
 	}
 
 	/** Waits for a dialog showing this text. */
