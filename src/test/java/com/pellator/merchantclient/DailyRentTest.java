@@ -1,0 +1,356 @@
+package com.pellator.merchantclient;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pellator.merchantclient.util.AppHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+import host.Screens;
+import host.ShadowEmbeddedActivity;
+import standin.Order;
+import standin.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 6: daily car rental from the order list: get car, return car, extra charges, photo upload
+ * and re-upload, photo gallery and pager.
+ */
+@Config(shadows = ShadowEmbeddedActivity.class, qualifiers = "w400dp-h4000dp")
+public class DailyRentTest extends AppTestCase {
+
+	private CommonTabViewActivity orders;
+	private Intent action;
+	private long lastPhoto;
+
+	private static final String[] GET_SLOTS = {"车头照片", "车尾照片", "车身左侧照片", "车身右侧照片", "仪表盘照片",
+			"押金凭证", "证件照片", "租车合同"};
+	private static final String[] BACK_SLOTS = {"车头照片", "车尾照片", "车身左侧照片", "车身右侧照片", "仪表盘照片",
+			"完整合同照片"};
+
+	@Test
+	public void getCar() throws Exception {
+		DailyGetCarActivity screen = open("OD100101");
+		for (String slot : GET_SLOTS) {
+			takePhoto(screen, slot);
+			assertEquals(R.drawable.ic_upload_success, upload(screen, slot));
+		}
+		edit(screen, R.id.edit_car_plate, "浙A55555");
+		edit(screen, R.id.edit_amount, "30");
+		Screens.tap(screen, "确认取车");
+		assertTrue(Screens.waitUntil(screen::isFinishing, 10000));
+		assertEquals("取车信息提交成功", ShadowToast.getTextOfLatestToast());
+		Order.DailyRent daily = backEnd.store.order("OD100101").daily;
+		assertEquals(1, daily.state);
+		assertEquals("浙A55555", daily.carNumberPlate);
+		assertEquals(30, daily.getCarAmount, 0);
+		assertEquals(8, daily.photos.size());
+		// the order list gets RESULT_OK and shows the order as renting
+		shadowOf(orders).receiveResult(action, shadowOf(screen).getResultCode(), null);
+		assertTrue(Screens.waitUntil(() -> "还车".equals(actionButton("OD100101").getText().toString()), 10000));
+	}
+
+	@Test
+	public void returnCarOfRentingOrder() throws Exception {
+		tapAction("OD100104");
+		tapIn(ShadowDialog.getLatestDialog(), "确定");
+		DailyReturnCarActivity screen = follow();
+		assertTrue(Screens.waitUntil(() -> "预还车成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(2, backEnd.store.order("OD100104").daily.state);
+		// the title button shows the get-car record in view mode
+		Screens.tap(screen, "取车照片");
+		DailyGetCarActivity saved = follow();
+		assertEquals("浙A12345", text(saved, R.id.edit_car_plate));
+		assertEquals("油量满格，车身无划痕", text(saved, R.id.edit_remark));
+		assertFalse(Screens.texts(saved).contains("确认取车"));
+		for (String slot : BACK_SLOTS) {
+			takePhoto(screen, slot);
+			assertEquals(R.drawable.ic_upload_success, upload(screen, slot));
+		}
+		edit(screen, R.id.edit_remark, "左后门有划痕");
+		Screens.tap(screen, "下一步");
+		DailyAdditionalActivity next = follow();
+		assertEquals("左后门有划痕", next.getIntent().getStringExtra("returnCarRemark"));
+		assertTrue(screen.isFinishing());
+		assertEquals(6, backEnd.store.order("OD100104").daily.photos.size() - 8);
+	}
+
+	@Test
+	public void returnCarOfReturnedOrderLoadsWhatWasSaved() throws Exception {
+		DailyReturnCarActivity screen = open("OD100106");
+		assertTrue(Screens.waitUntil(() -> "已还车，待补录照片".equals(text(screen, R.id.edit_remark)), 10000));
+		assertEquals(R.drawable.ic_upload_success, uploadMark(screen, "车头照片"));
+		assertEquals(R.drawable.ic_upload_success, uploadMark(screen, "车尾照片"));
+		assertEquals(0, uploadMark(screen, "车身左侧照片"));
+		// no pre-return for an order already returned, and confirm needs all six photos
+		assertEquals(2, backEnd.store.order("OD100106").daily.state);
+		Screens.tap(screen, "下一步");
+		assertEquals("请拍摄车身左侧照片", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void extraCharges() throws Exception {
+		Order order = backEnd.store.order("OD100106");
+		for (String key : Store.BACK_PHOTOS) {
+			order.daily.photos.putIfAbsent(key, backEnd.store.putImage(key + ".jpg", Store.jpeg(key, 0x3c6e91, 640, 480)));
+		}
+		DailyAdditionalActivity screen = open("OD100106");
+		assertTrue(Screens.waitUntil(() -> Screens.texts(screen).contains(order.daily.backCarTime), 10000));
+		assertTrue(Screens.texts(screen).contains(order.endTime));
+		Screens.tap(screen, "? 说明");
+		TextView insurance = ShadowDialog.getLatestDialog().findViewById(R.id.message_text_content);
+		assertTrue(insurance.getText().toString().startsWith("第三者责任险：保额50万元"));
+		String[] labels = {"还车费", "超里程费", "误工费", "车损费", "油费", "其他费用"};
+		for (int i = 0; i < labels.length; i++) {
+			amount(screen, labels[i]).setText(String.valueOf(10 * (i + 1)));
+		}
+		edit(screen, R.id.edit_desc, "洗车");
+		Screens.tap(screen, "确认还车");
+		assertTrue(Screens.waitUntil(screen::isFinishing, 10000));
+		assertEquals("补交费用提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, order.daily.state);
+		assertEquals(60, order.daily.otherAmount, 0);
+		assertEquals("洗车", order.daily.otherDesc);
+		// the order is done; its detail shows the charges
+		shadowOf(orders).receiveResult(action, shadowOf(screen).getResultCode(), null);
+		Screens.tap(orders, "已完成");
+		MyOrderActivity detail = openDetail("OD100106");
+		List<String> texts = Screens.texts(detail);
+		int petrol = texts.indexOf("油费");
+		assertEquals("¥50", texts.get(petrol + 1));
+		assertEquals("洗车", texts.get(texts.indexOf("其他费用说明：") + 1));
+		assertEquals("¥210", texts.get(texts.indexOf("费用合计") + 1));
+	}
+
+	@Test
+	public void photoGalleryAndPager() throws Exception {
+		tapAction("OD100101");
+		follow();
+		MyOrderActivity detail = openDetail("OD100106");
+		Screens.tap(detail, "取还车照片");
+		DailyImagesActivity gallery = follow();
+		GridView back = gallery.findViewById(R.id.grid_back_car_images);
+		assertEquals(0, notUploaded(gallery.findViewById(R.id.grid_get_car_images)));
+		assertEquals(4, notUploaded(back));
+		back.performItemClick(back.getChildAt(1), 1, 1);
+		ImagePagerActivity pager = follow();
+		ViewPager viewPager = pager.findViewById(R.id.pager);
+		assertEquals(1, viewPager.getCurrentItem());
+		assertTrue(Screens.texts(pager).contains("2.车尾照片"));
+		viewPager.setCurrentItem(2);
+		Screens.settle(300);
+		assertTrue(Screens.texts(pager).contains("3.车身左侧照片"));
+	}
+
+	// ---- helpers: the user's way to the daily order, the camera app and the upload service ----
+
+	/** Logs in on the login screen and opens the orders from Home. */
+	private void openOrders() {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		IndexTabActivity index = startApp();
+		Screens.tap(index, "登录");
+		Intent loginIntent = Screens.awaitStarted(5000);
+		LoginActivity login = Screens.launch(loginIntent);
+		edit(login, R.id.login_txt_loginid, "admin");
+		edit(login, R.id.login_txt_password, "admin888");
+		Screens.tap(login, "登 录");
+		assertTrue(Screens.waitUntil(login::isFinishing, 10000));
+		// the system hands the login result to the Home tab that asked for it
+		shadowOf(AppHelper.homeTab).receiveResult(loginIntent, shadowOf(login).getResultCode(),
+				shadowOf(login).getResultIntent());
+		Screens.tap(index, "订单管理");
+		orders = follow();
+	}
+
+	/** Logs in, opens the orders and taps the daily order's action button. */
+	private void tapAction(String orderCode) {
+		openOrders();
+		assertTrue(Screens.waitUntil(() -> actionButton(orderCode) != null, 10000));
+		actionButton(orderCode).performClick();
+	}
+
+	/** Taps the daily order's action button and opens the screen it starts. */
+	private <T extends Activity> T open(String orderCode) {
+		tapAction(orderCode);
+		action = Screens.awaitStarted(10000);
+		assertNotNull(action);
+		return Screens.launch(action);
+	}
+
+	/** Opens the detail of an order in the shown order tab. */
+	private MyOrderActivity openDetail(String orderCode) {
+		assertTrue(Screens.waitUntil(() -> row(orderCode) != null, 10000));
+		row(orderCode).findViewById(R.id.my_order_list_lay).performClick();
+		MyOrderActivity detail = follow();
+		assertTrue(Screens.waitUntil(() -> Screens.texts(detail).contains("取还车照片"), 10000));
+		return detail;
+	}
+
+	private View row(String orderCode) {
+		View row = Screens.findText(decor(orders), "订单号:  " + orderCode);
+		while (row != null && row.findViewById(R.id.btn_daily_action) == null) {
+			row = (View) row.getParent();
+		}
+		return row;
+	}
+
+	private Button actionButton(String orderCode) {
+		View row = row(orderCode);
+		return row == null ? null : (Button) row.findViewById(R.id.btn_daily_action);
+	}
+
+	/**
+	 * The device's media scanner, which the host lacks: a targetSdk 23 app's file:// camera output
+	 * is passed through it (Intent.migrateExtraStreamToClipData); it leaves the app's own file as is.
+	 */
+	public static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Taps a photo slot, grants the permissions asked for and plays the camera app. */
+	private void takePhoto(PictureUploadActivity screen, String slot) throws Exception {
+		image(screen, slot).performClick();
+		Intent next = Screens.nextStarted();
+		while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+			String[] names = next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+			shadowOf(screen).receiveResult(next, Activity.RESULT_OK, new Intent()
+					.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+					.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+			next = Screens.nextStarted();
+		}
+		assertNotNull("no camera for " + slot, next);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, next.getAction());
+		// the camera app: it takes its time (the app names photos by the second), then writes its
+		// JPEG to the file asked for
+		long second = lastPhoto / 1000;
+		Screens.waitUntil(() -> System.currentTimeMillis() / 1000 > second, 2000);
+		lastPhoto = System.currentTimeMillis();
+		Uri output = next.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (OutputStream out = new FileOutputStream(output.getPath())) {
+			out.write(Store.jpeg(slot, 0x808080, 800, 600));
+		}
+		shadowOf(screen).receiveResult(next, Activity.RESULT_OK, null);
+	}
+
+	/** Runs the slot's upload and returns the mark the slot shows when it is done. */
+	private static int upload(Activity screen, String slot) {
+		runUpload();
+		assertTrue(Screens.waitUntil(() -> uploadMark(screen, slot) != R.drawable.ic_uploading, 10000));
+		return uploadMark(screen, slot);
+	}
+
+	/** Runs the upload the app handed to UploadService, as the system runs a started service. */
+	private static void runUpload() {
+		Intent[] started = new Intent[1];
+		assertTrue(Screens.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedService()) != null && started[0].getComponent().getClassName()
+				.equals(UploadService.class.getName()), 10000));
+		Robolectric.buildService(UploadService.class, started[0]).create().startCommand(0, 1);
+	}
+
+	private static ImageView image(Activity screen, String slot) {
+		return (ImageView) ((View) Screens.findText(decor(screen), slot).getParent()).findViewById(R.id.img_picture);
+	}
+
+	/** The upload mark a slot shows (ic_upload_success, ic_upload_failed, ic_uploading). */
+	private static int uploadMark(Activity screen, String slot) {
+		ImageView mark = ((View) image(screen, slot).getParent()).findViewById(R.id.img_upload_state);
+		return mark.getVisibility() == View.VISIBLE ? shadowOf(mark.getDrawable()).getCreatedFromResId() : 0;
+	}
+
+	/** Tiles whose photo is hidden, showing "not uploaded" in its place. */
+	private static int notUploaded(GridView grid) {
+		int count = 0;
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (grid.getChildAt(i).findViewById(R.id.img_tile).getVisibility() == View.GONE) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	private static EditText amount(Activity screen, String label) {
+		return ((View) Screens.findText(decor(screen), label).getParent()).findViewById(R.id.edit_amount);
+	}
+
+	private static void edit(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static void tapIn(Dialog dialog, String text) {
+		View view = Screens.findText(dialog.getWindow().getDecorView(), text);
+		assertNotNull(text, view);
+		view.performClick();
+		Screens.settle(100);
+	}
+
+	private static View decor(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+}
