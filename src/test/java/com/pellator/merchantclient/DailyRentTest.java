@@ -1,15 +1,21 @@
 package com.pellator.merchantclient;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -24,12 +30,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import host.Screens;
@@ -39,6 +49,7 @@ import standin.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +63,7 @@ public class DailyRentTest extends AppTestCase {
 
 	private CommonTabViewActivity orders;
 	private Intent action;
+	private final List<String> asked = new ArrayList<>();
 	private long lastPhoto;
 
 	private static final String[] GET_SLOTS = {"车头照片", "车尾照片", "车身左侧照片", "车身右侧照片", "仪表盘照片",
@@ -94,6 +106,7 @@ public class DailyRentTest extends AppTestCase {
 		assertEquals("浙A12345", text(saved, R.id.edit_car_plate));
 		assertEquals("油量满格，车身无划痕", text(saved, R.id.edit_remark));
 		assertFalse(Screens.texts(saved).contains("确认取车"));
+		assertEquals(R.drawable.ic_upload_success, uploadMark(saved, "租车合同"));
 		for (String slot : BACK_SLOTS) {
 			takePhoto(screen, slot);
 			assertEquals(R.drawable.ic_upload_success, upload(screen, slot));
@@ -103,7 +116,7 @@ public class DailyRentTest extends AppTestCase {
 		DailyAdditionalActivity next = follow();
 		assertEquals("左后门有划痕", next.getIntent().getStringExtra("returnCarRemark"));
 		assertTrue(screen.isFinishing());
-		assertEquals(6, backEnd.store.order("OD100104").daily.photos.size() - 8);
+		assertEquals(8 + 6, backEnd.store.order("OD100104").daily.photos.size());
 	}
 
 	@Test
@@ -122,16 +135,19 @@ public class DailyRentTest extends AppTestCase {
 
 	@Test
 	public void extraCharges() throws Exception {
-		Order order = backEnd.store.order("OD100106");
-		for (String key : Store.BACK_PHOTOS) {
-			order.daily.photos.putIfAbsent(key, backEnd.store.putImage(key + ".jpg", Store.jpeg(key, 0x3c6e91, 640, 480)));
-		}
+		Order order = withAllReturnPhotos("OD100106");
 		DailyAdditionalActivity screen = open("OD100106");
 		assertTrue(Screens.waitUntil(() -> Screens.texts(screen).contains(order.daily.backCarTime), 10000));
 		assertTrue(Screens.texts(screen).contains(order.endTime));
+		assertEquals("超时单价458元/天，已超时0天", text(screen, R.id.txt_overtime_amount_desc));
 		Screens.tap(screen, "? 说明");
 		TextView insurance = ShadowDialog.getLatestDialog().findViewById(R.id.message_text_content);
 		assertTrue(insurance.getText().toString().startsWith("第三者责任险：保额50万元"));
+		// the title button shows the return record in view mode
+		Screens.tap(screen, "还车照片");
+		DailyReturnCarActivity returned = follow();
+		assertTrue(Screens.waitUntil(() -> "已还车，待补录照片".equals(text(returned, R.id.edit_remark)), 10000));
+		assertFalse(Screens.texts(returned).contains("下一步"));
 		String[] labels = {"还车费", "超里程费", "误工费", "车损费", "油费", "其他费用"};
 		for (int i = 0; i < labels.length; i++) {
 			amount(screen, labels[i]).setText(String.valueOf(10 * (i + 1)));
@@ -156,8 +172,7 @@ public class DailyRentTest extends AppTestCase {
 
 	@Test
 	public void photoGalleryAndPager() throws Exception {
-		tapAction("OD100101");
-		follow();
+		openOrders();
 		MyOrderActivity detail = openDetail("OD100106");
 		Screens.tap(detail, "取还车照片");
 		DailyImagesActivity gallery = follow();
@@ -169,9 +184,96 @@ public class DailyRentTest extends AppTestCase {
 		ViewPager viewPager = pager.findViewById(R.id.pager);
 		assertEquals(1, viewPager.getCurrentItem());
 		assertTrue(Screens.texts(pager).contains("2.车尾照片"));
+		assertTrue(Screens.waitUntil(() -> shows(pager, "OD100106_BackCarPhotoBehind.jpg"), 10000));
 		viewPager.setCurrentItem(2);
 		Screens.settle(300);
 		assertTrue(Screens.texts(pager).contains("3.车身左侧照片"));
+	}
+
+	@Test
+	public void photoSlots() throws Exception {
+		DailyGetCarActivity screen = open("OD100102");
+		takePhoto(screen, "车头照片");
+		assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), asked);
+		assertTrue(image(screen, "车头照片").getDrawable() instanceof BitmapDrawable);
+		assertEquals(R.drawable.ic_uploading, uploadMark(screen, "车头照片"));
+		assertEquals(R.drawable.ic_upload_success, upload(screen, "车头照片"));
+		String stored = backEnd.store.order("OD100102").daily.photos.get("GetCarPhotoFront");
+		byte[] jpeg = backEnd.store.image(stored);
+		assertTrue((jpeg[0] & 0xff) == 0xff && (jpeg[1] & 0xff) == 0xd8);
+		// a filled slot offers view and retake; view opens the pager on it
+		image(screen, "车头照片").performClick();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(Arrays.asList("查看照片", "重新拍照"), Arrays.asList(shadowOf(menu).getItems()));
+		shadowOf(menu).clickOnItem(0);
+		ImagePagerActivity pager = follow();
+		assertTrue(Screens.texts(pager).contains("1.车头照片"));
+	}
+
+	@Test
+	public void failedUploadIsOfferedAgain() throws Exception {
+		DailyReturnCarActivity screen = open("OD100106");
+		assertTrue(Screens.waitUntil(() -> uploadMark(screen, "车头照片") == R.drawable.ic_upload_success, 10000));
+		String saved = backEnd.store.order("OD100106").daily.photos.get("BackCarPhotoFront");
+		image(screen, "车头照片").performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		takePhotoFromCamera(screen, "车头照片");
+		// the network is gone while the photo uploads
+		ConnectivityManager connectivity = screen.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		ShadowConnectivityManager network = shadowOf(connectivity);
+		network.setActiveNetworkInfo(null);
+		assertEquals(R.drawable.ic_upload_failed, upload(screen, "车头照片"));
+		assertTrue(Screens.texts(screen).contains("有照片上传失败，请点击照片重新上传"));
+		assertEquals(saved, backEnd.store.order("OD100106").daily.photos.get("BackCarPhotoFront"));
+		network.setActiveNetworkInfo(online);
+		image(screen, "车头照片").performClick();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(Arrays.asList("查看照片", "重新拍照", "重新上传"), Arrays.asList(shadowOf(menu).getItems()));
+		shadowOf(menu).clickOnItem(2);
+		assertEquals(R.drawable.ic_uploading, uploadMark(screen, "车头照片"));
+		assertEquals(R.drawable.ic_upload_success, upload(screen, "车头照片"));
+		assertFalse(Screens.texts(screen).contains("有照片上传失败，请点击照片重新上传"));
+		assertNotEquals(saved, backEnd.store.order("OD100106").daily.photos.get("BackCarPhotoFront"));
+	}
+
+	@Test
+	public void getCarNeedsEveryPhotoThePlateAndTheAmount() throws Exception {
+		DailyGetCarActivity screen = open("OD100102");
+		Screens.tap(screen, "确认取车");
+		assertEquals("请拍摄车头照片", ShadowToast.getTextOfLatestToast());
+		for (String slot : GET_SLOTS) {
+			takePhoto(screen, slot);
+		}
+		edit(screen, R.id.edit_amount, "");
+		Screens.tap(screen, "确认取车");
+		assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
+		edit(screen, R.id.edit_car_plate, "浙A55555");
+		Screens.tap(screen, "确认取车");
+		assertEquals("请填写送车费", ShadowToast.getTextOfLatestToast());
+		assertFalse(screen.isFinishing());
+		assertEquals(0, backEnd.store.order("OD100102").daily.state);
+	}
+
+	@Test
+	public void extraChargesNeedEveryAmountAndADescriptionOfOther() throws Exception {
+		Order order = withAllReturnPhotos("OD100106");
+		DailyAdditionalActivity screen = open("OD100106");
+		Screens.tap(screen, "确认还车");
+		assertEquals("请填写还车费", ShadowToast.getTextOfLatestToast());
+		for (String label : new String[] {"还车费", "超里程费", "误工费", "车损费", "油费"}) {
+			amount(screen, label).setText("0");
+		}
+		Screens.tap(screen, "确认还车");
+		assertEquals("请填写其他费用", ShadowToast.getTextOfLatestToast());
+		amount(screen, "其他费用").setText("5");
+		Screens.tap(screen, "确认还车");
+		assertEquals("请填写其他费用说明", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, order.daily.state);
+		amount(screen, "其他费用").setText("0");
+		Screens.tap(screen, "确认还车");
+		assertTrue(Screens.waitUntil(screen::isFinishing, 10000));
+		assertEquals(3, order.daily.state);
 	}
 
 	// ---- helpers: the user's way to the daily order, the camera app and the upload service ----
@@ -207,6 +309,15 @@ public class DailyRentTest extends AppTestCase {
 		action = Screens.awaitStarted(10000);
 		assertNotNull(action);
 		return Screens.launch(action);
+	}
+
+	/** The returned order, its missing return photos put in the back end as if taken before. */
+	private Order withAllReturnPhotos(String orderCode) {
+		Order order = backEnd.store.order(orderCode);
+		for (String key : Store.BACK_PHOTOS) {
+			order.daily.photos.putIfAbsent(key, backEnd.store.putImage(key + ".jpg", Store.jpeg(key, 0x3c6e91, 640, 480)));
+		}
+		return order;
 	}
 
 	/** Opens the detail of an order in the shown order tab. */
@@ -271,9 +382,15 @@ public class DailyRentTest extends AppTestCase {
 	/** Taps a photo slot, grants the permissions asked for and plays the camera app. */
 	private void takePhoto(PictureUploadActivity screen, String slot) throws Exception {
 		image(screen, slot).performClick();
+		takePhotoFromCamera(screen, slot);
+	}
+
+	/** Grants the permissions the screen asks for and plays the camera app it starts. */
+	private void takePhotoFromCamera(PictureUploadActivity screen, String slot) throws Exception {
 		Intent next = Screens.nextStarted();
 		while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
 			String[] names = next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+			asked.addAll(Arrays.asList(names));
 			shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
 			shadowOf(screen).receiveResult(next, Activity.RESULT_OK, new Intent()
 					.putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
@@ -318,6 +435,16 @@ public class DailyRentTest extends AppTestCase {
 	private static int uploadMark(Activity screen, String slot) {
 		ImageView mark = ((View) image(screen, slot).getParent()).findViewById(R.id.img_upload_state);
 		return mark.getVisibility() == View.VISIBLE ? shadowOf(mark.getDrawable()).getCreatedFromResId() : 0;
+	}
+
+	/** Whether the pager's page of this stored photo shows the loaded picture. */
+	private static boolean shows(ImagePagerActivity pager, String photo) {
+		for (Fragment page : pager.getSupportFragmentManager().getFragments()) {
+			if (page.getArguments().getString("uri").endsWith("/" + photo) && page.getView() != null) {
+				return ((ImageView) page.getView().findViewById(R.id.img_frame)).getDrawable() != null;
+			}
+		}
+		return false;
 	}
 
 	/** Tiles whose photo is hidden, showing "not uploaded" in its place. */
