@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pellator.merchantclient.model.CarRentalOrder;
 import com.pellator.merchantclient.util.AppHelper;
 
 import org.junit.Test;
@@ -64,7 +65,6 @@ public class DailyRentTest extends AppTestCase {
 	private CommonTabViewActivity orders;
 	private Intent action;
 	private final List<String> asked = new ArrayList<>();
-	private long lastPhoto;
 
 	private static final String[] GET_SLOTS = {"车头照片", "车尾照片", "车身左侧照片", "车身右侧照片", "仪表盘照片",
 			"押金凭证", "证件照片", "租车合同"};
@@ -121,8 +121,8 @@ public class DailyRentTest extends AppTestCase {
 
 	@Test
 	public void returnCarOfReturnedOrderLoadsWhatWasSaved() throws Exception {
-		DailyReturnCarActivity screen = open("OD100106");
-		assertTrue(Screens.waitUntil(() -> "已还车，待补录照片".equals(text(screen, R.id.edit_remark)), 10000));
+		DailyReturnCarActivity screen = openReturned("OD100106");
+		assertEquals("已还车，待补录照片", text(screen, R.id.edit_remark));
 		assertEquals(R.drawable.ic_upload_success, uploadMark(screen, "车头照片"));
 		assertEquals(R.drawable.ic_upload_success, uploadMark(screen, "车尾照片"));
 		assertEquals(0, uploadMark(screen, "车身左侧照片"));
@@ -140,6 +140,8 @@ public class DailyRentTest extends AppTestCase {
 		assertTrue(Screens.waitUntil(() -> Screens.texts(screen).contains(order.daily.backCarTime), 10000));
 		assertTrue(Screens.texts(screen).contains(order.endTime));
 		assertEquals("超时单价458元/天，已超时0天", text(screen, R.id.txt_overtime_amount_desc));
+		// the insurance text behind "?" once the product quote has arrived
+		assertTrue(Screens.waitUntil(() -> screen.unknownErrorText.startsWith("第三者责任险"), 10000));
 		Screens.tap(screen, "? 说明");
 		TextView insurance = ShadowDialog.getLatestDialog().findViewById(R.id.message_text_content);
 		assertTrue(insurance.getText().toString().startsWith("第三者责任险：保额50万元"));
@@ -212,8 +214,8 @@ public class DailyRentTest extends AppTestCase {
 
 	@Test
 	public void failedUploadIsOfferedAgain() throws Exception {
-		DailyReturnCarActivity screen = open("OD100106");
-		assertTrue(Screens.waitUntil(() -> uploadMark(screen, "车头照片") == R.drawable.ic_upload_success, 10000));
+		DailyReturnCarActivity screen = openReturned("OD100106");
+		assertEquals(R.drawable.ic_upload_success, uploadMark(screen, "车头照片"));
 		String saved = backEnd.store.order("OD100106").daily.photos.get("BackCarPhotoFront");
 		image(screen, "车头照片").performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -311,6 +313,14 @@ public class DailyRentTest extends AppTestCase {
 		return Screens.launch(action);
 	}
 
+	/** Opens the return screen of a returned order once it has reloaded the order's return record. */
+	private DailyReturnCarActivity openReturned(String orderCode) {
+		DailyReturnCarActivity screen = open(orderCode);
+		CarRentalOrder listed = screen.orderData.detail;
+		assertTrue(Screens.waitUntil(() -> screen.orderData.detail != listed, 10000));
+		return screen;
+	}
+
 	/** The returned order, its missing return photos put in the back end as if taken before. */
 	private Order withAllReturnPhotos(String orderCode) {
 		Order order = backEnd.store.order(orderCode);
@@ -399,11 +409,10 @@ public class DailyRentTest extends AppTestCase {
 		}
 		assertNotNull("no camera for " + slot, next);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, next.getAction());
-		// the camera app: it takes its time (the app names photos by the second), then writes its
+		// the camera app: it takes its time (the app names uploads by the second), then writes its
 		// JPEG to the file asked for
-		long second = lastPhoto / 1000;
+		long second = System.currentTimeMillis() / 1000;
 		Screens.waitUntil(() -> System.currentTimeMillis() / 1000 > second, 2000);
-		lastPhoto = System.currentTimeMillis();
 		Uri output = next.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		try (OutputStream out = new FileOutputStream(output.getPath())) {
 			out.write(Store.jpeg(slot, 0x808080, 800, 600));
