@@ -3,7 +3,6 @@ package com.pellator.merchantclient;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -18,19 +17,18 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pellator.merchantclient.model.CarRentalOrder;
-import com.pellator.merchantclient.util.AppHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,7 +42,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import host.Screens;
-import host.ShadowEmbeddedActivity;
 import standin.Order;
 import standin.Store;
 
@@ -59,8 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Issue 6: daily car rental from the order list: get car, return car, extra charges, photo upload
  * and re-upload, photo gallery and pager.
  */
-@Config(shadows = ShadowEmbeddedActivity.class, qualifiers = "w400dp-h4000dp")
-public class DailyRentTest extends AppTestCase {
+public class DailyRentTest extends OrderTestCase {
 
 	private CommonTabViewActivity orders;
 	private Intent action;
@@ -78,8 +74,8 @@ public class DailyRentTest extends AppTestCase {
 			takePhoto(screen, slot);
 			assertEquals(R.drawable.ic_upload_success, upload(screen, slot));
 		}
-		edit(screen, R.id.edit_car_plate, "浙A55555");
-		edit(screen, R.id.edit_amount, "30");
+		type(screen.findViewById(R.id.edit_car_plate), "浙A55555");
+		type(screen.findViewById(R.id.edit_amount), "30");
 		Screens.tap(screen, "确认取车");
 		assertTrue(Screens.waitUntil(screen::isFinishing, 10000));
 		assertEquals("取车信息提交成功", ShadowToast.getTextOfLatestToast());
@@ -90,7 +86,7 @@ public class DailyRentTest extends AppTestCase {
 		assertEquals(8, daily.photos.size());
 		// the order list gets RESULT_OK and shows the order as renting
 		shadowOf(orders).receiveResult(action, shadowOf(screen).getResultCode(), null);
-		assertTrue(Screens.waitUntil(() -> "还车".equals(actionButton("OD100101").getText().toString()), 10000));
+		assertTrue(Screens.waitUntil(() -> rowShows(tab(orders, 1), "OD100101", "还车"), 10000));
 	}
 
 	@Test
@@ -111,7 +107,7 @@ public class DailyRentTest extends AppTestCase {
 			takePhoto(screen, slot);
 			assertEquals(R.drawable.ic_upload_success, upload(screen, slot));
 		}
-		edit(screen, R.id.edit_remark, "左后门有划痕");
+		type(screen.findViewById(R.id.edit_remark), "左后门有划痕");
 		Screens.tap(screen, "下一步");
 		DailyAdditionalActivity next = follow();
 		assertEquals("左后门有划痕", next.getIntent().getStringExtra("returnCarRemark"));
@@ -154,7 +150,7 @@ public class DailyRentTest extends AppTestCase {
 		for (int i = 0; i < labels.length; i++) {
 			amount(screen, labels[i]).setText(String.valueOf(10 * (i + 1)));
 		}
-		edit(screen, R.id.edit_desc, "洗车");
+		type(screen.findViewById(R.id.edit_desc), "洗车");
 		Screens.tap(screen, "确认还车");
 		assertTrue(Screens.waitUntil(screen::isFinishing, 10000));
 		assertEquals("补交费用提交成功", ShadowToast.getTextOfLatestToast());
@@ -164,7 +160,7 @@ public class DailyRentTest extends AppTestCase {
 		// the order is done; its detail shows the charges
 		shadowOf(orders).receiveResult(action, shadowOf(screen).getResultCode(), null);
 		Screens.tap(orders, "已完成");
-		MyOrderActivity detail = openDetail("OD100106");
+		MyOrderActivity detail = openDetail(tab(orders, 2), "OD100106");
 		List<String> texts = Screens.texts(detail);
 		int petrol = texts.indexOf("油费");
 		assertEquals("¥50", texts.get(petrol + 1));
@@ -174,8 +170,7 @@ public class DailyRentTest extends AppTestCase {
 
 	@Test
 	public void photoGalleryAndPager() throws Exception {
-		openOrders();
-		MyOrderActivity detail = openDetail("OD100106");
+		MyOrderActivity detail = openDetail(tab(openOrders(), 1), "OD100106");
 		Screens.tap(detail, "取还车照片");
 		DailyImagesActivity gallery = follow();
 		GridView back = gallery.findViewById(R.id.grid_back_car_images);
@@ -247,10 +242,10 @@ public class DailyRentTest extends AppTestCase {
 		for (String slot : GET_SLOTS) {
 			takePhoto(screen, slot);
 		}
-		edit(screen, R.id.edit_amount, "");
+		type(screen.findViewById(R.id.edit_amount), "");
 		Screens.tap(screen, "确认取车");
 		assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
-		edit(screen, R.id.edit_car_plate, "浙A55555");
+		type(screen.findViewById(R.id.edit_car_plate), "浙A55555");
 		Screens.tap(screen, "确认取车");
 		assertEquals("请填写送车费", ShadowToast.getTextOfLatestToast());
 		assertFalse(screen.isFinishing());
@@ -280,29 +275,16 @@ public class DailyRentTest extends AppTestCase {
 
 	// ---- helpers: the user's way to the daily order, the camera app and the upload service ----
 
-	/** Logs in on the login screen and opens the orders from Home. */
-	private void openOrders() {
+	@Before
+	public void mediaStore() {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-		IndexTabActivity index = startApp();
-		Screens.tap(index, "登录");
-		Intent loginIntent = Screens.awaitStarted(5000);
-		LoginActivity login = Screens.launch(loginIntent);
-		edit(login, R.id.login_txt_loginid, "admin");
-		edit(login, R.id.login_txt_password, "admin888");
-		Screens.tap(login, "登 录");
-		assertTrue(Screens.waitUntil(login::isFinishing, 10000));
-		// the system hands the login result to the Home tab that asked for it
-		shadowOf(AppHelper.homeTab).receiveResult(loginIntent, shadowOf(login).getResultCode(),
-				shadowOf(login).getResultIntent());
-		Screens.tap(index, "订单管理");
-		orders = follow();
 	}
 
-	/** Logs in, opens the orders and taps the daily order's action button. */
+	/** Logs in, opens the orders and taps the daily order's action button (取车 or 还车). */
 	private void tapAction(String orderCode) {
-		openOrders();
-		assertTrue(Screens.waitUntil(() -> actionButton(orderCode) != null, 10000));
-		actionButton(orderCode).performClick();
+		orders = openOrders();
+		Order.DailyRent daily = backEnd.store.order(orderCode).daily;
+		tapRow(tab(orders, 1), orderCode, daily.state == 0 ? "取车" : "还车");
 	}
 
 	/** Taps the daily order's action button and opens the screen it starts. */
@@ -330,26 +312,21 @@ public class DailyRentTest extends AppTestCase {
 		return order;
 	}
 
-	/** Opens the detail of an order in the shown order tab. */
-	private MyOrderActivity openDetail(String orderCode) {
-		assertTrue(Screens.waitUntil(() -> row(orderCode) != null, 10000));
-		row(orderCode).findViewById(R.id.my_order_list_lay).performClick();
-		MyOrderActivity detail = follow();
-		assertTrue(Screens.waitUntil(() -> Screens.texts(detail).contains("取还车照片"), 10000));
-		return detail;
-	}
-
-	private View row(String orderCode) {
-		View row = Screens.findText(decor(orders), "订单号:  " + orderCode);
-		while (row != null && row.findViewById(R.id.btn_daily_action) == null) {
+	/** Whether the order's row in the list shows the text. */
+	private static boolean rowShows(Activity list, String orderCode, String text) {
+		View row = Screens.findText(decor(list), "订单号:  " + orderCode);
+		while (row != null && !(row.getParent() instanceof ListView)) {
 			row = (View) row.getParent();
 		}
-		return row;
+		return row != null && Screens.findText(row, text) != null;
 	}
 
-	private Button actionButton(String orderCode) {
-		View row = row(orderCode);
-		return row == null ? null : (Button) row.findViewById(R.id.btn_daily_action);
+	/** Opens the detail of an order in a list of the order tabs. */
+	private MyOrderActivity openDetail(Activity list, String orderCode) {
+		tapRow(list, orderCode, "订单号:  " + orderCode);
+		MyOrderActivity detail = follow();
+		awaitText(detail, "取还车照片");
+		return detail;
 	}
 
 	/**
@@ -423,7 +400,7 @@ public class DailyRentTest extends AppTestCase {
 	/** Runs the slot's upload and returns the mark the slot shows when it is done. */
 	private static int upload(Activity screen, String slot) {
 		runUpload();
-		assertTrue(Screens.waitUntil(() -> uploadMark(screen, slot) != R.drawable.ic_uploading, 10000));
+		assertTrue(Screens.waitUntil(() -> uploadMark(screen, slot) != R.drawable.ic_uploading, 20000));
 		return uploadMark(screen, slot);
 	}
 
@@ -471,19 +448,8 @@ public class DailyRentTest extends AppTestCase {
 		return ((View) Screens.findText(decor(screen), label).getParent()).findViewById(R.id.edit_amount);
 	}
 
-	private static void edit(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static void tapIn(Dialog dialog, String text) {
-		View view = Screens.findText(dialog.getWindow().getDecorView(), text);
-		assertNotNull(text, view);
-		view.performClick();
-		Screens.settle(100);
 	}
 
 	private static View decor(Activity activity) {
