@@ -51,6 +51,11 @@ public abstract class AppTestCase {
 
 	@After
 	public void stopServers() {
+		// The app's requests run one at a time on AsyncTask's serial queue, which outlives a test:
+		// let the queued ones finish against this test's servers before they stop.
+		java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		Screens.waitUntil(() -> drained.getCount() == 0, 20000);
 		backEnd.stop();
 		push.stop();
 	}

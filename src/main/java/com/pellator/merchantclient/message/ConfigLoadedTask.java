@@ -24,6 +24,11 @@ class ConfigLoadedTask implements Runnable {
         service.worker.stop();
         // 开启新连接
         service.worker.connect(service.config);
+        // A service destroyed while this was connecting starts no threads that would outlive it.
+        if (service.destroyed) {
+            service.worker.stop();
+            return;
+        }
         service.worker.start();
 
         service.updateNotification(service.getString(R.string.notify_server_text));

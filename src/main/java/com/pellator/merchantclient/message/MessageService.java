@@ -44,7 +44,8 @@ public class MessageService extends Service
      */
     private int NOTIFY_ID = 1001;
 
-    private boolean running, destroyed;
+    private boolean running;
+    boolean destroyed;
     private final int RELOAD_INTERVAL = 300000;
     private PendingIntent alarmIntent;
     
