@@ -128,6 +128,28 @@ public abstract class AppTestCase {
 		Screens.settle(200);
 	}
 
+	/** Taps a text in a dialog. */
+	protected static void tapIn(android.app.Dialog dialog, String text) {
+		android.view.View view = Screens.findText(dialog.getWindow().getDecorView(), text);
+		assertNotNull("no \"" + text + "\" in the dialog", view);
+		view.performClick();
+		Screens.settle(100);
+	}
+
+	/** Drags a pull-down list down from its top, as a finger would. */
+	protected static void pullDown(android.widget.ListView list) {
+		list.setSelection(0);
+		Screens.settle(100);
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 40; y <= 610; y += 30) {
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+			Screens.settle(1);
+		}
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 700, android.view.MotionEvent.ACTION_UP, 100, 610, 0));
+		Screens.settle(100);
+	}
+
 	/** Waits for the next screen the app starts and opens it. */
 	protected <T extends Activity> T follow() {
 		Intent next = Screens.awaitStarted(15000);

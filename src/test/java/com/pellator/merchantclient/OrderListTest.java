@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.ListView;
 
 import com.pellator.merchantclient.order.OrderStatus;
 import com.pellator.merchantclient.widget.PullDownListView;
@@ -180,16 +177,4 @@ public class OrderListTest extends OrderTestCase {
 	}
 
 	/** A finger scrolling the list to its top, pulling it down and letting go. */
-	private static void pullDown(ListView list) {
-		list.setSelection(0);
-		Screens.settle(100);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 40; y <= 610; y += 30) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-			Screens.settle(1);
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
-		Screens.settle(100);
-	}
 }

@@ -99,12 +99,6 @@ public abstract class OrderTestCase extends AppTestCase {
 		return dialog;
 	}
 
-	protected static void tapIn(Dialog dialog, String text) {
-		View view = Screens.findText(dialog.getWindow().getDecorView(), text);
-		assertNotNull("no \"" + text + "\" in the dialog", view);
-		view.performClick();
-		Screens.settle(100);
-	}
 
 	protected static void awaitToast(String text) {
 		assertTrue("toast was " + ShadowToast.getTextOfLatestToast(),

@@ -6,12 +6,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.pellator.merchantclient.model.AppSessionManager;
@@ -130,14 +126,7 @@ public class SessionTest extends AppTestCase {
 		IndexTabActivity index = startApp();
 		logIn(index, Store.ADMIN_LOGIN, Store.ADMIN_PASSWORD);
 		backEnd.store.merchant("admin").name = "新名字酒店";
-		ListView list = AppHelper.homeTab.findViewById(R.id.pulldown_home_listview);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 100; y <= 600; y += 100) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 50, y, 0));
-			Screens.settle(0);
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 50, 600, 0));
+		pullDown(AppHelper.homeTab.findViewById(R.id.pulldown_home_listview));
 		assertTrue(Screens.waitUntil(() -> Screens.texts(index).contains("新名字酒店(营业中)"), 10000));
 	}
 
@@ -226,11 +215,6 @@ public class SessionTest extends AppTestCase {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	static void tapIn(Dialog dialog, String text) {
-		View view = Screens.findText(dialog.getWindow().getDecorView(), text);
-		assertNotNull(text, view);
-		view.performClick();
-	}
 
 	/** Points the app's base URL setting at another server, as the URL settings screen does. */
 	private static void useServer(String url) {
