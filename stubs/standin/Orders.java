@@ -52,7 +52,11 @@ final class Orders {
 			public JSONObject run(Call c) throws Fault {
 				synchronized (c.backEnd.store) {
 					Order o = own(c, c.params.optString("ordercode"));
-					consume(o, c.params.optString("verificationCode"));
+					try {
+						consume(o, c.params.optString("verificationCode"));
+					} catch (Fault f) {
+						return refused(f);
+					}
 					// the list checks ret, the order screen checks Update
 					return Json.obj("ret", "OK", "Update", 1, "info", "消费确认成功", "ordercode", o.code);
 				}
@@ -65,7 +69,11 @@ final class Orders {
 					Order o = own(c, c.params.optString("OrderCode"));
 					if (mc.length() > 0 && !mc.equals(o.merchantCode)) throw new Fault(7, "订单不存在");
 					if (!o.isTickets || o.ticketSource != 3) throw new Fault(8, "该订单不是推荐人订单");
-					consume(o, c.params.optString("verificationCode"));
+					try {
+						consume(o, c.params.optString("verificationCode"));
+					} catch (Fault f) {
+						return refused(f);
+					}
 					return Json.obj("ret", "OK", "Update", 1, "info", "确认成功", "OrderCode", o.code);
 				}
 			}
@@ -161,6 +169,11 @@ final class Orders {
 	private static void needAnswer(Order o) throws Fault {
 		if (!Order.PAID.equals(o.state)) throw new Fault(9, "订单状态已改变，请刷新");
 		if (o.needMerchantConfirm != 1) throw new Fault(9, "该订单无需确认");
+	}
+
+	/** A refused consumption is a normal reply (error 0) with Update 0 and the reason in Info, as both callers read it. */
+	private static JSONObject refused(Fault f) {
+		return Json.obj("Update", 0, "Info", f.getMessage());
 	}
 
 	private static void consume(Order o, String code) throws Fault {

@@ -78,9 +78,15 @@ public class OrderDetailTest extends OrderTestCase {
 	}
 
 	@Test
-	public void confirmConsumptionFromDetailReloadsTheList() {
+	public void confirmConsumptionFromDetailRefusesAWrongCodeThenReloadsTheList() {
 		CommonTabViewActivity tabs = openOrders();
 		MyOrderActivity detail = openDetail(tab(tabs, 1), "OD100109");
+		Screens.tap(detail, "确认消费");
+		tapIn(dialog("112233"), "确认");
+		awaitToast("确认消费失败：消费验证码错误");
+		assertEquals(Order.PAID, backEnd.store.order("OD100109").state);
+		assertTrue(Screens.texts(detail).contains("确认消费"));
+
 		Screens.tap(detail, "确认消费");
 		tapIn(dialog(backEnd.store.order("OD100109").consumeCode), "确认");
 		awaitToast("确认消费成功");

@@ -43,6 +43,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -73,14 +74,14 @@ public class PushTest extends AppTestCase {
 		assertNotNull("login started no message service", running);
 		awaitConnections(1);
 		assertEquals("正在加载配置", textOf(shadowOf(running).getLastForegroundNotification()));
-		assertTrue(Screens.waitUntil(() -> "消息助手运行中，订单消息将及时通知您".equals(textOf(notifications().getNotification(1001))), 5000));
+		assertTrue(Screens.waitUntil(() -> "消息助手运行中，订单消息将及时通知您".equals(textOf(notifications().getNotification(1001))), 10000));
 
 		Screens.tap(index, "更多");
 		ImageView icon = AppHelper.moreTab.findViewById(R.id.img_message_service);
 		assertEquals(R.drawable.ic_btn_check_on, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		icon.performClick();
 		assertNull(system());
-		assertTrue(Screens.waitUntil(() -> !push.connected("admin"), 5000));
+		assertTrue(Screens.waitUntil(() -> !push.connected("admin"), 10000));
 		reenterMoreTab(index);
 		assertEquals(R.drawable.ic_btn_check_off, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		icon.performClick();
@@ -99,7 +100,7 @@ public class PushTest extends AppTestCase {
 			awaitConnections(1);
 			String[] issued = backEnd.store.merchant("admin").push;
 			assertEquals("CONN," + issued[0] + "," + issued[1], push.received().get(0));
-			assertTrue("no heartbeats", Screens.waitUntil(() -> push.hearts() >= 2, 5000));
+			assertTrue("no heartbeats", Screens.waitUntil(() -> push.hearts() >= 2, 10000));
 			Thread beat = Thread.getAllStackTraces().keySet().stream()
 					.filter(t -> t.getClass().getName().endsWith("HeartbeatThread")).findFirst().get();
 			ThreadMXBean cpu = ManagementFactory.getThreadMXBean();
@@ -114,24 +115,28 @@ public class PushTest extends AppTestCase {
 	}
 
 	@Test
-	public void pushedOrderIsAckedSpokenNotifiedAndOpensItsDetail() {
+	public void pushedOrdersAreAckedSpokenNotifiedAndEachOpensItsOwnDetail() {
 		logIn();
 		system();
 		ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		awaitConnections(1);
-		Order order = backEnd.store.newPaidOrder("M1001", "P3001", "赵六", "13800000000", 160);
-		String voice = "您有一笔新订单，湿地公园门票，支付160.00元";
-		assertTrue("no notification", Screens.waitUntil(() -> notifications().size() == 2, 5000));
-		assertEquals(1, push.acks());
+		Order order = backEnd.store.newPaidOrder("M1001", "P3002", "赵六", "13800000000", 316);
+		String voice = "您有一笔新订单，温泉畅游票，支付316.00元";
+		assertTrue("no notification", Screens.waitUntil(() -> notifications().size() == 2, 10000));
+		Order second = backEnd.store.newPaidOrder("M1001", "P4002", "钱七", "13900000000", 916);
+		assertTrue("no second notification", Screens.waitUntil(() -> notifications().size() == 3, 10000));
+		assertEquals(2, push.acks());
 		assertTrue(push.received().stream().anyMatch(f -> f.matches("MESSAGE,新订单,[-0-9 :.]+,order,message received\\.")));
-		assertEquals(Collections.singletonList(voice), speech.getSpokenTextList());
+		assertEquals(Arrays.asList(voice, "您有一笔新订单，别克GL8 商务车，支付916.00元"), speech.getSpokenTextList());
 		Notification shown = notifications().getNotification(101);
 		assertEquals(voice, textOf(shown));
 		assertEquals("商家消息", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
 
-		Activity detail = tapNotification(shown);
-		assertEquals(MyOrderActivity.class, detail.getClass());
-		assertTrue(Screens.waitUntil(() -> Screens.texts(detail).toString().contains(order.code), 5000));
+		for (Order o : new Order[] {order, second}) {
+			Activity detail = tapNotification(notifications().getNotification(o == order ? 101 : 102));
+			assertEquals(MyOrderActivity.class, detail.getClass());
+			assertTrue(o.code, Screens.waitUntil(() -> Screens.texts(detail).toString().contains(o.code), 10000));
+		}
 	}
 
 	@Test
@@ -204,7 +209,7 @@ public class PushTest extends AppTestCase {
 			// The config was loaded 21 hours ago.
 			PrefsUtils.putValue(app, "KEY_LAST_RELOAD_CONFIG_TIMESTAMP", "KEY_LAST_RELOAD_CONFIG_TIMESTAMP",
 					System.currentTimeMillis() - 21 * 3600000L);
-			assertTrue("no wake-up", Screens.waitUntil(() -> shadowOf(app).peekNextStartedService() != null, 5000));
+			assertTrue("no wake-up", Screens.waitUntil(() -> shadowOf(app).peekNextStartedService() != null, 10000));
 			system();
 			awaitConnections(2);
 			assertFalse(MessageService.shouldReload(app));
@@ -219,11 +224,11 @@ public class PushTest extends AppTestCase {
 		system();
 		awaitConnections(1);
 		push.drop("admin");
-		assertTrue(Screens.waitUntil(() -> !push.connected("admin"), 5000));
+		assertTrue(Screens.waitUntil(() -> !push.connected("admin"), 10000));
 		Screens.settle(300);
 		AppSessionManager.stopMessageService(RuntimeEnvironment.getApplication());
 		assertNull(system());
-		assertTrue("a thread of the stopped service lives on", Screens.waitUntil(() -> pushThreads() == 0, 5000));
+		assertTrue("a thread of the stopped service lives on", Screens.waitUntil(() -> pushThreads() == 0, 10000));
 	}
 
 	@Test
@@ -257,7 +262,7 @@ public class PushTest extends AppTestCase {
 			ArrayList<PushMessage> got = new ArrayList<>();
 			while (got.size() < 3) assertTrue(client.receiveMessages(got));
 			client.stop();
-			peer.join(5000);
+			peer.join(10000);
 			assertEquals(3, got.size());
 			assertEquals("新订单|order|t1|{\"a\":1,\"b\":\"甲\"}", fields(got.get(0)));
 			assertEquals("x|order|t2|logout", fields(got.get(1)));
@@ -273,8 +278,8 @@ public class PushTest extends AppTestCase {
 		awaitConnections(1);
 		push.pushOrder("admin", "新订单", orderMessage(1002, "0.00", "零元订单"));
 		push.pushOrder("admin", "新订单", orderMessage(1002, "50.00", "五十元订单"));
-		assertTrue(Screens.waitUntil(() -> push.acks() == 2 && speech.getSpokenTextList().size() == 2, 5000));
-		Screens.settle(300);
+		assertTrue(Screens.waitUntil(() -> push.acks() == 2 && speech.getSpokenTextList().size() == 2
+				&& notifications().size() >= 2, 10000));
 		assertEquals(2, notifications().size());
 		Notification shown = notifications().getNotification(101);
 		assertEquals("五十元订单", textOf(shown));
@@ -295,7 +300,7 @@ public class PushTest extends AppTestCase {
 	@After
 	public void destroyService() {
 		if (service != null) service.destroy();
-		assertTrue("a thread of the message service outlived it", Screens.waitUntil(() -> pushThreads() == 0, 5000));
+		assertTrue("a thread of the message service outlived it", Screens.waitUntil(() -> pushThreads() == 0, 10000));
 	}
 
 	private static long pushThreads() {

@@ -19,6 +19,8 @@ import org.json.JSONObject;
  * 
  */
 public class MessageNotification {
+	private static int requestCode;
+
 	private boolean shouldNotify = false;
 
 	private Context context;
@@ -68,7 +70,7 @@ public class MessageNotification {
 				.create(context);
 		stackBuilder.addParentStack(cls);
 		stackBuilder.addNextIntent(intent);
-		PendingIntent pendingIntent = stackBuilder.getPendingIntent(0,
+		PendingIntent pendingIntent = stackBuilder.getPendingIntent(++requestCode,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		return pendingIntent;
 	}
