@@ -52,13 +52,9 @@ final class Orders {
 			public JSONObject run(Call c) throws Fault {
 				synchronized (c.backEnd.store) {
 					Order o = own(c, c.params.optString("ordercode"));
-					try {
-						consume(o, c.params.optString("verificationCode"));
-					} catch (Fault f) {
-						return refused(f);
-					}
 					// the list checks ret, the order screen checks Update
-					return Json.obj("ret", "OK", "Update", 1, "info", "消费确认成功", "ordercode", o.code);
+					return consume(o, c.params.optString("verificationCode"),
+							Json.obj("ret", "OK", "Update", 1, "info", "消费确认成功", "ordercode", o.code));
 				}
 			}
 		});
@@ -69,12 +65,8 @@ final class Orders {
 					Order o = own(c, c.params.optString("OrderCode"));
 					if (mc.length() > 0 && !mc.equals(o.merchantCode)) throw new Fault(7, "订单不存在");
 					if (!o.isTickets || o.ticketSource != 3) throw new Fault(8, "该订单不是推荐人订单");
-					try {
-						consume(o, c.params.optString("verificationCode"));
-					} catch (Fault f) {
-						return refused(f);
-					}
-					return Json.obj("ret", "OK", "Update", 1, "info", "确认成功", "OrderCode", o.code);
+					return consume(o, c.params.optString("verificationCode"),
+							Json.obj("ret", "OK", "Update", 1, "info", "确认成功", "OrderCode", o.code));
 				}
 			}
 		});
@@ -171,9 +163,17 @@ final class Orders {
 		if (o.needMerchantConfirm != 1) throw new Fault(9, "该订单无需确认");
 	}
 
-	/** A refused consumption is a normal reply (error 0) with Update 0 and the reason in Info, as both callers read it. */
-	private static JSONObject refused(Fault f) {
-		return Json.obj("Update", 0, "Info", f.getMessage());
+	/**
+	 * Consumes o and answers done; a refused consumption is a normal reply (error 0) with Update 0 and
+	 * the reason in Info, as both callers read it.
+	 */
+	private static JSONObject consume(Order o, String code, JSONObject done) {
+		try {
+			consume(o, code);
+		} catch (Fault f) {
+			return Json.obj("Update", 0, "Info", f.getMessage());
+		}
+		return done;
 	}
 
 	private static void consume(Order o, String code) throws Fault {
