@@ -27,8 +27,9 @@ public class RequestTask extends CallbackTask {
 			if (!NetworkUtils.isNetworkAvailable(context)) {
 				throw new ServiceException("network");
 			}
-			if (xmlParser == null && !isCancelled()) {
+			if (xmlParser == null) {
 				cancel(true);
+				return xmlParser;
 			}
 			String url = xmlParser.getUrl(); // 选中URL
 			if (url == null && !isCancelled()) {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.pellator.merchantclient.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -37,15 +38,17 @@ public class ScheduleCache {
             for (int i = 0; i < files.length; i++) {
                 FileInputStream stream = null;
                 String value = "";
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
                 try {
                     int count;
                     stream = new FileInputStream(files[i]);
                     while ((count = stream.read(buffer)) != -1) {
-                        // Chunks are decoded with the default charset, matching getBytes() in
-                        // recordSchedule.
-                        value += new String(buffer, 0, count);
+                        bytes.write(buffer, 0, count);
                     }
+                    // The whole file is decoded once with the default charset, matching getBytes()
+                    // in recordSchedule, so a character split between chunks stays whole.
+                    value = bytes.toString();
                     map.put(files[i].getName(), value);
 
                 } catch (FileNotFoundException e) {
@@ -99,10 +102,12 @@ public class ScheduleCache {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.e("recordSchedule", e.getMessage());
+            return;
 
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("recordSchedule", e.getMessage());
+            return;
 
         } finally {
             if (stream != null) {

@@ -29,7 +29,7 @@ public class StringUtils {
 	}
 	public static String abbreviate(String text) {
 		
-		String abbr = null; 
+		String abbr = text; 
 		if (text.length() < 90)
 			return abbr;
 

@@ -92,8 +92,10 @@ public class DecimalTextWatcher implements TextWatcher {
             default:
                 // 长度大于2的时候需要保证第一个字符不能是0，保证小数点在第二个位置上或以后
                 String[] ss = text.split("\\.");  // ss[0]---整数部分  ss[1] 小数部分
-                // With the default of 6, "1234567" and "012.5" both revert to the last valid text.
-                if (ss[0].length() > maxIntegerDigits
+                // With the default of 6, "1234567", "012.5" and "1.5.3" (a second decimal point)
+                // all revert to the last valid text.
+                if (text.indexOf('.') != text.lastIndexOf('.')
+                        || ss[0].length() > maxIntegerDigits
                         || (ss[0].length() > 1 && ss[0].charAt(0) == '0')) {
                     setTextSafely(lastValidText);
                     return;
