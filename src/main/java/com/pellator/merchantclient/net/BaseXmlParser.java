@@ -60,8 +60,8 @@ public abstract class BaseXmlParser {
 	 * @param requestXml
 	 */
     public void execute(String requestXml) {
-		// A null response is ignored without any callback. onParsed runs only when values ends up
-		// non-empty.
+		// A null response is ignored without any callback. onParsed runs only when this response
+		// is well-formed and values ends up non-empty.
 		if (requestXml != null) {
 			// 可忽略的部分前置检查
 			if (!isRequestInvalid(requestXml)) {
@@ -179,8 +179,8 @@ public abstract class BaseXmlParser {
 						+ xmlStream;
 			}
 		}
-		// Parse errors are printed and swallowed. The return value then reflects whatever earlier
-		// calls left in values.
+		// Parse errors are printed and swallowed. A malformed response returns false, so onParsed
+		// does not run on what earlier calls left in values.
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			// 禁止加载外部实体
@@ -207,6 +207,7 @@ public abstract class BaseXmlParser {
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return values.size() > 0;
 	}

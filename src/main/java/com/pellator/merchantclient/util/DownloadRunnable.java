@@ -53,12 +53,12 @@ class DownloadRunnable implements Runnable {
                 downloader.downloadedBytes = 0;
                 while ( true ) {
                     count = is.read(buf);
-                    downloader.downloadedBytes += count;
-                    downloader.handler.sendEmptyMessage(1);
                     if (count <= 0) {
                         downloader.handler.sendEmptyMessage(2);
                         break;
                     }
+                    downloader.downloadedBytes += count;
+                    downloader.handler.sendEmptyMessage(1);
                     FOS.write(buf, 0, count);
                     //如果下载被取消，结束下载
                     if (downloader.cancelled) {
@@ -71,7 +71,7 @@ class DownloadRunnable implements Runnable {
             } else {
                 downloader.handler.sendEmptyMessage(2);
             }
-        } catch (MalformedURLException e) {
+        } catch (MalformedURLException | IllegalArgumentException e) {
             Message msg = downloader.handler.obtainMessage(3);
             msg.obj = "下载地址出错";
             msg.sendToTarget();
