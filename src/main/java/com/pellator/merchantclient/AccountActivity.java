@@ -132,9 +132,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
             usernameEdit.setEnabled(false);
 
             OrderInfo userInfo = AppSessionManager.getCurrentUser(getApplicationContext());
-            // Expects a current user here. A page number of 0 makes the screen read-only by
-            // locking the remaining fields and the submit button.
-            if(userInfo.getPageNum() == 0) {
+            // A page number of 0, or no stored user to tell the rights, makes the screen read-only
+            // by locking the remaining fields and the submit button.
+            if(userInfo == null || userInfo.getPageNum() == 0) {
                 merchantNameEdit.setEnabled(false);
                 phoneEdit.setEnabled(false);
                 addressEdit.setEnabled(false);

@@ -50,13 +50,15 @@ public class CommonTabViewActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		this.activityManager.dispatchDestroy(isFinishing());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Hosted tab activities get pause and resume only through these calls.
-		this.activityManager.dispatchPause(true);
+		// Hosted tab activities get pause and resume only through these calls; they are told they
+		// finish only when this screen does.
+		this.activityManager.dispatchPause(isFinishing());
 	}
 
 	@Override
@@ -285,7 +287,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Results go to the currently selected tab's list. A RESULT_OK result also reloads the tab
 		// counts.
-		int tid = (Integer) tabIdsByPosition.get(this.currentTab);
+		int tid = (Integer) tabIdsByPosition.get(this.currentTab, -1);
 		CommonListActivity activity = (CommonListActivity) activitiesById
 				.get(tid);
 		if (activity != null) {
@@ -298,7 +300,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 
 	private CommonListActivity getTabActivity(int position) {
 		CommonListActivity activity = null;
-		int tid = (Integer) tabIdsByPosition.get(position);
+		int tid = (Integer) tabIdsByPosition.get(position, -1);
 		activity = (CommonListActivity) activitiesById.get(tid);
 
 		return activity;

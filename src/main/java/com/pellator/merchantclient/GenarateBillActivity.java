@@ -92,7 +92,14 @@ public class GenarateBillActivity extends BaseActivity implements
 
 	void submitAmount(String txt) {
 
-		float gvPrice = Float.parseFloat(txt);
+		float gvPrice;
+		try {
+			gvPrice = Float.parseFloat(txt);
+		} catch (NumberFormatException e) {
+			// Not a number, e.g. a lone ".": asked for again like an empty amount.
+			AppHelper.showToastWithGravity(this, "请输入金额", true);
+			return;
+		}
 		ShareConfig config = AppSessionManager.getShareConfig();
 		if (config != null) {
 			if (gvPrice > config.getMaxBillValue()

@@ -53,8 +53,12 @@ import java.util.List;
                 String url = (String) map.get("url");
                 ImageView imgTile = (ImageView) convertView.findViewById(R.id.img_tile);
                 // With a URL, the image loader fills the tile. Without one, the image is hidden
-                // and the "not uploaded" text takes the tile height, so the slot keeps its size.
+                // and the "not uploaded" text takes the tile height, so the slot keeps its size. A
+                // reused tile gets its image and text height back.
                 if (!StringUtils.isEmpty(url)) {
+                    imgTile.setVisibility(View.VISIBLE);
+                    convertView.findViewById(R.id.txt_not_uploaded).getLayoutParams().height =
+                            ViewGroup.LayoutParams.WRAP_CONTENT;
                     imageLoader.display(imgTile, url);
                 } else {
                     imgTile.setVisibility(View.GONE);

@@ -36,7 +36,7 @@ public class IndexTabActivity extends ActivityGroup implements
 	private ImageView homeIcon, moreIcon;
 	private ImageView[] tabIcons;
 	private TextView[] tabTexts;
-	private static CustomViewPager viewPager;
+	private CustomViewPager viewPager;
 	ArrayList tabViews;
 
 	/**
@@ -372,7 +372,6 @@ public class IndexTabActivity extends ActivityGroup implements
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
-		onCreate(savedInstanceState);
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 

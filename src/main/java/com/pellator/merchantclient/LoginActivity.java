@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 passwordVisible =! passwordVisible;
                 if (passwordVisible) {
                     //设置可见
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ((ImageView) v).setImageResource(R.drawable.icon_show_psd2);
                 } else {
                     //设置不可见

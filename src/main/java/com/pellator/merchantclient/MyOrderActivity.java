@@ -25,6 +25,7 @@ import com.pellator.merchantclient.widget.LImageView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -65,7 +66,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	 * to "0.00". formatPriceTrimmed relies on this text ending in a '.' and two digits.
 	 */
 	public static String formatMoneyRounded(Object price, double defaultValue) {
-		String numText = String.format("%.2f",
+		String numText = String.format(Locale.US, "%.2f",
 				DataUtils.toDouble(price, defaultValue));
 		if (numText.equals("-0.00")) {
 			numText = "0.00";

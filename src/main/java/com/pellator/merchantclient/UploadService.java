@@ -60,6 +60,9 @@ public class UploadService extends IntentService {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.e(logTag, e.getMessage());
+			// Unreadable job data fails the job, so its slot shows the failure.
+			broadcastUploadState(false, fileName, null);
+			return;
 		}
 		HttpRequest.send(this, commandName, json.toString(),
 				new UploadServiceResultListener(this, fileName));

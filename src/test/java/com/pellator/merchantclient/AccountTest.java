@@ -2,6 +2,8 @@ package com.pellator.merchantclient;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.pellator.merchantclient.base.BaseActivity;
@@ -124,6 +126,18 @@ public class AccountTest extends AdminTestCase {
 		assertTrue(Screens.waitUntil(() -> "原始密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertFalse(modify.isFinishing());
 		assertEquals(before, backEnd.store.admin(Store.MERCHANT_CODE).passwordMd5);
+	}
+
+	@Test
+	public void shownPasswordsStayTextFields() {
+		ModifyPasswordActivity modify = openModifyPassword(logIn());
+		modify.findViewById(R.id.password_display_password).performClick();
+		for (EditText field : new EditText[] {modify.originalPasswordInput, modify.newPasswordInput, modify.confirmPasswordInput}) {
+			EditorInfo keyboard = new EditorInfo();
+			field.onCreateInputConnection(keyboard);
+			assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+					keyboard.inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
+		}
 	}
 
 	@Test

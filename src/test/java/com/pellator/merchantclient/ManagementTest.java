@@ -264,5 +264,12 @@ public class ManagementTest extends AdminTestCase {
 		tapInDialog("确定");
 		assertTrue(Screens.waitUntil(() -> !Management.of(backEnd).bills(Store.MERCHANT_CODE).isEmpty(), 10000));
 		assertEquals(1200, Management.of(backEnd).bills(Store.MERCHANT_CODE).get(0).money, 0.001);
+		// A lone decimal point is no amount: it is asked for again.
+		assertTrue(Screens.waitUntil(() -> bill.findViewById(R.id.gena_lay_bill_text).getVisibility() == View.VISIBLE, 10000));
+		ShadowToast.reset();
+		bill.amountEdit.setText(".");
+		Screens.tap(bill, "生成单据");
+		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, Management.of(backEnd).bills(Store.MERCHANT_CODE).size());
 	}
 }

@@ -10,7 +10,9 @@ import com.pellator.merchantclient.order.OrderStatus;
 import com.pellator.merchantclient.widget.PullDownListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -174,6 +176,18 @@ public class OrderListTest extends OrderTestCase {
 		tapIn(dialog, "确定");
 		awaitToast("操作成功。");
 		assertEquals("满房", backEnd.store.order("OD100107").refusalReason);
+	}
+
+	@Test
+	public void closingTheOrdersEndsTheirTabLists() {
+		Screens.tap(logIn(), "订单管理");
+		ActivityController<CommonTabViewActivity> screen = Robolectric.buildActivity(CommonTabViewActivity.class,
+				Screens.awaitStarted(15000)).setup();
+		CommonListActivity paid = tab(screen.get(), 1);
+		awaitText(paid, "订单号:  OD100101");
+		screen.get().onBackPressed();
+		screen.pause().stop().destroy();
+		assertTrue(paid.isDestroyed());
 	}
 
 	/** A finger scrolling the list to its top, pulling it down and letting go. */

@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -170,6 +171,21 @@ public class PushTest extends AppTestCase {
 		signIn(login);
 		assertNotNull(system());
 		awaitConnections(2);
+	}
+
+	@Test
+	public void forcedLogoutNoticeShowsOnceWhenTheScreenTurns() {
+		logIn();
+		system();
+		awaitConnections(1);
+		push.issue("admin", "another machine");
+		ActivityController<IndexTabActivity> shown = Robolectric.buildActivity(IndexTabActivity.class,
+				Screens.awaitStarted(15000)).setup();
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		// the device turns: the screen is built again from its saved state, and tells once more
+		shown.recreate();
+		Screens.settle(100);
+		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import com.pellator.merchantclient.widget.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,7 +99,7 @@ public class BaseActivity extends Activity {
      * "0.00".
      */
     public static String formatMoney(Object priceDouble, double defValue) {
-        String priceString = String.format("%.2f", DataUtils.toDouble(priceDouble, defValue));
+        String priceString = String.format(Locale.US, "%.2f", DataUtils.toDouble(priceDouble, defValue));
         if (priceString.equals("-0.00")) {
             priceString = "0.00";
         }
