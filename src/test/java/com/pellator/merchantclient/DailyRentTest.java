@@ -232,24 +232,19 @@ public class DailyRentTest extends OrderTestCase {
 		assertEquals(R.drawable.ic_upload_success, upload(screen, "车头照片"));
 		assertFalse(Screens.texts(screen).contains("有照片上传失败，请点击照片重新上传"));
 		assertNotEquals(saved, backEnd.store.order("OD100106").daily.photos.get("BackCarPhotoFront"));
-	}
 
-	@Test
-	public void reuploadOfACutShortRecordShowsTheFailure() throws Exception {
-		DailyReturnCarActivity screen = openReturned("OD100106");
+		// again without the network, and the storage fills up while the upload is recorded: the
+		// record stops halfway, and its re-upload fails
 		image(screen, "车头照片").performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		takePhotoFromCamera(screen, "车头照片");
-		ConnectivityManager connectivity = screen.getSystemService(ConnectivityManager.class);
-		NetworkInfo online = connectivity.getActiveNetworkInfo();
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		network.setActiveNetworkInfo(null);
 		assertEquals(R.drawable.ic_upload_failed, upload(screen, "车头照片"));
-		// the storage filled up while the upload was recorded: the record stops halfway
 		File record = new File(screen.getExternalFilesDir(null), screen.getPackageName() + "/cache/" + screen.uploadPaths[0]);
 		try (OutputStream out = new FileOutputStream(record)) {
 			out.write("{\"memberCode\":\"admin\",\"orderCo".getBytes("UTF-8"));
 		}
-		shadowOf(connectivity).setActiveNetworkInfo(online);
+		network.setActiveNetworkInfo(online);
 		image(screen, "车头照片").performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		assertEquals(R.drawable.ic_upload_failed, upload(screen, "车头照片"));
