@@ -108,12 +108,13 @@ class CommonListResponseHandler implements ResultCallback {
                     AppHelper.showToast(activity, "未知的错误，获取数据失败");
                     if (activity.items == null || activity.items.size() == 0) {
                         activity.showLoadFailed();
+                    } else {
+                        activity.listView.onLoadComplete();
                     }
                     return;
                 }
-                // Page 1 with entries replaces the old rows; an empty page 1 is cleared further
-                // down instead.
-                if (size > 0 && entryCount > 0 && activity.pageNumber == 1) {
+                // Page 1 replaces the old rows, also when it brings only a comment header.
+                if (size > 0 && activity.pageNumber == 1) {
                     activity.items.clear();
                 }
                 // Optional picture banner row; the width and height ride in the PriceOption day
@@ -396,6 +397,9 @@ class CommonListResponseHandler implements ResultCallback {
                 activity.listView.setLastIndex(activity.items.size());
             } catch (JSONException e) {
                 Log.d("maplink", "loadDatas:" + e.getMessage());
+                AppHelper.showToast(activity, "未知的错误，获取数据失败");
+                // Page 1 may already have cleared the old rows and this page added some.
+                activity.adapter.notifyDataSetChanged();
                 activity.disableLoadMore();
                 activity.listView.stopRefresh();
                 return;

@@ -89,11 +89,12 @@ class ProductListCallback implements ResultCallback {
                 activity.hasMore = DataUtils.toInt(oMap.get("hasmore"), -1) == 1;
                 count = DataUtils.toInt(oMap.get("count"), -1);
 
-                // A negative or missing count returns before the refresh and load-more state below
-                // is updated.
+                // A negative or missing count returns before the load-more state below is updated;
+                // only the refresh and loading footer are ended.
                 if (count < 0) {
 
                     AppHelper.showToast(activity, "未知的错误，获取数据失败");
+                    activity.listView.onLoadComplete();
                     return;
                 }
 
@@ -145,8 +146,11 @@ class ProductListCallback implements ResultCallback {
             } catch (JSONException e) {
 
                 // After a parse error, load-more is disabled and refresh is stopped so the list
-                // does not stay in a loading state.
+                // does not stay in a loading state. Page 1 may already have cleared the old items
+                // and this page added some, so the adapter is told.
                 Log.d("maplink", "loadDatas:" + e.getMessage());
+                AppHelper.showToast(activity, "未知的错误，获取数据失败");
+                activity.adapter.notifyDataSetChanged();
                 activity.disableLoadMore();
                 activity.listView.stopRefresh();
                 return;
@@ -187,18 +191,19 @@ class ProductListCallback implements ResultCallback {
                 activity.firstPage = false;
 
                 activity.adapter.notifyDataSetChanged();
+                activity.listView.setVisibility(View.VISIBLE);
 
             } else {
 
                 // An empty page 1 clears earlier items and hides the list; an empty later page
-                // leaves existing items in place.
+                // leaves existing items in place and in view.
                 if (activity.pageNumber == 1) {
 
                     activity.items.clear();
                     activity.adapter.notifyDataSetChanged();
+                    activity.listView.setVisibility(View.INVISIBLE);
                 }
 
-                activity.listView.setVisibility(View.INVISIBLE);
                 activity.disableLoadMore();
                 activity.listView.stopRefresh();
             }

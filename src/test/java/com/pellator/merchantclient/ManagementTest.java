@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -104,6 +105,44 @@ public class ManagementTest extends AdminTestCase {
 	}
 
 	@Test
+	public void priceListKeepsItsRowsInViewAndInStep() {
+		List<Store.Product> extra = new ArrayList<>();
+		for (int i = 1; i <= 10; i++) {
+			Store.Product p = new Store.Product();
+			p.code = "P90" + i;
+			p.merchantCode = Store.MERCHANT_CODE;
+			p.name = "加床" + i;
+			p.price = 50;
+			p.unit = "张";
+			extra.add(p);
+		}
+		synchronized (backEnd.store) {
+			backEnd.store.products.addAll(extra);
+		}
+		IndexTabActivity index = logIn();
+		PriceManageActivity prices = open(index, "价格管理", "查看更多");
+
+		// The shop drops products before the next page is asked for, so that page comes back
+		// empty; the rows already listed stay in view.
+		synchronized (backEnd.store) {
+			backEnd.store.products.removeAll(extra);
+		}
+		Screens.tap(prices, "查看更多");
+		assertTrue(Screens.waitUntil(() -> !prices.hasMore, 10000));
+		Screens.settle(100);
+		assertTrue(Screens.texts(prices).containsAll(Arrays.asList("豪华大床房", "加床9")));
+
+		// A refresh whose third product lacks its unit lists the two read before it.
+		backEnd.store.product("P3001").unit = null;
+		pullDown((android.widget.ListView) prices.findViewById(R.id.pulldown_favorite_listview));
+		assertTrue(Screens.waitUntil(() -> "未知的错误，获取数据失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		Screens.settle(100);
+		List<String> texts = Screens.texts(prices);
+		assertTrue(texts.containsAll(Arrays.asList("豪华大床房", "商务双床房")));
+		assertFalse(texts.contains("湿地公园门票"));
+	}
+
+	@Test
 	public void evaluationsFilterReplyAndDeleteReply() {
 		IndexTabActivity index = logIn();
 		CommonListActivity list = open(index, "评价管理", "全部(18)");
@@ -137,6 +176,19 @@ public class ManagementTest extends AdminTestCase {
 		assertFalse(Screens.texts(list).contains("商家回复:谢谢支持"));
 		CommonListActivity again = open(index, "评价管理", "王**芳");
 		assertFalse(Screens.texts(again).contains("商家回复:谢谢支持"));
+	}
+
+	@Test
+	public void newShopRefreshesItsEmptyEvaluations() {
+		synchronized (backEnd.store) {
+			backEnd.store.merchants.add(new Merchant("M1002", "shop", "新开小店", "shop888", true));
+		}
+		IndexTabActivity index = logIn(startApp(), "shop", "shop888");
+		CommonListActivity list = open(index, "评价管理", "全部(0)");
+		pullDown((android.widget.ListView) list.findViewById(R.id.pulldown_favorite_listview));
+		assertTrue(Screens.waitUntil(() -> !list.requested, 10000));
+		Screens.settle(100);
+		assertEquals(1, java.util.Collections.frequency(Screens.texts(list), "全部(0)"));
 	}
 
 	@Test

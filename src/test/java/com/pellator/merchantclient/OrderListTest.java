@@ -67,6 +67,18 @@ public class OrderListTest extends OrderTestCase {
 	}
 
 	@Test
+	public void refreshWithAnIncompleteOrderListsTheOrdersReadBeforeIt() {
+		CommonListActivity paid = tab(openOrders(), 1);
+		// The back end sends the fifth order of page 1 without its client order code.
+		backEnd.store.order("OD100105").clientOrderCode = null;
+		pullDown(listView(paid));
+		awaitToast("未知的错误，获取数据失败");
+		Screens.settle(100);
+		assertEquals(4, rows(paid));
+		awaitText(paid, "订单号:  OD100104");
+	}
+
+	@Test
 	public void failedLoadShowsPanelAndTapRetries() {
 		IndexTabActivity index = logIn();
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
