@@ -104,10 +104,10 @@ class OrderDetailCallback implements ResultCallback {
                     activity.orderInfo.setSeatCount(order.getInt("payMode"));
                     activity.orderInfo.couponCode = order.getString("needPayAmount");
 
-                    // The amount due is kept at 0.01 or more. For example, an empty value, "0" or
-                    // "0.005" all become "0.01".
+                    // The amount due is kept at 0.01 or more. For example, an empty value, a JSON
+                    // null or other text that is not a number, "0" or "0.005" all become "0.01".
                     if (StringUtils.isEmpty(activity.orderInfo.couponCode)
-                            || Double.parseDouble(activity.orderInfo.couponCode) < 0.01) {
+                            || DataUtils.toDouble(activity.orderInfo.couponCode) < 0.01) {
 
                         activity.orderInfo.couponCode = "0.01";
                     }

@@ -65,7 +65,7 @@ class SearchDefaultInputsCallback implements ResultCallback {
                     }
                     // Row thresholds: a count of 5 shows rows 1 and 2; rows are only ever made
                     // visible here, never hidden.
-                    if (defalutCount > 1) {
+                    if (defalutCount > 0) {
                         this.activity.defaultLay1.setVisibility(View.VISIBLE);
                     }
                     if (defalutCount > 3) {
