@@ -90,6 +90,20 @@ public class DailyRentTest extends OrderTestCase {
 	}
 
 	@Test
+	public void actionButtonStaysWithDailyOrdersWhenTheListScrolls() {
+		orders = openOrders();
+		CommonListActivity paid = tab(orders, 1);
+		assertTrue(rowShows(paid, "OD100101", "取车"));
+		awaitText(paid, "查看更多");
+		Screens.tap(paid, "查看更多");
+		// scrolling down puts the rows of the daily orders at the top to other orders
+		for (int n = 107; n <= 118; n++) {
+			awaitText(paid, "订单号:  OD100" + n);
+			assertFalse("OD100" + n, rowShows(paid, "OD100" + n, "取车") || rowShows(paid, "OD100" + n, "还车"));
+		}
+	}
+
+	@Test
 	public void returnCarOfRentingOrder() throws Exception {
 		tapAction("OD100104");
 		tapIn(ShadowDialog.getLatestDialog(), "确定");

@@ -78,6 +78,23 @@ public class OrderSearchTest extends OrderTestCase {
 		assertTrue(history(openSearch(openOrders(startApp()))).isEmpty());
 	}
 
+	@Test
+	public void dailyActionsOfAFoundOrder() {
+		SearchActivity search = openSearch(openOrders());
+		type(search.inputEdit, "OD100101");
+		Screens.tap(search, "搜索");
+		tapRow(follow(), "OD100101", "取车");
+		DailyGetCarActivity getCar = follow();
+		assertEquals("OD100101", getCar.orderData.getMemberCode());
+
+		type(search.inputEdit, "OD100104");
+		Screens.tap(search, "搜索");
+		tapRow(follow(), "OD100104", "还车");
+		tapIn(dialog(null), "确定");
+		DailyReturnCarActivity returnCar = follow();
+		assertEquals("OD100104", returnCar.orderData.getMemberCode());
+	}
+
 	/** Taps the search button of the orders' title. */
 	private SearchActivity openSearch(CommonTabViewActivity tabs) {
 		tabs.findViewById(R.id.base_lay_qr_code).performClick();

@@ -68,8 +68,10 @@ class DeleteCallback implements ResultCallback {
 			list.setStatus(0);
 			list.setOptions((ArrayList) null);
 			adapter.notifyDataSetChanged();
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
+			// A reply that is not a JSON object is a failure too.
 			Log.d("maplink", "CommonAdapter deleteReply:" + e.getMessage());
+			AppHelper.showToast(activity, "未知的错误,操作失败");
 		}
 	}
 }

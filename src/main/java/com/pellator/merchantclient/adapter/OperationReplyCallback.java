@@ -142,8 +142,10 @@ class OperationReplyCallback implements ResultCallback {
 				}
 				AppHelper.showToast(activity, content);
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
+			// A reply that is not a JSON object is a failure too.
 			Log.d("maplink", "CommonAdapter deleteReply:" + e.getMessage());
+			AppHelper.showToast(activity, "未知的错误,操作失败");
 		}
 	}
 }

@@ -21,8 +21,8 @@ class OriginalPriceInputCallback implements ValueCallback {
 
 	@Override
 	public void onResult(String result) {
-		// An unchanged value leaves the text and its red color as they are. A new value is shown,
-		// stored as the city name, and sets hasMore.
+		// An unchanged value leaves the text as it is. A new value is shown, stored as the city
+		// name, and sets hasMore. Either way the red highlight goes back to gray.
 		if (!result.equals(sp.getCityName())) {
 			if (view instanceof TextView) {
 				((TextView) view).setText(result);
@@ -30,9 +30,9 @@ class OriginalPriceInputCallback implements ValueCallback {
 			if (view instanceof EditText) {
 				((EditText) view).setText(result);
 			}
-			((TextView) view).setTextColor(parent.adapter.activity.getResources().getColor(R.color.dark_gray_text));
 			sp.setCityName(result);
 			sp.setHasMore(true);
 		}
+		((TextView) view).setTextColor(parent.adapter.activity.getResources().getColor(R.color.dark_gray_text));
 	}
 }

@@ -628,6 +628,8 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 						spanText.setSpan(new ForegroundColorSpan(txtColor), 0,
 								5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 						commentHolder.status.setText(spanText);
+					} else {
+						commentHolder.container.setVisibility(View.GONE);
 					}
 				} else {
 					commentHolder.container.setVisibility(View.GONE);
@@ -932,6 +934,8 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					orderHolder.confirmButton.setVisibility(View.GONE);
 					orderHolder.detailButton.setVisibility(View.GONE);
 					orderHolder.payButton.setVisibility(View.GONE);
+				} else {
+					orderHolder.cancelButton.setVisibility(View.GONE);
 				}
 
 				if (!paid) {
@@ -1240,13 +1244,15 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 			if (tag != null && tag instanceof OrderDetail) {
 				OrderDetail order = (OrderDetail) tag;
 				if (order.detail != null) {
-					// These branches start activities from the parent activity, so they rely on
-					// this adapter running inside one. Results come back with request code 1013.
+					// These branches start activities from the parent activity when there is one,
+					// else from this one. Results come back with request code 1013.
+					Activity starter = this.activity.getParent() != null
+							? this.activity.getParent() : this.activity;
 					if (order.detail.isPending()) {
 						intent = DailyGetCarActivity.newIntent(this.activity,
 								order, false);
 
-						this.activity.getParent().startActivityForResult(
+						starter.startActivityForResult(
 								intent, 1013);
 					} else if (order.detail.isRenting()) {
 						MessageDialog dialog = MessageDialog.createConfirm(
@@ -1262,13 +1268,13 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					} else if (order.detail.needsBackCarPhotos()) {
 						intent = DailyReturnCarActivity.newIntent(
 								this.activity, order, false);
-						this.activity.getParent().startActivityForResult(
+						starter.startActivityForResult(
 								intent, 1013);
 					} else if (order.detail.isReturned()) {
 						intent = DailyAdditionalActivity.createIntent(
-								this.activity.getParent(), order, null);
+								starter, order, null);
 
-						this.activity.getParent().startActivityForResult(
+						starter.startActivityForResult(
 								intent, 1013);
 					}
 				}

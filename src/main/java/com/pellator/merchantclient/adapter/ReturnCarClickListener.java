@@ -18,8 +18,8 @@ class ReturnCarClickListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = DailyReturnCarActivity.newIntent(outer.activity, order, false);
-        // Started through getParent(), so the parent receives the 1013 result. This needs the
-        // activity to be embedded in a parent.
-        outer.activity.getParent().startActivityForResult(intent, 1013);
+        // Started through getParent() when the activity is embedded in one, so the parent
+        // receives the 1013 result; else the activity itself starts it and receives it.
+        (outer.activity.getParent() != null ? outer.activity.getParent() : outer.activity).startActivityForResult(intent, 1013);
     }
 }

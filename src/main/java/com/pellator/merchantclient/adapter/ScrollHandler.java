@@ -12,9 +12,11 @@ class ScrollHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Drops queued messages of the same kind, so only the latest scroll applies. arg1 is the
-		// target row.
-		removeMessages(msg.what);
+		// Skips this message while a newer one of the same kind is queued, so only the latest
+		// scroll applies. arg1 is the target row.
+		if (hasMessages(msg.what)) {
+			return;
+		}
 		int offset = msg.arg1;
 		owner.listView.setSelectionFromTop(offset, 0);
 	}
