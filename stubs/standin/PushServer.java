@@ -371,12 +371,12 @@ public final class PushServer {
 				return true;
 			}
 			if (frame.startsWith("MESSAGE,")) {
-				// The ack repeats title, time and type (in the client's own order); the time is unique.
+				// The ack repeats title, type and time, as the message has them; the time is unique.
 				String[] p = frame.split(",", 5);
 				synchronized (lock) {
 					for (Iterator<Msg> it = client.queue.iterator(); it.hasNext();) {
 						Msg m = it.next();
-						if (p.length >= 4 && (m.time.equals(p[2]) || m.time.equals(p[3]))) {
+						if (p.length >= 4 && m.time.equals(p[3])) {
 							it.remove();
 							acks++;
 							break;

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,6 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,6 +237,20 @@ public class DailyRentTest extends OrderTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the file as a device does
+	public void photoTheCameraLeftUnreadableFailsItsUploadAndIsOfferedAgain() throws Exception {
+		DailyGetCarActivity screen = open("OD100102");
+		image(screen, "车头照片").performClick();
+		// the camera app reports a photo taken but leaves its file empty
+		takePhotoFromCamera(screen, "车头照片", new byte[0]);
+		assertEquals(R.drawable.ic_upload_failed, upload(screen, "车头照片"));
+		assertTrue(Screens.texts(screen).contains("有照片上传失败，请点击照片重新上传"));
+		assertNull(backEnd.store.order("OD100102").daily.photos.get("GetCarPhotoFront"));
+		takePhoto(screen, "车头照片");
+		assertEquals(R.drawable.ic_upload_success, upload(screen, "车头照片"));
+	}
+
+	@Test
 	public void getCarNeedsEveryPhotoThePlateAndTheAmount() throws Exception {
 		DailyGetCarActivity screen = open("OD100102");
 		Screens.tap(screen, "确认取车");
@@ -374,6 +390,11 @@ public class DailyRentTest extends OrderTestCase {
 
 	/** Grants the permissions the screen asks for and plays the camera app it starts. */
 	private void takePhotoFromCamera(PictureUploadActivity screen, String slot) throws Exception {
+		takePhotoFromCamera(screen, slot, Store.jpeg(slot, 0x808080, 800, 600));
+	}
+
+	/** The same with the bytes the camera app leaves in the file asked for. */
+	private void takePhotoFromCamera(PictureUploadActivity screen, String slot, byte[] photo) throws Exception {
 		Intent next = Screens.nextStarted();
 		while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
 			String[] names = next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -392,7 +413,7 @@ public class DailyRentTest extends OrderTestCase {
 		Screens.waitUntil(() -> System.currentTimeMillis() / 1000 > second, 2000);
 		Uri output = next.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		try (OutputStream out = new FileOutputStream(output.getPath())) {
-			out.write(Store.jpeg(slot, 0x808080, 800, 600));
+			out.write(photo);
 		}
 		shadowOf(screen).receiveResult(next, Activity.RESULT_OK, null);
 	}

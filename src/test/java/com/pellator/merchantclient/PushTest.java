@@ -126,7 +126,7 @@ public class PushTest extends AppTestCase {
 		Order second = backEnd.store.newPaidOrder("M1001", "P4002", "钱七", "13900000000", 916);
 		assertTrue("no second notification", Screens.waitUntil(() -> notifications().size() == 3, 10000));
 		assertEquals(2, push.acks());
-		assertTrue(push.received().stream().anyMatch(f -> f.matches("MESSAGE,新订单,[-0-9 :.]+,order,message received\\.")));
+		assertTrue(push.received().stream().anyMatch(f -> f.matches("MESSAGE,新订单,order,[-0-9 :.]+,message received\\.")));
 		assertEquals(Arrays.asList(voice, "您有一笔新订单，别克GL8 商务车，支付916.00元"), speech.getSpokenTextList());
 		Notification shown = notifications().getNotification(101);
 		assertEquals(voice, textOf(shown));
@@ -246,6 +246,8 @@ public class PushTest extends AppTestCase {
 					out.flush();
 					Thread.sleep(200);
 					out.write(split, 13, split.length - 13);
+					// one message longer than the client's receive buffers
+					out.write(("*@*MESSAGE,长消息,order,t4,{\"d\":\"" + "长".repeat(12000) + "\"}*#*").getBytes(StandardCharsets.UTF_8));
 					s.getInputStream().read();
 				} catch (Exception e) {
 				}
@@ -260,13 +262,14 @@ public class PushTest extends AppTestCase {
 			MessageClient client = new MessageClient(RuntimeEnvironment.getApplication());
 			assertTrue(client.connect(config));
 			ArrayList<PushMessage> got = new ArrayList<>();
-			while (got.size() < 3) assertTrue(client.receiveMessages(got));
+			while (got.size() < 4) assertTrue(client.receiveMessages(got));
 			client.stop();
 			peer.join(10000);
-			assertEquals(3, got.size());
+			assertEquals(4, got.size());
 			assertEquals("新订单|order|t1|{\"a\":1,\"b\":\"甲\"}", fields(got.get(0)));
 			assertEquals("x|order|t2|logout", fields(got.get(1)));
 			assertEquals("退款|order|t3|{\"c\":\"乙丙\"}", fields(got.get(2)));
+			assertEquals("长消息|order|t4|{\"d\":\"" + "长".repeat(12000) + "\"}", fields(got.get(3)));
 		}
 	}
 

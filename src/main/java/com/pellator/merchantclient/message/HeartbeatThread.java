@@ -10,7 +10,7 @@ import java.util.Calendar;
  */
 class HeartbeatThread extends Thread {
     final MessageClient client;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     HeartbeatThread(MessageClient sClient) {
         this.client = sClient;

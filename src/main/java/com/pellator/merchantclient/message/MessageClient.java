@@ -289,8 +289,8 @@ public class MessageClient {
         } else {
             String sRequest = "*@*MESSAGE,"
                                       + sTitle + ","
-                                      + sTime + ","
                                       + sType + ","
+                                      + sTime + ","
                                       + sContent + "*#*";
 
             byte[] b = sRequest.getBytes();
@@ -350,6 +350,7 @@ public class MessageClient {
             int headerIdx = -1, tailIdx = -1, lastHeaderIdx = -1, lastTailIdx = -1, tempLength = -1;
             byte[] data;
             if (pendingLength > 0) { // 如果等待处理区有数据，需要合并一起处理
+                if (pendingLength + len > mergeBuffer.length) mergeBuffer = new byte[pendingLength + len];
                 System.arraycopy(pendingBuffer, 0, mergeBuffer, 0, pendingLength);
                 System.arraycopy(receiveBuffer, 0, mergeBuffer, pendingLength, len);
                 len += pendingLength;
@@ -397,6 +398,7 @@ public class MessageClient {
 
             // 保存未处理数据，用于下次合并
             if (lastTailIdx < len - 3) {
+                if (len > pendingBuffer.length) pendingBuffer = new byte[len];
                 if (lastHeaderIdx >= 0) {
                     if (lastTailIdx < lastHeaderIdx) { // 从标识头开始，到最后一个字节
                         tempLength = len - lastHeaderIdx;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 class ReceiveThread extends Thread {
     final MessageClient client;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     ReceiveThread(MessageClient sClient) {
         this.client = sClient;

@@ -82,7 +82,7 @@ public class AppSessionManager{
             ServerConfig messageItem = new ServerConfig();
             messageItem.loadFromJson(jsonPerson);
             member.setMessageItem(messageItem);
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			Log.d("maplink", "parseMemberInfo:" + e.getMessage());
 			member = null;
 			return member;
@@ -147,7 +147,7 @@ public class AppSessionManager{
             
             // Set last, so when parsing fails, the previous session token stays.
             sessionToken = jsonPerson.getString("session");
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			Log.d("maplink", "parseMemberInfo:" + e.getMessage());
 			member = null;
 			return member;
@@ -367,7 +367,7 @@ public class AppSessionManager{
 
             resultFlag = true;	
             
-		} catch (JSONException e) {
+		} catch (JSONException | ClassCastException e) {
 			Log.d("maplink", "InitData parseInitInfo:" + e.getMessage());
 			resultFlag = false;
 		}

@@ -20,7 +20,9 @@ public class BuildPropReader
 		
 		File file = new File(Environment.getRootDirectory(), "build.prop");
         // A missing or unreadable file makes create() throw IOException.
-        properties.load(new FileInputStream(file));
+        try (FileInputStream in = new FileInputStream(file)) {
+            properties.load(in);
+        }
 	}
 	
 	public static BuildPropReader create() throws IOException

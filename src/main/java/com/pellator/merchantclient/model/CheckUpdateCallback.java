@@ -81,8 +81,11 @@ class CheckUpdateCallback implements ResultCallback {
                         }
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 Log.d("maplink", "loadInitInfo:" + e.getMessage());
+                if (showError) {
+                    AppHelper.showToast(context, "未知的数据错误");
+                }
             }
         }
     }

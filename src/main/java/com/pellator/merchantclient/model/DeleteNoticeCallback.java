@@ -35,7 +35,7 @@ class DeleteNoticeCallback implements ResultCallback {
                 JSONTokener jsonTokener = new JSONTokener(result);
                 try {
                     Object obj = jsonTokener.nextValue();
-                    JSONObject jsonRoot = obj != null ? (JSONObject) obj : null;
+                    JSONObject jsonRoot = obj instanceof JSONObject ? (JSONObject) obj : null;
                     if (jsonRoot == null) {
                         AppHelper.showToast(activity, "未知的数据错误");
                         callback.onResult(0, "");
@@ -50,6 +50,8 @@ class DeleteNoticeCallback implements ResultCallback {
                     }
                 } catch (JSONException e) {
                     Log.d("maplink", "deleteNotice:" + e.getMessage());
+                    AppHelper.showToast(activity, "未知的数据错误");
+                    callback.onResult(0, "");
                 }
             } else {
                 // Network polling starts only on this error path.

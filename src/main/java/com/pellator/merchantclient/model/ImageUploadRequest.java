@@ -34,7 +34,7 @@ public class ImageUploadRequest implements Serializable
 	
 	/**
 	 * Builds the upload body. imageType is sent as a string, and imageData is added only when
-	 * imagePath points to an existing file.
+	 * imagePath points to an existing file that decodes as an image.
 	 */
 	public String toUploadJson()
 	{		
@@ -51,6 +51,9 @@ public class ImageUploadRequest implements Serializable
 				// The image is decoded with a 1000 by 1000 target, then re-encoded as JPEG at
 				// quality 80.
 				Bitmap bitmap = BitmapSampler.decodeSampled(imagePath, 1000, 1000);
+				// A file that does not decode as an image is sent without imageData.
+				if (bitmap == null)
+					return jsonObject.toString();
 				
 				byte[] imageBytes = BitmapHelper.compressToJpeg(bitmap, 80);
 				

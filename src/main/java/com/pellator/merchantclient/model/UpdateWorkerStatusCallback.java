@@ -36,7 +36,7 @@ class UpdateWorkerStatusCallback implements ResultCallback {
                 JSONTokener jsonTokener = new JSONTokener(result);
                 try {
                     Object obj = jsonTokener.nextValue();
-                    JSONObject jsonRoot = obj != null ? (JSONObject) obj : null;
+                    JSONObject jsonRoot = obj instanceof JSONObject ? (JSONObject) obj : null;
                     if (jsonRoot == null) {
                         AppHelper.showToast(activity, "未知的数据错误");
                         callback.onResult(0, "");
@@ -54,6 +54,8 @@ class UpdateWorkerStatusCallback implements ResultCallback {
                     }
                 } catch (JSONException e) {
                     Log.d("maplink", "updateWorkerStatus:" + e.getMessage());
+                    AppHelper.showToast(activity, "未知的数据错误");
+                    callback.onResult(0, "");
                 }
             } else {
                 // Network polling starts only on this error path.
