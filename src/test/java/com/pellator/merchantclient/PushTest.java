@@ -125,7 +125,8 @@ public class PushTest extends AppTestCase {
 		assertTrue("no notification", Screens.waitUntil(() -> notifications().size() == 2, 10000));
 		Order second = backEnd.store.newPaidOrder("M1001", "P4002", "钱七", "13900000000", 916);
 		assertTrue("no second notification", Screens.waitUntil(() -> notifications().size() == 3, 10000));
-		assertEquals(2, push.acks());
+		// the ack travels on its own, after the message it answers reached the app
+		assertTrue("not acked", Screens.waitUntil(() -> push.acks() == 2, 10000));
 		assertTrue(push.received().stream().anyMatch(f -> f.matches("MESSAGE,新订单,order,[-0-9 :.]+,message received\\.")));
 		assertEquals(Arrays.asList(voice, "您有一笔新订单，别克GL8 商务车，支付916.00元"), speech.getSpokenTextList());
 		Notification shown = notifications().getNotification(101);
