@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pellator.merchantclient.model.CarRentalOrder;
+import com.pellator.merchantclient.model.OrderDetail;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -344,8 +345,11 @@ public class DailyRentTest extends OrderTestCase {
 
 	/** Opens the return screen of a returned order once it has reloaded the order's return record. */
 	private DailyReturnCarActivity openReturned(String orderCode) {
-		DailyReturnCarActivity screen = open(orderCode);
-		CarRentalOrder listed = screen.orderData.detail;
+		tapAction(orderCode);
+		action = Screens.awaitStarted(10000);
+		// the listed order is taken before the screen starts: its reload may arrive while it starts
+		CarRentalOrder listed = ((OrderDetail) action.getSerializableExtra("data")).detail;
+		DailyReturnCarActivity screen = Screens.launch(action);
 		assertTrue(Screens.waitUntil(() -> screen.orderData.detail != listed, 10000));
 		return screen;
 	}

@@ -103,5 +103,7 @@ public abstract class OrderTestCase extends AppTestCase {
 	protected static void awaitToast(String text) {
 		assertTrue("toast was " + ShadowToast.getTextOfLatestToast(),
 				Screens.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000));
+		// seen once: the next wait for the same text waits for a new toast
+		ShadowToast.reset();
 	}
 }
