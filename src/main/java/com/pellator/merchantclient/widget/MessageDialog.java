@@ -70,7 +70,7 @@ public class MessageDialog extends AlertDialog {
         if ( !StringUtils.isEmpty(okText) ) {
             dialog.okButton.setText(okText);
         }
-        dialog.okButton.setOnClickListener(new CancelClickListener2(dialog));
+        dialog.okButton.setOnClickListener(new AlertOkListener(dialog));
         return dialog;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * OK handler for createAlert. cancel() runs any OnCancelListener before dismissing.
  */
-class CancelClickListener2 implements View.OnClickListener {
+class AlertOkListener implements View.OnClickListener {
     private final MessageDialog dialog;
 
-    CancelClickListener2(MessageDialog messageDialog) {
+    AlertOkListener(MessageDialog messageDialog) {
         dialog = messageDialog;
     }
 
