@@ -238,7 +238,7 @@ public class CommonListActivity extends BaseActivity implements View.OnClickList
 	        
 	        final JSONObject params = new JSONObject();
 	        try {
-	            params.put("machineid", AppHelper.getDeviceId2(getApplicationContext()));
+	            params.put("machineid", AppHelper.getDeviceId(getApplicationContext()));
 	            params.put("merchantcode", log);
 	            params.put("parameter", parameter);
 	            // Pages hold 15 records; pageNumber picks which one.

@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		loginButton.setEnabled(false);
 
 		// The device id goes along as machineid.
-		String deviceId = AppHelper.getDeviceId2(act);
+		String deviceId = AppHelper.getDeviceId(act);
 
 		JSONObject param = new JSONObject();
 		try {

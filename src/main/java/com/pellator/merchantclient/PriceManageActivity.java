@@ -59,7 +59,7 @@ public class PriceManageActivity extends BaseActivity implements
 		JSONObject jsonObjectParameter = new JSONObject();
 		try {
 			jsonObjectParameter.put("machineid",
-					AppHelper.getDeviceId2(getApplicationContext()));
+					AppHelper.getDeviceId(getApplicationContext()));
 			jsonObjectParameter.put("merchantcode", loginAccount);
 			jsonObjectParameter.put("parameter", parameter);
 			jsonObjectParameter.put("pagecount",15);
@@ -86,7 +86,7 @@ public class PriceManageActivity extends BaseActivity implements
 		String loginAccount = AppSessionManager.getCurrentLoginId(this.getApplicationContext());
 		try {
 			parameterObject.put("machineid",
-					AppHelper.getDeviceId2(getApplicationContext()));
+					AppHelper.getDeviceId(getApplicationContext()));
 			parameterObject.put("merchantcode", loginAccount);
 
 			// Only PRODUCT_RECORD items are sent. isHasMore takes precedence over isLoading: type

@@ -229,7 +229,7 @@ public class MessageService extends Service
         }
 
         String loginId = merchantInfo.getNickname();
-        String machineId = AppHelper.getDeviceId2(this);
+        String machineId = AppHelper.getDeviceId(this);
         JSONObject params = new JSONObject(); 
         try {
             params.put("loginid", loginId);

@@ -29,7 +29,7 @@ public class MerchantApi {
     }
 
     public static int initApp(Context from, LoadingDialog dialog, boolean autoError) {
-        String currentPhoneId = AppHelper.getDeviceId2(from);
+        String currentPhoneId = AppHelper.getDeviceId(from);
         String currentVersion = AppExitHelper.getVersionName(from);
         JSONObject jsonRoot = new JSONObject();
         try {
@@ -46,7 +46,7 @@ public class MerchantApi {
     public static int login(Context from, String code, String token, Handler handler, LoadingDialog dialog, boolean autoError) {
         String loginId = code;
         String password = token;
-        String currentPhoneId = AppHelper.getDeviceId2(from);
+        String currentPhoneId = AppHelper.getDeviceId(from);
         JSONObject jsonRoot = new JSONObject();
         try {
             jsonRoot.put("loginid", loginId);

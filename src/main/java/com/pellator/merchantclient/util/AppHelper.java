@@ -81,7 +81,7 @@ public class AppHelper {
     /**
      * The Android id of the device, or the hardware serial where there is none.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         return StringUtils.isEmpty(id) ? Build.SERIAL : id;
     }
