@@ -10,11 +10,11 @@ import java.io.File;
 public class DataUtils {
 
     /**
-     * This uses the lenient toInt2, which also accepts strings, booleans and floating types.
+     * This uses the lenient toIntLenient, which also accepts strings, booleans and floating types.
      * toInt(Object, int) accepts only Integer and Long.
      */
     public static int toInt(Object value) {
-        return toInt2(value, 0);
+        return toIntLenient(value, 0);
     }
 
     public static double toDouble(Object value) {
@@ -124,7 +124,7 @@ public class DataUtils {
         return dirFile.getAbsolutePath() + File.separator;
     }
 
-    public static int toInt2(Object v, int defaultInteger) {
+    public static int toIntLenient(Object v, int defaultInteger) {
         if (v != null) {
             if (v instanceof Integer)
                 return ((Integer)v).intValue();
