@@ -177,9 +177,9 @@ public class DataUtils {
 
     public static int dpToPx(Context context, float dip) {
         Resources r = context.getResources();
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The result is truncated: 1.5 dp at density 1.5
+        // The result is truncated: 1.5 dp at density 1.5
         // gives 2.25, which is returned as 2.
-        float px = TypedValue.applyDimension(1, dip, r.getDisplayMetrics());
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, r.getDisplayMetrics());
         return (int) px;
     }
 }
