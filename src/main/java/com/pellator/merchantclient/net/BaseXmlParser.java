@@ -23,7 +23,7 @@ import org.xml.sax.SAXException;
 public abstract class BaseXmlParser {
 
 	protected String url;
-	protected RequestParams callback;
+	protected RequestParams requestParams;
 	public int retryCount; //重试计数器
 
 	/**
@@ -32,9 +32,9 @@ public abstract class BaseXmlParser {
 	 */
 	protected Map values; //临时对象容器
 	
-	public BaseXmlParser(String url, RequestParams callback) {
+	public BaseXmlParser(String url, RequestParams requestParams) {
 		this.url = url;
-		this.callback = callback;
+		this.requestParams = requestParams;
 		// retryCount always starts at 3.
 		this.retryCount = 3;
 	}
@@ -71,8 +71,8 @@ public abstract class BaseXmlParser {
 		}
     }
     
-    public RequestParams getCallback() {
-		return callback;
+    public RequestParams getRequestParams() {
+		return requestParams;
 	}
     
     /**

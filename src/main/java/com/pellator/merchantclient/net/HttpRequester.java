@@ -45,20 +45,20 @@ public class HttpRequester {
 	/**
 	 * Never returns null. It returns "" on a non-200 status, "ERROR_SOCKET" on a read timeout, and
 	 * "ERROR_CONNECT" on a connect timeout or any other exception. These markers come back as if
-	 * they were the body. callback is dereferenced before the try, so a null callback throws.
+	 * they were the body. requestParams is dereferenced before the try, so a null one throws.
 	 */
-	public String postForm(String url, RequestParams callback) {
+	public String postForm(String url, RequestParams requestParams) {
 		String result = "";
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("RouteName", callback.getRouteName()));
+		params.add(new BasicNameValuePair("RouteName", requestParams.getRouteName()));
 		// DatagramVersion is always sent as the fixed value "100".
 		params.add(new BasicNameValuePair("DatagramVersion", "100"));
-		params.add(new BasicNameValuePair("UserAccount", callback.getUserAccount()));
-		params.add(new BasicNameValuePair("AppName", callback.getAppName()));
-		params.add(new BasicNameValuePair("SessionID", callback.getSessionId()));
-		params.add(new BasicNameValuePair("AppInfo", callback.getAppInfo()));
+		params.add(new BasicNameValuePair("UserAccount", requestParams.getUserAccount()));
+		params.add(new BasicNameValuePair("AppName", requestParams.getAppName()));
+		params.add(new BasicNameValuePair("SessionID", requestParams.getSessionId()));
+		params.add(new BasicNameValuePair("AppInfo", requestParams.getAppInfo()));
 		params.add(new BasicNameValuePair("Token", AppSessionManager.getDefaultSecret()));
-		params.add(new BasicNameValuePair("Parameters", callback.getParameters()));
+		params.add(new BasicNameValuePair("Parameters", requestParams.getParameters()));
 		// The session parameter is sent only when a non-empty session token exists.
 		if (!StringUtils.isEmpty(AppSessionManager.getSessionToken())) {
 			params.add(new BasicNameValuePair("session", AppSessionManager.getSessionToken()));
@@ -67,8 +67,8 @@ public class HttpRequester {
 			// 设置HTTP请求通信参数
 			HttpPost request = new HttpPost(url);
 			// 基本信息设置
-			if (!StringUtils.isEmpty(callback.getUserAgent())) {
-				request.addHeader("User-Agent", callback.getUserAgent());
+			if (!StringUtils.isEmpty(requestParams.getUserAgent())) {
+				request.addHeader("User-Agent", requestParams.getUserAgent());
 			}
 			// 设置HTTP链接参数
 			HttpParams httpParams = new BasicHttpParams();
@@ -99,18 +99,18 @@ public class HttpRequester {
 	/**
 	 * 发送HTTP POST请求，默认超时10秒
 	 * @param url 请求URL路径
-	 * @param callback 请求回调
+	 * @param requestParams 请求参数
 	 * @return response 服务器返回信息
 	 * @throws ServiceException 请求错误
 	 */
-	public String postFormOrThrow(String url, RequestParams callback) throws ServiceException {
+	public String postFormOrThrow(String url, RequestParams requestParams) throws ServiceException {
 		// Returns null without sending when url is null or empty. postForm catches its own
-		// exceptions, so only one thrown before its try, such as a null callback, becomes
+		// exceptions, so only one thrown before its try, such as a null requestParams, becomes
 		// "network.encoding".
 		String response = null;
 		if (url != null && !"".equals(url)) {
 			try {
-				response = postForm(url, callback);
+				response = postForm(url, requestParams);
 			} catch(Exception e) {
 				throw new ServiceException("network.encoding");
 			}

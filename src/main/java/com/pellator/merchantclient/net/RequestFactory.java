@@ -15,11 +15,11 @@ public class RequestFactory {
 	 * null or empty parameters become "". context must not be null.
 	 */
 	public static RequestParams createParams(Context context, String routeName, String parameters) {
-		RequestParams callback = new RequestParams();
-		callback.setRouteName(routeName);
-		callback.setAppName(context.getPackageName());
-		callback.setParameters(StringUtils.isEmpty(parameters) ? "" : parameters);
-		return callback;
+		RequestParams requestParams = new RequestParams();
+		requestParams.setRouteName(routeName);
+		requestParams.setAppName(context.getPackageName());
+		requestParams.setParameters(StringUtils.isEmpty(parameters) ? "" : parameters);
+		return requestParams;
 	}
 
 }

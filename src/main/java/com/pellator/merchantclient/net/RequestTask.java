@@ -35,11 +35,11 @@ public class RequestTask extends CallbackTask {
 			if (url == null && !isCancelled()) {
 				cancel(true);
 			}
-			RequestParams callback = xmlParser.getCallback();
+			RequestParams requestParams = xmlParser.getRequestParams();
 			// Without request params nothing is sent; "network.soap.params" is published instead.
-			if (callback != null) {
+			if (requestParams != null) {
 				// 发送POST请求并解析响应
-				xmlParser.execute(HttpRequester.getInstance().postFormOrThrow(url, callback));
+				xmlParser.execute(HttpRequester.getInstance().postFormOrThrow(url, requestParams));
 			} else {
 				publishProgress(-1, new ServiceException("network.soap.params"));
 			}
