@@ -53,30 +53,30 @@ public class DialogHelper {
 
     /**
      * 确认对话框
-     * @param titleId 标题
-     * @param messageId 消息
-     * @param onCancelClickListener 按钮点击侦听器
+     * @param title 标题
+     * @param message 消息
+     * @param listener 按钮点击侦听器
      */
-    public void showConfirm(String titleId, String messageId,final DialogInterface.OnClickListener onCancelClickListener){
+    public void showConfirm(String title, String message,final DialogInterface.OnClickListener listener){
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = View.inflate(context, R.layout.dialog_base,null);
         TextView txtTitle = (TextView)view.findViewById(R.id.txt_title);
-        txtTitle.setText(titleId);;
+        txtTitle.setText(title);
 
         TextView txtContent = (TextView)view.findViewById(R.id.txt_content);
-        txtContent.setText(messageId);
+        txtContent.setText(message);
         txtContent.setVisibility(View.VISIBLE);
 
         builder.setView(view);
         AlertDialog dialog = builder.create();
         TextView txtPositive = (TextView)view.findViewById(R.id.txt_positive);
-        txtPositive.setOnClickListener(new PositiveClickListener(this,dialog, onCancelClickListener));
+        txtPositive.setOnClickListener(new PositiveClickListener(this,dialog, listener));
         if (!StringUtils.isEmpty(positiveText)) {
             txtPositive.setText(positiveText);
         }
 
         TextView txtNegative = (TextView)view.findViewById(R.id.txt_negative);
-        txtNegative.setOnClickListener(new NegativeClickListener(this,dialog, onCancelClickListener));
+        txtNegative.setOnClickListener(new NegativeClickListener(this,dialog, listener));
         if (!StringUtils.isEmpty(negativeText)) {
             txtNegative.setText(negativeText);
         }
