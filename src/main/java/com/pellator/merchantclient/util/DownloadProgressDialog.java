@@ -8,9 +8,9 @@ class DownloadProgressDialog extends ProgressDialogHelper {
     final DownloadTask downloader;
 
     DownloadProgressDialog(DownloadTask downloader, Context context,
-                           String title, String message, int icon, Boolean cancelable,
-                           Boolean showBtn, Boolean showProgress) {
-        super(context, title, message, icon, cancelable, showBtn, showProgress);
+                           String title, String message, int icon, Boolean spinnerStyle,
+                           Boolean cancelable, Boolean showCancelButton) {
+        super(context, title, message, icon, spinnerStyle, cancelable, showCancelButton);
         this.downloader = downloader;
     }
 
