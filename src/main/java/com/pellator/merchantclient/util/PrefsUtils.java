@@ -53,27 +53,27 @@ public class PrefsUtils {
 	public static Object getValue(Context context, String settingsKey, String key, Object preDefVal) {
 		SharedPreferences settings = getPrefs(context, settingsKey);
 		
-		Object count = null;
+		Object value = null;
         if (preDefVal instanceof String)
         {
-            count = settings.getString(key, (String) preDefVal);
+            value = settings.getString(key, (String) preDefVal);
         }
         else if (preDefVal instanceof Boolean)
         {
-            count = settings.getBoolean(key, (Boolean) preDefVal);
+            value = settings.getBoolean(key, (Boolean) preDefVal);
         }
         else if (preDefVal instanceof Integer)
         {
-            count = settings.getInt(key, (Integer) preDefVal);
+            value = settings.getInt(key, (Integer) preDefVal);
         }
         else if (preDefVal instanceof Float)
         {
-            count = settings.getFloat(key, (Float) preDefVal);
+            value = settings.getFloat(key, (Float) preDefVal);
         }
         else if (preDefVal instanceof Long)
         {
-            count = settings.getLong(key, (Long) preDefVal);
+            value = settings.getLong(key, (Long) preDefVal);
         }
-        return count;
+        return value;
 	}
 }
