@@ -99,17 +99,15 @@ public abstract class BaseXmlParser {
 	 * makes it false.
 	 */
 	private boolean isTextOnly(Element element) {
-		boolean aBoolean = false;
 		// 节点下是否只有文本节点
 		NodeList list = element.getChildNodes();
 		for (int k = 0; k < list.getLength(); k++) {
 			Node child = list.item(k);
 			if (child.getNodeType() != Node.TEXT_NODE) {
-				return aBoolean;
+				return false;
 			}
 		}
-		aBoolean = true;
-		return aBoolean;
+		return true;
 	}
 
 	/**

@@ -32,7 +32,7 @@ class ApkDownloadHandler extends Handler{
                 break;
             case 3:
                 String errMsg = (String) msg.obj;
-                ConfirmDialog dlg = new ConfirmDialog(downloader.activity, "错误提示", errMsg);
+                new ConfirmDialog(downloader.activity, "错误提示", errMsg);
                 break;
             case 4:
                 //设置最大进度条

@@ -35,8 +35,7 @@ public class AppExitHelper {
 	}
 	
 	public static int dpToPx(Context context, float dp) {
-	    int px = (int) ( context.getResources().getDisplayMetrics().density * dp + 0.5f );
-	    return px;
+	    return (int) ( context.getResources().getDisplayMetrics().density * dp + 0.5f );
 	}
 	@SuppressWarnings("deprecation")
 	public static int getScreenWidth(Context context) {

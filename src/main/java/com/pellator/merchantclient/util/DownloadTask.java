@@ -42,7 +42,7 @@ public class DownloadTask {
     private Runnable downloadTask = new DownloadRunnable(this);
   	long contentLength = 0;
 	public void startDownload(String title) {
-		progressDialog = new DownloadProgressDialog(DownloadTask.this, activity,
+		progressDialog = new DownloadProgressDialog(this, activity,
                 title, null, 0, false, true, true );
 
 		progressDialog.show();
