@@ -143,18 +143,14 @@ public abstract class BaseXmlParser {
 							// A repeated tag gets its child index appended. Example: a second
 							// <Item> at index 3 is stored as "Item3", while the first stays
 							// "Item".
-							result.put(
-									new StringBuilder(String.valueOf(element.getTagName()))
-											.append(i).toString(), parseChildren(element));
+							result.put(element.getTagName() + i, parseChildren(element));
 						} else {
 							result.put(element.getTagName(), parseChildren(element));
 						}
 					} else if ((node.getAttributes() != null)
 							&& (node.getAttributes().getLength() > 0)) {
 						if (result.containsKey(node.getNodeName())) {
-							result.put(
-									new StringBuilder(String.valueOf(node.getNodeName()))
-											.append(i).toString(), getAttributesMap(node));
+							result.put(node.getNodeName() + i, getAttributesMap(node));
 						} else {
 							result.put(node.getNodeName(), getAttributesMap(node));
 						}
