@@ -51,9 +51,9 @@ public class QrCodeGenerator {
     		  width - padding*2, 
     		  height - padding*2, 
     		  hints);
-    } catch (WriterException iae) {
+    } catch (WriterException e) {
       // Encoding failed
-      Log.d("maplink", iae.getMessage());
+      Log.d("maplink", e.getMessage());
       return null;
     }
     
