@@ -64,7 +64,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     }
     
     // 校验输入后提交账户修改
-    private void updateBackVisibility(){
+    private void checkAndSubmit(){
         String address = addressEdit.getText().toString().trim();        
         String userName = usernameEdit.getText().toString().trim();        
         String merchantName = merchantNameEdit.getText().toString().trim();        
@@ -165,7 +165,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case R.id.account_button_submit:
-               updateBackVisibility();           
+               checkAndSubmit();           
                break;
             case R.id.account_button_logout:
                // The session is cleared before RESULT_OK is reported and the screen closes.

@@ -11,6 +11,6 @@ class AccountRefreshCallback implements RefreshListener {
 
 	@Override
 	public void onRefresh() {
-		activity.updateBackVisibility();
+		activity.requestAccountInfo();
 	}
 }

@@ -70,7 +70,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Every tab header is given id 100 in updateBackVisibility.
+		// Every tab header is given id 100 in bindTabHeaders.
 		case 100:
 			Object tag = v.getTag();
 			if (tag != null && tag instanceof TabItem) {
@@ -138,7 +138,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 	 * children as there are tabs. It also sets page and label, which selectTab reads, so it must
 	 * run before the first selectTab.
 	 */
-	final void updateBackVisibility() {
+	final void bindTabHeaders() {
 		for (int i = 0; i < tabs.size(); i++) {
 			TabItem ti = (TabItem) tabs.get(i);
 
@@ -219,7 +219,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 		tabsLayout = (LinearLayout) findViewById(R.id.tabs_lay);
 		tabsLayout.setVisibility(View.VISIBLE);
 
-		this.updateBackVisibility();
+		this.bindTabHeaders();
 
 		viewPager = (ViewPager) findViewById(R.id.common_tabs_viewpager);
 		viewPager.setOnPageChangeListener(new TabPageChangeListener(this));

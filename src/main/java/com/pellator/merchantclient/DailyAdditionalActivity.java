@@ -172,10 +172,10 @@ public class DailyAdditionalActivity extends
 		// Both load requests run on every retry, and the reload listener is set first.
 		this.setSubmitListener(new DailyAdditionalReloadListener(this));
 		this.loadAdditionalInfo();
-		this.updateBackVisibility();
+		this.loadProductInfo();
 	}
 	
-	public void updateBackVisibility() {
+	public void loadProductInfo() {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("productcode", this.orderInfo.getCityCode());

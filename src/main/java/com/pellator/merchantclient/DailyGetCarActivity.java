@@ -168,8 +168,8 @@ public class DailyGetCarActivity extends PictureUploadActivity {
 	}
 
 	@Override
-	protected boolean updateBackVisibility() {
-		if (super.updateBackVisibility()) {
+	protected boolean checkInput() {
+		if (super.checkInput()) {
 			if (StringUtils.isEmpty(carPlateEdit.getText().toString().trim())) {
 				showToastRes(R.string.hint_car_number_plate);
 			} else if (StringUtils.isEmpty(amountEdit.getText().toString()

@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	 * Reads and checks the form before logging in. The account is trimmed and needs at least 2
 	 * characters. The password is neither trimmed nor checked, and is encoded before sending.
 	 */
-	private void updateBackVisibility() {
+	private void checkAndLogin() {
 		account = accountInput.getText().toString().trim();
 		password = passwordInput.getText().toString();
 
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
                 }
 				break;
             case R.id.login_button_submit:
-			updateBackVisibility();
+			checkAndLogin();
 			break;
 		}
 	}

@@ -52,7 +52,7 @@ public class MerchantAccountInfoActivity extends BaseActivity implements
 	 /**
 	  * Requests account info for merchantCode. AccountInfoResponseCallback handles the reply.
 	  */
-	 final void updateBackVisibility() {
+	 final void requestAccountInfo() {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("merchantcode", merchantCode);
@@ -182,7 +182,7 @@ public class MerchantAccountInfoActivity extends BaseActivity implements
 		withdrawButton = (Button) findViewById(R.id.btn_withdraw);
 		withdrawButton.setOnClickListener(this);
 		setSubmitListener(new AccountRefreshCallback(this));
-		updateBackVisibility();
+		requestAccountInfo();
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 	 * to 30 characters, confirmation present, and both new entries equal. All inputs are trimmed
 	 * first.
 	 */
-	private void updateBackVisibility() {
+	private void checkAndSubmit() {
 		String orginalPassword = originalPasswordInput.getText().toString()
 				.trim();
 		String newPassword = newPasswordInput.getText().toString().trim();
@@ -156,7 +156,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.password_button_submit:
-			updateBackVisibility();
+			checkAndSubmit();
 			break;
 		}
 	}

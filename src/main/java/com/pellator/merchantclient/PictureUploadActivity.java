@@ -264,7 +264,7 @@ public abstract class PictureUploadActivity extends BaseActivity implements Acti
      * Returns true only when every uploadedFlags entry is set. Otherwise it names the first slot
      * still missing a picture.
      */
-    protected boolean updateBackVisibility() {
+    protected boolean checkInput() {
         for (int i = 0; i < uploadedFlags.length; i++) {
             if (!uploadedFlags[i]) {
                 String picture = getString(((IntPair) pictureItems.get(i)).y);
@@ -313,7 +313,7 @@ public abstract class PictureUploadActivity extends BaseActivity implements Acti
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_confirm: {
-                if (updateBackVisibility()) {
+                if (checkInput()) {
                     submit();
                 }
             }

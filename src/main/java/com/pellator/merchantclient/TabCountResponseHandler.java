@@ -27,7 +27,7 @@ class TabCountResponseHandler implements ResultCallback {
 					item.text = activity.tabNames[t] + "("
                             + jsonObj.optInt(activity.tabFields[t]) + ")";
 				}
-				activity.updateBackVisibility();
+				activity.bindTabHeaders();
 			} catch (JSONException e) {
 				activity.logError(e.toString());
 			}

@@ -108,7 +108,7 @@ public class UrlSettingsActivity extends BaseActivity {
 	/**
 	 * 添加网址
 	 */
-	final void updateBackVisibility() {
+	final void showAddUrlDialog() {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		View contentView = View.inflate(this,R.layout.dialog_base, null);
 		TextView titleValue = (TextView) contentView.findViewById(R.id.txt_title);

@@ -12,7 +12,7 @@ class UrlSettingsLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // Returns true, so the long press does not also fire a click.
-        this.activity.updateBackVisibility();
+        this.activity.showAddUrlDialog();
         return true;
     }
 }

@@ -61,7 +61,7 @@ class WithdrawResponseCallback implements ResultCallback {
 
 			activity.showLoadingText();
 
-			activity.updateBackVisibility();
+			activity.requestAccountInfo();
 		}
 	}
 }
