@@ -105,13 +105,13 @@ public class CommonListActivity extends BaseActivity implements View.OnClickList
 	        	loadOnStart = false;
 	        }
 	        
-	        // Here explainNoneData holds the tab index, not a text. getInt gives 0 when the extra
+	        // tabIndex is the id the tab host gave this page. getInt gives 0 when the extra
 	        // is absent, so a standalone screen never registers with a tab host.
-	        explainNoneData = ex.getInt("commonTabIndex");
-	        if( explainNoneData > 0 ){
+	        tabIndex = ex.getInt("commonTabIndex");
+	        if( tabIndex > 0 ){
 	            Activity activity = this.getParent();
 	            if(activity != null && activity instanceof CommonTabViewActivity ){
-	                ((CommonTabViewActivity)activity).registerTabActivity(explainNoneData, this);
+	                ((CommonTabViewActivity)activity).registerTabActivity(tabIndex, this);
 	            }
 	        }
 	        
@@ -126,8 +126,8 @@ public class CommonListActivity extends BaseActivity implements View.OnClickList
 		// Each retry replaces the list and its adapter, so any rows shown before are dropped.
 		items = new ArrayList();
         adapter = new RecordListAdapter(this, items, listView);
-        if( explainNoneData > 0 ){
-            adapter.setTabIndex(explainNoneData);
+        if( tabIndex > 0 ){
+            adapter.setTabIndex(tabIndex);
         }
         
         listView.setAdapter(adapter);
@@ -152,7 +152,7 @@ public class CommonListActivity extends BaseActivity implements View.OnClickList
             this.updateBackVisibility();
         }
 	}
-	int explainNoneData;
+	int tabIndex;
 	PullDownListView listView;
 	
 	View failedLayout;

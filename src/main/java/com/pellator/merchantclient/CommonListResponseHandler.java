@@ -424,8 +424,8 @@ class CommonListResponseHandler implements ResultCallback {
                 // A new adapter is built only after a reset; later pages reuse it and just notify.
                 if (activity.resetPage) {
                     activity.adapter = new RecordListAdapter(activity, activity.items, activity.listView);
-                    if (activity.explainNoneData > 0) {
-                        activity.adapter.setTabIndex(activity.explainNoneData);
+                    if (activity.tabIndex > 0) {
+                        activity.adapter.setTabIndex(activity.tabIndex);
                     }
                     activity.listView.setAdapter(activity.adapter);
                     activity.adapter.setListener(activity.tabLoader);

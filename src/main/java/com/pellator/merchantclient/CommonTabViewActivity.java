@@ -95,7 +95,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 	private boolean alwaysRefresh = false;
 	private String tabCommand;
 	private String tabParam;
-	boolean[] tabLoaded;
+	boolean[] tabFilterChanged;
 	int tabCount;
 	String[] tabFields;
 
@@ -114,12 +114,12 @@ public class CommonTabViewActivity extends BaseActivity implements
 			for (int i = 0; i < tabs.size(); i++) {
 				TabItem ti = (TabItem) tabs.get(i);
 				if (index == i) {
-					ti.page.setBackgroundColor(this.getResources().getColor(
+					ti.indicator.setBackgroundColor(this.getResources().getColor(
 							R.color.tomato));
 					ti.label.setTextColor(this.getResources().getColor(
 							R.color.tomato));
 				} else {
-					ti.page.setBackgroundColor(this.getResources().getColor(
+					ti.indicator.setBackgroundColor(this.getResources().getColor(
 							R.color.cl_divide_line));
 					ti.label.setTextColor(this.getResources().getColor(
 							R.color.dark_gray_text));
@@ -152,7 +152,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 			group.setOnClickListener(this);
 			group.setTag(ti);
 
-			ti.page = group.findViewById(R.id.tab_view_flag);
+			ti.indicator = group.findViewById(R.id.tab_view_flag);
 			ti.label = textView;
 		}
 	}
@@ -184,13 +184,13 @@ public class CommonTabViewActivity extends BaseActivity implements
 			// A missing "tabcount" gives 0 and so no tabs.
 			int tabc = ex.getInt("tabcount");
 			this.tabCount = tabc;
-			this.tabLoaded = new boolean[tabc];
+			this.tabFilterChanged = new boolean[tabc];
 			this.tabGroupCounter++;
 
 			for (int i = 0; i < tabc; i++) {
 				TabItem ti = new TabItem(this);
 				ti.text = ex.getString("tabname_" + (i + 1));
-				ti.hint = ex.getString("command_" + (i + 1));
+				ti.command = ex.getString("command_" + (i + 1));
 				ti.query = ex.getString("parameter_" + (i + 1));
 				ti.tabIndex = this.tabGroupCounter * 100 + i;
 				tabs.add(ti);
@@ -262,7 +262,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 				}
 
 				intent1.putExtra("merchantcode", log);
-				intent1.putExtra("command", ti.hint);
+				intent1.putExtra("command", ti.command);
 				intent1.putExtra("paging", true);
 				intent1.putExtra("parameter", ti.query);
 				if (!StringUtils.isEmpty(explainNoneData)) {
@@ -320,10 +320,10 @@ public class CommonTabViewActivity extends BaseActivity implements
 			// A tab marked by the filter is reloaded once through its tabLoader with its own command
 			// and new parameter. Otherwise it reloads only when idle, or always when alwaysRefresh
 			// is on.
-			if (this.tabLoaded[index]) {
-				this.tabLoaded[index] = false;
+			if (this.tabFilterChanged[index]) {
+				this.tabFilterChanged[index] = false;
 				TabItem ti = (TabItem) this.tabs.get(index);
-				activity.tabLoader.onValues(ti.hint, ti.query);
+				activity.tabLoader.onValues(ti.command, ti.query);
 			} else if (!activity.isLoading() || this.alwaysRefresh) {
 				activity.updateBackVisibility();
 			}

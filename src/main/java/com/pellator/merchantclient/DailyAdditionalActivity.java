@@ -120,7 +120,7 @@ public class DailyAdditionalActivity extends
 	
 	private EditText[] amountInputs;
 	
-	String unknownErrorText = "未知的错误，数据获取失败";
+	String thirdInsuranceDesc = "未知的错误，数据获取失败";
 	
 	@Override
 	public void onRetry() {
@@ -241,7 +241,7 @@ public class DailyAdditionalActivity extends
 			break;
 		case R.id.layout_question_mark:
 			MessageDialog dialog = MessageDialog.createAlert(this,
-					getString(R.string.third_insurance), unknownErrorText,
+					getString(R.string.third_insurance), thirdInsuranceDesc,
 					getString(R.string.button_ok));
 			dialog.show();
 			break;

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stores the daily amount description in activity.unknownErrorText when the load succeeds.
+ * Stores the daily amount description in activity.thirdInsuranceDesc when the load succeeds.
  */
 class DailyAmountLoadCallback implements ResultCallback
 {
@@ -34,9 +34,9 @@ class DailyAmountLoadCallback implements ResultCallback
                 if (dailyAmountJson != null)
                 {
                     String text = dailyAmountJson.optString("ThirdInsuranceQuotaDesc");
-                    // A missing or empty description keeps the earlier unknownErrorText.
+                    // A missing or empty description keeps the earlier thirdInsuranceDesc.
                     if (!StringUtils.isEmpty(text))
-                        activity.unknownErrorText = text;
+                        activity.thirdInsuranceDesc = text;
                 }
             } catch (JSONException e)
             {

@@ -189,7 +189,7 @@ public class DailyGetCarActivity extends PictureUploadActivity {
 		showLoadingText();
 		JSONObject params = new JSONObject();
 		try {
-			params.put("memberCode", token);
+			params.put("memberCode", merchantCode);
 			params.put("orderCode", orderData.getMemberCode());
 			params.put("getCarRemark", remarkEdit.getText().toString());
 			params.put("carNumberPlate", carPlateEdit.getText().toString()

@@ -38,7 +38,7 @@ public class DailyReturnCarActivity extends PictureUploadActivity {
 		startLoadingAnimation();
 		JSONObject params = new JSONObject();
 		try {
-			params.put("memberCode", token);
+			params.put("memberCode", merchantCode);
 			params.put("orderCode", orderData.getMemberCode());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -53,7 +53,7 @@ public class DailyReturnCarActivity extends PictureUploadActivity {
 		startLoadingAnimation();
 		JSONObject params = new JSONObject();
 		try {
-			params.put("memberCode", token);
+			params.put("memberCode", merchantCode);
 			params.put("orderCode", orderData.getMemberCode());
 		} catch (JSONException e2) {
 			e2.printStackTrace();

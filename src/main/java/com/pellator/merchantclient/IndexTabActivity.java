@@ -67,7 +67,7 @@ public class IndexTabActivity extends ActivityGroup implements
 	private View titleBar;
 	private LoadingDialog loadingDialog;
 	private boolean paused = false;
-	private SpeechPlayer sessionManager;
+	private SpeechPlayer speechPlayer;
 	private int titleClickCount = 0;
 
 
@@ -184,9 +184,9 @@ public class IndexTabActivity extends ActivityGroup implements
 				}else if(extra.getBoolean("isShowOrderList")){
 					openOrderList();
 				}else if (extra.getBoolean("isLogout")) {
-					// sessionManager is created in onCreate before initViews, so it is set even
+					// speechPlayer is created in onCreate before initViews, so it is set even
 					// for the launch intent.
-					sessionManager.speak(getString(R.string.logout_desc));
+					speechPlayer.speak(getString(R.string.logout_desc));
 					showLogoutDialog();
 				}
 			}
@@ -326,8 +326,8 @@ public class IndexTabActivity extends ActivityGroup implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Created before initViews because handleIntent may speak on launch.
-		sessionManager = new SpeechPlayer();
-		sessionManager.init(this);
+		speechPlayer = new SpeechPlayer();
+		speechPlayer.init(this);
 		if (savedInstanceState != null) {
 			super.onRestoreInstanceState(savedInstanceState);
 		}
@@ -352,10 +352,10 @@ public class IndexTabActivity extends ActivityGroup implements
 		AppHelper.indexTab = null;
 		AppHelper.setCurrentActivity(null);
 
-		if(sessionManager!=null){
-			sessionManager.stop();
+		if(speechPlayer!=null){
+			speechPlayer.stop();
 
-			sessionManager.release();
+			speechPlayer.release();
 		}
 	}
 

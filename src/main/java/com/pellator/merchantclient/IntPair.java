@@ -4,14 +4,14 @@ package com.pellator.merchantclient;
  * Mutable pair of ints, tied to the picture upload activity that created it.
  */
 public class IntPair {
-	public int x;
-	public int y;
+	public int layoutId;
+	public int nameId;
 
     final PictureUploadActivity owner;
 
-    public IntPair(PictureUploadActivity activity, int pX, int pY) {
+    public IntPair(PictureUploadActivity activity, int layoutId, int nameId) {
 		owner = activity;
-        x = pX;
-		y = pY;
+        this.layoutId = layoutId;
+		this.nameId = nameId;
 	}
 }

@@ -42,7 +42,7 @@ import java.util.List;
  */
 public abstract class PictureUploadActivity extends BaseActivity implements ActivityCompat.OnRequestPermissionsResultCallback, View.OnClickListener {
     private UploadResultReceiver uploadReceiver;
-    protected String token;
+    protected String merchantCode;
     protected OrderDetail orderData;
     protected List pictureItems;
     protected ImageView[] imageViews;
@@ -72,7 +72,7 @@ public abstract class PictureUploadActivity extends BaseActivity implements Acti
             items = new CharSequence[]{getString(R.string.view_picture), getString(R.string.re_take_picture)};
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(((IntPair) pictureItems.get(index)).y);
+        builder.setTitle(((IntPair) pictureItems.get(index)).nameId);
         builder.setItems(items, new ImageOptionsClickListener(this, index));
         builder.show();
     }
@@ -85,7 +85,7 @@ public abstract class PictureUploadActivity extends BaseActivity implements Acti
         ArrayList<KeyValue> pictures = new ArrayList<KeyValue>();
         List<IntPair> list = getPictureItems();
         for (int i = 0; i < imagePaths.length; i++) {
-            pictures.add(new KeyValue(getString(list.get(i).y), imagePaths[i]));
+            pictures.add(new KeyValue(getString(list.get(i).nameId), imagePaths[i]));
         }
         Intent imageIntent = ImagePagerActivity.newIntent(this, pictures, index);
         startActivity(imageIntent);
@@ -137,10 +137,10 @@ public abstract class PictureUploadActivity extends BaseActivity implements Acti
     public void onRetry() {
         setQrCodeVisible(false);
 
-        token = AppSessionManager.getCurrentLoginId(this);
+        merchantCode = AppSessionManager.getCurrentLoginId(this);
         Intent intent = getIntent();
         Object obj = intent.getSerializableExtra("data");
-        if (StringUtils.isEmpty(token) || obj == null || !(obj instanceof OrderDetail)) {
+        if (StringUtils.isEmpty(merchantCode) || obj == null || !(obj instanceof OrderDetail)) {
             showToastRes(R.string.data_error);
             finish();
             return;
@@ -162,9 +162,9 @@ public abstract class PictureUploadActivity extends BaseActivity implements Acti
         imageViews = new ImageView[count];
         for (int i = 0; i < count; i++) {
             IntPair item = (IntPair) pictureItems.get(i);
-            View view = findViewById(item.x);
+            View view = findViewById(item.layoutId);
             TextView textView = (TextView) view.findViewById(R.id.txt_name);
-            textView.setText(item.y);
+            textView.setText(item.nameId);
             imageViews[i] = (ImageView) view.findViewById(R.id.img_picture);
             // The tag carries the slot index back to onClick.
             imageViews[i].setTag(i);
@@ -267,7 +267,7 @@ public abstract class PictureUploadActivity extends BaseActivity implements Acti
     protected boolean checkInput() {
         for (int i = 0; i < uploadedFlags.length; i++) {
             if (!uploadedFlags[i]) {
-                String picture = getString(((IntPair) pictureItems.get(i)).y);
+                String picture = getString(((IntPair) pictureItems.get(i)).nameId);
                 String message = MessageFormat.format(getString(R.string.need_take_picture), picture);
                 showToast(message);
                 return false;

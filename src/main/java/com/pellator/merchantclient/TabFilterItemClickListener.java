@@ -45,7 +45,7 @@ class TabFilterItemClickListener implements AdapterView.OnItemClickListener {
             HashMap<String, String> queryMap = StringUtils.parseQueryString(item.query);
             queryMap.put("filtertime", filterTime);
             item.query = StringUtils.buildQueryString(queryMap);
-            activity.tabLoaded[t] = true;
+            activity.tabFilterChanged[t] = true;
         }
         activity.refreshTab(activity.currentTab);
     }

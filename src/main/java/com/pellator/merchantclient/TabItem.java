@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * One tab: its page view, label, query string and display text.
+ * One tab: its indicator view, label, command, query string and display text.
  */
 public class TabItem {
 
@@ -15,9 +15,9 @@ public class TabItem {
     }
 
     int tabIndex;
-    View page;
+    View indicator;
     TextView label;
     String query;
     String text;
-    String hint;
+    String command;
 }

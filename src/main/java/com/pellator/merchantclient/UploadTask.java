@@ -9,11 +9,11 @@ import com.pellator.merchantclient.util.ScheduleCache;
  * Reads the slot's cached JSON off the main thread and starts UploadService with it.
  */
 class UploadTask extends AsyncTask<Void, Void, Void> {
-    final ImageOptionsClickListener owner;
+    final ImageOptionsClickListener listener;
 	private final int position;
 
 	UploadTask(ImageOptionsClickListener pListener, int pPosition) {
-		owner = pListener;
+		listener = pListener;
 		position = pPosition;
 	}
 
@@ -23,13 +23,13 @@ class UploadTask extends AsyncTask<Void, Void, Void> {
 		String json;
 		Intent intent;
 
-		fileName = owner.owner.uploadPaths[position];
+		fileName = listener.owner.uploadPaths[position];
 		// The schedule cache is keyed by the same file name that the service later sends back in
 		// its broadcast.
-		json = (String) ScheduleCache.loadSchedules(owner.owner).get(fileName);
+		json = (String) ScheduleCache.loadSchedules(listener.owner).get(fileName);
 
-        intent = UploadService.newIntent(owner.owner, fileName, json);
-		owner.owner.startService(intent);
+        intent = UploadService.newIntent(listener.owner, fileName, json);
+		listener.owner.startService(intent);
 
 		return null;
 	}

@@ -154,7 +154,7 @@ public class DailyRentTest extends OrderTestCase {
 		assertTrue(Screens.texts(screen).contains(order.endTime));
 		assertEquals("超时单价458元/天，已超时0天", text(screen, R.id.txt_overtime_amount_desc));
 		// the insurance text behind "?" once the product quote has arrived
-		assertTrue(Screens.waitUntil(() -> screen.unknownErrorText.startsWith("第三者责任险"), 10000));
+		assertTrue(Screens.waitUntil(() -> screen.thirdInsuranceDesc.startsWith("第三者责任险"), 10000));
 		Screens.tap(screen, "? 说明");
 		TextView insurance = ShadowDialog.getLatestDialog().findViewById(R.id.message_text_content);
 		assertTrue(insurance.getText().toString().startsWith("第三者责任险：保额50万元"));
