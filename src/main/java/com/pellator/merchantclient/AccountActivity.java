@@ -26,7 +26,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     EditText usernameEdit,phoneEdit,addressEdit,merchantNameEdit;
     private String merchantCode = "";
     private TextView modifyPasswordView;
-    private int accountType = 0;
+    private int isDefaultPassword = 0;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,9 +181,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
       super.onResume();
       OrderInfo userInfo = AppSessionManager.getCurrentUser(getApplicationContext());     
       if (userInfo != null && !StringUtils.isEmpty(userInfo.getToken())) {
-          // Updated only for a logged-in user with a token; otherwise accountType keeps its
+          // Updated only for a logged-in user with a token; otherwise isDefaultPassword keeps its
           // previous value, initially 0.
-          this.accountType = userInfo.getTotalCount();
+          this.isDefaultPassword = userInfo.getTotalCount();
       }
       this.modifyPasswordView.setText(getResources().getString(R.string.string_modify_password));
     }

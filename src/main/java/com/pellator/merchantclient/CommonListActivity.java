@@ -234,12 +234,12 @@ public class CommonListActivity extends BaseActivity implements View.OnClickList
 		if(!requested){
 			requested = true;
 	        String command = this.command;
-	        String log = AppSessionManager.getCurrentLoginId(getApplicationContext());
+	        String merchantCode = AppSessionManager.getCurrentLoginId(getApplicationContext());
 	        
 	        final JSONObject params = new JSONObject();
 	        try {
 	            params.put("machineid", AppHelper.getDeviceId2(getApplicationContext()));
-	            params.put("merchantcode", log);
+	            params.put("merchantcode", merchantCode);
 	            params.put("parameter", parameter);
 	            // Pages hold 15 records; pageNumber picks which one.
 	            params.put("pagecount", 15);

@@ -240,10 +240,10 @@ public class CommonTabViewActivity extends BaseActivity implements
 
 	private void startTabActivities() {
 		tabViews = new ArrayList<View>();
-		String log = AppSessionManager
+		String merchantCode = AppSessionManager
 				.getCurrentLoginId(getApplicationContext());
 		// Without a login id, no tab activity or pager adapter is created and no tab is selected.
-		if (!StringUtils.isEmpty(log)) {
+		if (!StringUtils.isEmpty(merchantCode)) {
 			for (int i = 0; i < tabs.size(); i++) {
 				TabItem ti = (TabItem) tabs.get(i);
 
@@ -261,7 +261,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 					intent1.putExtra("loaddata", "0");
 				}
 
-				intent1.putExtra("merchantcode", log);
+				intent1.putExtra("merchantcode", merchantCode);
 				intent1.putExtra("command", ti.command);
 				intent1.putExtra("paging", true);
 				intent1.putExtra("parameter", ti.query);

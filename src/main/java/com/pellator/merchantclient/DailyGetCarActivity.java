@@ -41,11 +41,11 @@ public class DailyGetCarActivity extends PictureUploadActivity {
 
 	private boolean hasUnsavedInput() {
 
-		boolean txtChanged = StringUtils.isEmpty(remarkEdit.getText()
+		boolean allEmpty = StringUtils.isEmpty(remarkEdit.getText()
 				.toString())
 				&& StringUtils.isEmpty(carPlateEdit.getText().toString())
 				&& StringUtils.isEmpty(amountEdit.getText().toString());
-		return !viewMode && !txtChanged;
+		return !viewMode && !allEmpty;
 	}
 
 	private void showExitConfirmDialog() {

@@ -36,7 +36,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 	 * is always sent as 0.
 	 */
 	private void changePassword(String orignalPassword, String newPassword,
-			int loginType, boolean isChangePsw) {
+			int isDefaultPassword, boolean isChangePsw) {
 
 		String mancode = "";
 		OrderInfo userInfo = AppSessionManager

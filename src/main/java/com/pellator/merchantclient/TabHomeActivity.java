@@ -118,7 +118,7 @@ public class TabHomeActivity extends Activity implements View.OnClickListener, P
     /**
      * 加载商家信息
      */
-    private void loadMerchantInfo(String merchantCode, int requestType, String isBossString, int cacheSize) {
+    private void loadMerchantInfo(String merchantCode, int isAdmin, String loginId, int isDefaultPassword) {
         JSONObject json = new JSONObject();
 
         try {
@@ -126,7 +126,7 @@ public class TabHomeActivity extends Activity implements View.OnClickListener, P
         } catch (JSONException e) {
         }
 
-        MerchantApi.sendRequest(this, "MNT_MerchantInfo", json.toString(), new TabHomeLoadCallback(this, requestType, isBossString, cacheSize));
+        MerchantApi.sendRequest(this, "MNT_MerchantInfo", json.toString(), new TabHomeLoadCallback(this, isAdmin, loginId, isDefaultPassword));
     }
 
     /**
@@ -175,8 +175,8 @@ public class TabHomeActivity extends Activity implements View.OnClickListener, P
             disableLoadMore();
             listView.stopRefresh();
         } else {
-            // Arguments go by position: page number as requestType, nickname as isBossString and
-            // total count as cacheSize.
+            // Arguments go by position: page number as isAdmin, nickname as loginId and
+            // total count as isDefaultPassword.
             this.loadMerchantInfo(merchantCode, user.getPageNum(), user.getNickname(), user.getTotalCount());
         }
     }

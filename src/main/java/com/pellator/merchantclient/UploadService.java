@@ -74,14 +74,14 @@ public class UploadService extends IntentService {
 	 */
 	final void onUploadResponse(String pJson, String fileName) {
 
-		boolean flag = false;
+		boolean success = false;
 		String imageUrl = null;
 		if (StringUtils.isEmpty(pJson) == false) {
 			try {
 				JSONObject json = new JSONObject(pJson);
 				if (json.has("error")
 						&& json.optInt("error") == 0) {
-					flag = true;
+					success = true;
 					imageUrl = json.optString("additionImageUrl");
 
 				}
@@ -89,12 +89,12 @@ public class UploadService extends IntentService {
 				e.printStackTrace();
 			}
 		}
-		if (flag) {
-			broadcastUploadState(flag, fileName, imageUrl);
+		if (success) {
+			broadcastUploadState(success, fileName, imageUrl);
 			ScheduleCache.deleteSchedule(this, fileName);
 		} else {
 			// A failure broadcast always carries a null result URL.
-			broadcastUploadState(flag, fileName, null);
+			broadcastUploadState(success, fileName, null);
 		}
 
 	}
