@@ -46,12 +46,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         submitButton.setEnabled(false);
         logoutButton.setEnabled(false);
         
-        String param = "merchantcode";
         JSONObject jsonParam = new JSONObject();
         // If any put throws, that key is left out and the request is still sent with the remaining
         // fields.
         try {
-            jsonParam.put(param, merchantCode);
+            jsonParam.put("merchantcode", merchantCode);
             jsonParam.put("loginname", userName);
             jsonParam.put("merchantname", merchantName);
             jsonParam.put("address", address);
@@ -157,7 +156,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     			if (currentUser != null && !StringUtils.isEmpty(currentUser.getToken()))
     			{
     			   String title = getResources().getString(R.string.string_modify_password);
-                   Intent modify = new Intent(this, (Class<?>) ModifyPasswordActivity.class);
+                   Intent modify = new Intent(this, ModifyPasswordActivity.class);
                    modify.putExtra("merchantcode", currentUser.getShopCode());
                    modify.putExtra("title", title);
                    startActivity(modify);

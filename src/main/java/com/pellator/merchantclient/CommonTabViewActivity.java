@@ -112,7 +112,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 		if (index != currentTab) {
 			this.currentTab = index;
 			for (int i = 0; i < tabs.size(); i++) {
-				TabItem ti = (TabItem) tabs.get(i);
+				TabItem ti = tabs.get(i);
 				if (index == i) {
 					ti.indicator.setBackgroundColor(this.getResources().getColor(
 							R.color.tomato));
@@ -140,7 +140,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 	 */
 	final void bindTabHeaders() {
 		for (int i = 0; i < tabs.size(); i++) {
-			TabItem ti = (TabItem) tabs.get(i);
+			TabItem ti = tabs.get(i);
 
 			View group = this.tabsLayout.getChildAt(i);
 
@@ -245,7 +245,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 		// Without a login id, no tab activity or pager adapter is created and no tab is selected.
 		if (!StringUtils.isEmpty(merchantCode)) {
 			for (int i = 0; i < tabs.size(); i++) {
-				TabItem ti = (TabItem) tabs.get(i);
+				TabItem ti = tabs.get(i);
 
 				Intent intent1 = new Intent(this, CommonListActivity.class);
 				intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -299,11 +299,8 @@ public class CommonTabViewActivity extends BaseActivity implements
 	}
 
 	private CommonListActivity getTabActivity(int position) {
-		CommonListActivity activity = null;
 		int tid = (Integer) tabIdsByPosition.get(position, -1);
-		activity = (CommonListActivity) activitiesById.get(tid);
-
-		return activity;
+		return (CommonListActivity) activitiesById.get(tid);
 	}
 
 	private void loadTabCommand() {
@@ -322,7 +319,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 			// is on.
 			if (this.tabFilterChanged[index]) {
 				this.tabFilterChanged[index] = false;
-				TabItem ti = (TabItem) this.tabs.get(index);
+				TabItem ti = this.tabs.get(index);
 				activity.tabLoader.onValues(ti.command, ti.query);
 			} else if (!activity.isLoading() || this.alwaysRefresh) {
 				activity.updateBackVisibility();

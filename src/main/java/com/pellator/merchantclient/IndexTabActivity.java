@@ -72,14 +72,14 @@ public class IndexTabActivity extends ActivityGroup implements
 
 
 	private void initViews() {
-		titleBar = (View)findViewById(R.id.index_lay_title);
+		titleBar = findViewById(R.id.index_lay_title);
 		viewPager = (CustomViewPager)findViewById(R.id.viewpaper_main_paper);
 		titleText = (TextView)findViewById(R.id.index_txt_title);
 		homeTab = (LinearLayout)findViewById(R.id.relativelayout_bottom_home);
 		moreTab = (LinearLayout)findViewById(R.id.relativelayout_bottom_more);
 		homeIcon = (ImageView)findViewById(R.id.button_bottom_home);
 		moreIcon = (ImageView)findViewById(R.id.button_bottom_more);
-		qrCodeButton = (View)findViewById(R.id.index_lay_qr_code);
+		qrCodeButton = findViewById(R.id.index_lay_qr_code);
 		homeText = (TextView)findViewById(R.id.button_bottom_home_text);
 		moreText = (TextView)findViewById(R.id.button_bottom_more_text);
 
@@ -117,8 +117,7 @@ public class IndexTabActivity extends ActivityGroup implements
 		titleText.setSoundEffectsEnabled(false);
 		titleText.setOnClickListener(this);
 		// The launch intent is handled last, after the tabs and pager exist.
-		final Intent rushWarnIntent = this.getIntent();
-		handleIntent(rushWarnIntent);
+		handleIntent(this.getIntent());
 	}
 
 	/**

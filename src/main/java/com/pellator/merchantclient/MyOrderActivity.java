@@ -364,7 +364,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				quantity));
 		
 		infoRows.add(createPriceRow(getString(R.string.order_amount),
-				formatMoney((Object) orderInfo.couponCode)));
+				formatMoney(orderInfo.couponCode)));
 		
 		if (ticketSource == 3) {
 			if (!StringUtils.isEmpty(introducerPlate)) {

@@ -133,7 +133,7 @@ public class TabHomeActivity extends Activity implements View.OnClickListener, P
      * 初始化
      */
     private void initViews() {
-        networkErrorView = (View) this.findViewById(R.id.lay_network_error);
+        networkErrorView = this.findViewById(R.id.lay_network_error);
         // Static reference used from outside this class. onDestroy clears it so it does not point
         // at a destroyed activity.
         AppHelper.homeTab = this;

@@ -1,7 +1,6 @@
 package com.pellator.merchantclient;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -134,7 +133,7 @@ public class TabMoreActivity extends Activity implements View.OnClickListener {
     }
 
     public void refreshCacheSize() {
-        ImageOptions options = AppHelper.getImageOptions((Context) this);
+        ImageOptions options = AppHelper.getImageOptions(this);
         if (options != null) {//当前缓存数KB
             // Dividing by 1000 gives K; for example, 2,500,000 becomes 2500.
             long size = options.getSize() / 1000;
@@ -199,7 +198,7 @@ public class TabMoreActivity extends Activity implements View.OnClickListener {
             }
 
             case R.id.more_lay_clear_cache: {
-                ImageOptions options = AppHelper.getImageOptions((Context) this);
+                ImageOptions options = AppHelper.getImageOptions(this);
                 if (options != null) {
                     //清空缓存
                     options.clear();

@@ -2,7 +2,6 @@ package com.pellator.merchantclient;
 
 import android.os.Bundle;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -52,9 +51,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		}
 		setTitleText(title);
 
-		final WebChromeClient chromeClient = new WebActivityChromeClient(this);
-
-		webView.setWebChromeClient(chromeClient);
+		webView.setWebChromeClient(new WebActivityChromeClient(this));
 
 		webView.setWebViewClient(new WebActivityViewClient(this));
 	}
