@@ -92,9 +92,9 @@ public class GenarateBillActivity extends BaseActivity implements
 
 	void submitAmount(String txt) {
 
-		float gvPrice;
+		float amount;
 		try {
-			gvPrice = Float.parseFloat(txt);
+			amount = Float.parseFloat(txt);
 		} catch (NumberFormatException e) {
 			// Not a number, e.g. a lone ".": asked for again like an empty amount.
 			AppHelper.showToastWithGravity(this, "请输入金额", true);
@@ -102,20 +102,20 @@ public class GenarateBillActivity extends BaseActivity implements
 		}
 		ShareConfig config = AppSessionManager.getShareConfig();
 		if (config != null) {
-			if (gvPrice > config.getMaxBillValue()
-					|| gvPrice < config.getMinBillValue()) {
+			if (amount > config.getMaxBillValue()
+					|| amount < config.getMinBillValue()) {
 
 				MessageDialog dlg = MessageDialog
 						.createAlert(
 								this,
 								null,
-								gvPrice < config.getMinBillValue() ? "金额太小，不能生成单据，请重新输入。"
+								amount < config.getMinBillValue() ? "金额太小，不能生成单据，请重新输入。"
 										: "金额太大，不能生成单据，请重新输入。",
 								"确定");
 				dlg.setOkListener(new BillGenerateClickListener(this));
 				dlg.setOnDismissListener(new BillDismissListener(this));
 				dlg.show();
-			} else if (gvPrice > config.getBillAlertValue()) {
+			} else if (amount > config.getBillAlertValue()) {
 
 				MessageDialog dlg = MessageDialog.createConfirm(this, null,
 						"您输入的金额较大，确实要生成单据吗？", "确定", "取消");

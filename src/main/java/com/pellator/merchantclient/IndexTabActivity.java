@@ -306,14 +306,14 @@ public class IndexTabActivity extends ActivityGroup implements
 				}
 				break;
 			case R.id.index_lay_qr_code:
-				Intent tabIntent1 = new Intent(this, CaptureActivity.class);
-				tabIntent1.setAction("com.jjiahui.client.android.SCAN");
-				Bundle bundle1 = new Bundle();
-				bundle1.putString("op", "SCAN");
-				tabIntent1.putExtras(bundle1);
+				Intent scanIntent = new Intent(this, CaptureActivity.class);
+				scanIntent.setAction("com.jjiahui.client.android.SCAN");
+				Bundle extras = new Bundle();
+				extras.putString("op", "SCAN");
+				scanIntent.putExtras(extras);
 				// Request code 1. onActivityResult has an empty body, so the scan result is not
 				// read here.
-				startActivityForResult(tabIntent1, 1);
+				startActivityForResult(scanIntent, 1);
 				break;
 			default:
 				break;

@@ -141,9 +141,9 @@ public class SearchActivity extends Activity implements View.OnClickListener {
         historyList.clear();
         int hc = ((Integer) PrefsUtils.getValue(this, "PER_SEARCH_INPUTS", "KEY_EARCH_INPUTS", 0)).intValue();
         for (int i = 0; i < hc; i++) {
-            String s1 = ((String) PrefsUtils.getValue(this, "PER_SEARCH_INPUTS", (new StringBuilder("KEY_EARCH_INPUTS_")).append(i + 1).toString(), ""));
-            if (!StringUtils.isEmpty(s1)) {
-                addHistory(s1, false);
+            String keyword = ((String) PrefsUtils.getValue(this, "PER_SEARCH_INPUTS", (new StringBuilder("KEY_EARCH_INPUTS_")).append(i + 1).toString(), ""));
+            if (!StringUtils.isEmpty(keyword)) {
+                addHistory(keyword, false);
             }
         }
 

@@ -37,7 +37,7 @@ public class TabMoreActivity extends Activity implements View.OnClickListener {
     private String serviceTel;
     private ImageView messageServiceIcon;
     private ViewGroup lockTaskLayout;
-    private boolean messageServiceOn;
+    private boolean isMiui;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -101,7 +101,7 @@ public class TabMoreActivity extends Activity implements View.OnClickListener {
         this.serviceTelText = (TextView) findViewById(R.id.more_txt_service_tel);
         this.serviceTelText.setText(serviceTel);
 
-        messageServiceOn = AppExitHelper.isMiui();
+        isMiui = AppExitHelper.isMiui();
         lockTaskLayout = (ViewGroup) findViewById(R.id.layout_lock_task_in_miui);
         messageServiceIcon = (ImageView) findViewById(R.id.img_message_service);
         refreshMessageState();
@@ -116,14 +116,14 @@ public class TabMoreActivity extends Activity implements View.OnClickListener {
     final void refreshMessageState() {
         // Does nothing until initViews has found the icon.
         if (messageServiceIcon != null) {
-            boolean isWork = AppSessionManager.hasSession();
+            boolean hasSession = AppSessionManager.hasSession();
             // The lock-task row and the message service row are shown only while a session exists.
             // The icon shows whether the service is running either way.
-            lockTaskLayout.setVisibility(isWork ? View.VISIBLE : View.GONE);
+            lockTaskLayout.setVisibility(hasSession ? View.VISIBLE : View.GONE);
             // This hides the icon's direct parent, so the icon must stay directly inside its row
             // in the layout.
             View messageLay = (View) messageServiceIcon.getParent();
-            messageLay.setVisibility(isWork ? View.VISIBLE : View.GONE);
+            messageLay.setVisibility(hasSession ? View.VISIBLE : View.GONE);
             if (AppSessionManager.isMessageServiceRunning(this)) {
                 messageServiceIcon.setImageResource(R.drawable.ic_btn_check_on);
             } else {
