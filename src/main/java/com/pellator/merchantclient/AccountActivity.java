@@ -26,7 +26,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     EditText usernameEdit,phoneEdit,addressEdit,merchantNameEdit;
     private String merchantCode = "";
     private TextView modifyPasswordView;
-    private int accountType = 0;
+    private int isDefaultPassword = 0;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,12 +46,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         submitButton.setEnabled(false);
         logoutButton.setEnabled(false);
         
-        String param = "merchantcode";
         JSONObject jsonParam = new JSONObject();
         // If any put throws, that key is left out and the request is still sent with the remaining
         // fields.
         try {
-            jsonParam.put(param, merchantCode);
+            jsonParam.put("merchantcode", merchantCode);
             jsonParam.put("loginname", userName);
             jsonParam.put("merchantname", merchantName);
             jsonParam.put("address", address);
@@ -64,7 +63,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     }
     
     // 校验输入后提交账户修改
-    private void updateBackVisibility(){
+    private void checkAndSubmit(){
         String address = addressEdit.getText().toString().trim();        
         String userName = usernameEdit.getText().toString().trim();        
         String merchantName = merchantNameEdit.getText().toString().trim();        
@@ -157,7 +156,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
     			if (currentUser != null && !StringUtils.isEmpty(currentUser.getToken()))
     			{
     			   String title = getResources().getString(R.string.string_modify_password);
-                   Intent modify = new Intent(this, (Class<?>) ModifyPasswordActivity.class);
+                   Intent modify = new Intent(this, ModifyPasswordActivity.class);
                    modify.putExtra("merchantcode", currentUser.getShopCode());
                    modify.putExtra("title", title);
                    startActivity(modify);
@@ -165,7 +164,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
                 break;
             }
             case R.id.account_button_submit:
-               updateBackVisibility();           
+               checkAndSubmit();           
                break;
             case R.id.account_button_logout:
                // The session is cleared before RESULT_OK is reported and the screen closes.
@@ -181,9 +180,9 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
       super.onResume();
       OrderInfo userInfo = AppSessionManager.getCurrentUser(getApplicationContext());     
       if (userInfo != null && !StringUtils.isEmpty(userInfo.getToken())) {
-          // Updated only for a logged-in user with a token; otherwise accountType keeps its
+          // Updated only for a logged-in user with a token; otherwise isDefaultPassword keeps its
           // previous value, initially 0.
-          this.accountType = userInfo.getTotalCount();
+          this.isDefaultPassword = userInfo.getTotalCount();
       }
       this.modifyPasswordView.setText(getResources().getString(R.string.string_modify_password));
     }

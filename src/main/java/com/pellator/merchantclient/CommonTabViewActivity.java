@@ -70,7 +70,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// Every tab header is given id 100 in updateBackVisibility.
+		// Every tab header is given id 100 in bindTabHeaders.
 		case 100:
 			Object tag = v.getTag();
 			if (tag != null && tag instanceof TabItem) {
@@ -95,7 +95,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 	private boolean alwaysRefresh = false;
 	private String tabCommand;
 	private String tabParam;
-	boolean[] tabLoaded;
+	boolean[] tabFilterChanged;
 	int tabCount;
 	String[] tabFields;
 
@@ -112,14 +112,14 @@ public class CommonTabViewActivity extends BaseActivity implements
 		if (index != currentTab) {
 			this.currentTab = index;
 			for (int i = 0; i < tabs.size(); i++) {
-				TabItem ti = (TabItem) tabs.get(i);
+				TabItem ti = tabs.get(i);
 				if (index == i) {
-					ti.page.setBackgroundColor(this.getResources().getColor(
+					ti.indicator.setBackgroundColor(this.getResources().getColor(
 							R.color.tomato));
 					ti.label.setTextColor(this.getResources().getColor(
 							R.color.tomato));
 				} else {
-					ti.page.setBackgroundColor(this.getResources().getColor(
+					ti.indicator.setBackgroundColor(this.getResources().getColor(
 							R.color.cl_divide_line));
 					ti.label.setTextColor(this.getResources().getColor(
 							R.color.dark_gray_text));
@@ -138,9 +138,9 @@ public class CommonTabViewActivity extends BaseActivity implements
 	 * children as there are tabs. It also sets page and label, which selectTab reads, so it must
 	 * run before the first selectTab.
 	 */
-	final void updateBackVisibility() {
+	final void bindTabHeaders() {
 		for (int i = 0; i < tabs.size(); i++) {
-			TabItem ti = (TabItem) tabs.get(i);
+			TabItem ti = tabs.get(i);
 
 			View group = this.tabsLayout.getChildAt(i);
 
@@ -152,7 +152,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 			group.setOnClickListener(this);
 			group.setTag(ti);
 
-			ti.page = group.findViewById(R.id.tab_view_flag);
+			ti.indicator = group.findViewById(R.id.tab_view_flag);
 			ti.label = textView;
 		}
 	}
@@ -184,13 +184,13 @@ public class CommonTabViewActivity extends BaseActivity implements
 			// A missing "tabcount" gives 0 and so no tabs.
 			int tabc = ex.getInt("tabcount");
 			this.tabCount = tabc;
-			this.tabLoaded = new boolean[tabc];
+			this.tabFilterChanged = new boolean[tabc];
 			this.tabGroupCounter++;
 
 			for (int i = 0; i < tabc; i++) {
 				TabItem ti = new TabItem(this);
 				ti.text = ex.getString("tabname_" + (i + 1));
-				ti.hint = ex.getString("command_" + (i + 1));
+				ti.command = ex.getString("command_" + (i + 1));
 				ti.query = ex.getString("parameter_" + (i + 1));
 				ti.tabIndex = this.tabGroupCounter * 100 + i;
 				tabs.add(ti);
@@ -219,7 +219,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 		tabsLayout = (LinearLayout) findViewById(R.id.tabs_lay);
 		tabsLayout.setVisibility(View.VISIBLE);
 
-		this.updateBackVisibility();
+		this.bindTabHeaders();
 
 		viewPager = (ViewPager) findViewById(R.id.common_tabs_viewpager);
 		viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
@@ -240,12 +240,12 @@ public class CommonTabViewActivity extends BaseActivity implements
 
 	private void startTabActivities() {
 		tabViews = new ArrayList<View>();
-		String log = AppSessionManager
+		String merchantCode = AppSessionManager
 				.getCurrentLoginId(getApplicationContext());
 		// Without a login id, no tab activity or pager adapter is created and no tab is selected.
-		if (!StringUtils.isEmpty(log)) {
+		if (!StringUtils.isEmpty(merchantCode)) {
 			for (int i = 0; i < tabs.size(); i++) {
-				TabItem ti = (TabItem) tabs.get(i);
+				TabItem ti = tabs.get(i);
 
 				Intent intent1 = new Intent(this, CommonListActivity.class);
 				intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -261,8 +261,8 @@ public class CommonTabViewActivity extends BaseActivity implements
 					intent1.putExtra("loaddata", "0");
 				}
 
-				intent1.putExtra("merchantcode", log);
-				intent1.putExtra("command", ti.hint);
+				intent1.putExtra("merchantcode", merchantCode);
+				intent1.putExtra("command", ti.command);
 				intent1.putExtra("paging", true);
 				intent1.putExtra("parameter", ti.query);
 				if (!StringUtils.isEmpty(explainNoneData)) {
@@ -299,11 +299,8 @@ public class CommonTabViewActivity extends BaseActivity implements
 	}
 
 	private CommonListActivity getTabActivity(int position) {
-		CommonListActivity activity = null;
 		int tid = (Integer) tabIdsByPosition.get(position, -1);
-		activity = (CommonListActivity) activitiesById.get(tid);
-
-		return activity;
+		return (CommonListActivity) activitiesById.get(tid);
 	}
 
 	private void loadTabCommand() {
@@ -320,10 +317,10 @@ public class CommonTabViewActivity extends BaseActivity implements
 			// A tab marked by the filter is reloaded once through its tabLoader with its own command
 			// and new parameter. Otherwise it reloads only when idle, or always when alwaysRefresh
 			// is on.
-			if (this.tabLoaded[index]) {
-				this.tabLoaded[index] = false;
-				TabItem ti = (TabItem) this.tabs.get(index);
-				activity.tabLoader.onValues(ti.hint, ti.query);
+			if (this.tabFilterChanged[index]) {
+				this.tabFilterChanged[index] = false;
+				TabItem ti = this.tabs.get(index);
+				activity.tabLoader.onValues(ti.command, ti.query);
 			} else if (!activity.isLoading() || this.alwaysRefresh) {
 				activity.updateBackVisibility();
 			}

@@ -120,7 +120,7 @@ public class DailyAdditionalActivity extends
 	
 	private EditText[] amountInputs;
 	
-	String unknownErrorText = "未知的错误，数据获取失败";
+	String thirdInsuranceDesc = "未知的错误，数据获取失败";
 	
 	@Override
 	public void onRetry() {
@@ -172,10 +172,10 @@ public class DailyAdditionalActivity extends
 		// Both load requests run on every retry, and the reload listener is set first.
 		this.setSubmitListener(new DailyAdditionalReloadListener(this));
 		this.loadAdditionalInfo();
-		this.updateBackVisibility();
+		this.loadProductInfo();
 	}
 	
-	public void updateBackVisibility() {
+	public void loadProductInfo() {
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("productcode", this.orderInfo.getCityCode());
@@ -241,7 +241,7 @@ public class DailyAdditionalActivity extends
 			break;
 		case R.id.layout_question_mark:
 			MessageDialog dialog = MessageDialog.createAlert(this,
-					getString(R.string.third_insurance), unknownErrorText,
+					getString(R.string.third_insurance), thirdInsuranceDesc,
 					getString(R.string.button_ok));
 			dialog.show();
 			break;

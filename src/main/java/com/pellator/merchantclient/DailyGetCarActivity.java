@@ -41,11 +41,11 @@ public class DailyGetCarActivity extends PictureUploadActivity {
 
 	private boolean hasUnsavedInput() {
 
-		boolean txtChanged = StringUtils.isEmpty(remarkEdit.getText()
+		boolean allEmpty = StringUtils.isEmpty(remarkEdit.getText()
 				.toString())
 				&& StringUtils.isEmpty(carPlateEdit.getText().toString())
 				&& StringUtils.isEmpty(amountEdit.getText().toString());
-		return !viewMode && !txtChanged;
+		return !viewMode && !allEmpty;
 	}
 
 	private void showExitConfirmDialog() {
@@ -168,8 +168,8 @@ public class DailyGetCarActivity extends PictureUploadActivity {
 	}
 
 	@Override
-	protected boolean updateBackVisibility() {
-		if (super.updateBackVisibility()) {
+	protected boolean checkInput() {
+		if (super.checkInput()) {
 			if (StringUtils.isEmpty(carPlateEdit.getText().toString().trim())) {
 				showToastRes(R.string.hint_car_number_plate);
 			} else if (StringUtils.isEmpty(amountEdit.getText().toString()
@@ -189,7 +189,7 @@ public class DailyGetCarActivity extends PictureUploadActivity {
 		showLoadingText();
 		JSONObject params = new JSONObject();
 		try {
-			params.put("memberCode", token);
+			params.put("memberCode", merchantCode);
 			params.put("orderCode", orderData.getMemberCode());
 			params.put("getCarRemark", remarkEdit.getText().toString());
 			params.put("carNumberPlate", carPlateEdit.getText().toString()

@@ -67,19 +67,19 @@ public class IndexTabActivity extends ActivityGroup implements
 	private View titleBar;
 	private LoadingDialog loadingDialog;
 	private boolean paused = false;
-	private SpeechPlayer sessionManager;
+	private SpeechPlayer speechPlayer;
 	private int titleClickCount = 0;
 
 
 	private void initViews() {
-		titleBar = (View)findViewById(R.id.index_lay_title);
+		titleBar = findViewById(R.id.index_lay_title);
 		viewPager = (CustomViewPager)findViewById(R.id.viewpaper_main_paper);
 		titleText = (TextView)findViewById(R.id.index_txt_title);
 		homeTab = (LinearLayout)findViewById(R.id.relativelayout_bottom_home);
 		moreTab = (LinearLayout)findViewById(R.id.relativelayout_bottom_more);
 		homeIcon = (ImageView)findViewById(R.id.button_bottom_home);
 		moreIcon = (ImageView)findViewById(R.id.button_bottom_more);
-		qrCodeButton = (View)findViewById(R.id.index_lay_qr_code);
+		qrCodeButton = findViewById(R.id.index_lay_qr_code);
 		homeText = (TextView)findViewById(R.id.button_bottom_home_text);
 		moreText = (TextView)findViewById(R.id.button_bottom_more_text);
 
@@ -117,8 +117,7 @@ public class IndexTabActivity extends ActivityGroup implements
 		titleText.setSoundEffectsEnabled(false);
 		titleText.setOnClickListener(this);
 		// The launch intent is handled last, after the tabs and pager exist.
-		final Intent rushWarnIntent = this.getIntent();
-		handleIntent(rushWarnIntent);
+		handleIntent(this.getIntent());
 	}
 
 	/**
@@ -184,9 +183,9 @@ public class IndexTabActivity extends ActivityGroup implements
 				}else if(extra.getBoolean("isShowOrderList")){
 					openOrderList();
 				}else if (extra.getBoolean("isLogout")) {
-					// sessionManager is created in onCreate before initViews, so it is set even
+					// speechPlayer is created in onCreate before initViews, so it is set even
 					// for the launch intent.
-					sessionManager.speak(getString(R.string.logout_desc));
+					speechPlayer.speak(getString(R.string.logout_desc));
 					showLogoutDialog();
 				}
 			}
@@ -307,14 +306,14 @@ public class IndexTabActivity extends ActivityGroup implements
 				}
 				break;
 			case R.id.index_lay_qr_code:
-				Intent tabIntent1 = new Intent(this, CaptureActivity.class);
-				tabIntent1.setAction("com.jjiahui.client.android.SCAN");
-				Bundle bundle1 = new Bundle();
-				bundle1.putString("op", "SCAN");
-				tabIntent1.putExtras(bundle1);
+				Intent scanIntent = new Intent(this, CaptureActivity.class);
+				scanIntent.setAction("com.jjiahui.client.android.SCAN");
+				Bundle extras = new Bundle();
+				extras.putString("op", "SCAN");
+				scanIntent.putExtras(extras);
 				// Request code 1. onActivityResult has an empty body, so the scan result is not
 				// read here.
-				startActivityForResult(tabIntent1, 1);
+				startActivityForResult(scanIntent, 1);
 				break;
 			default:
 				break;
@@ -326,8 +325,8 @@ public class IndexTabActivity extends ActivityGroup implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Created before initViews because handleIntent may speak on launch.
-		sessionManager = new SpeechPlayer();
-		sessionManager.init(this);
+		speechPlayer = new SpeechPlayer();
+		speechPlayer.init(this);
 		if (savedInstanceState != null) {
 			super.onRestoreInstanceState(savedInstanceState);
 		}
@@ -352,10 +351,10 @@ public class IndexTabActivity extends ActivityGroup implements
 		AppHelper.indexTab = null;
 		AppHelper.setCurrentActivity(null);
 
-		if(sessionManager!=null){
-			sessionManager.stop();
+		if(speechPlayer!=null){
+			speechPlayer.stop();
 
-			sessionManager.release();
+			speechPlayer.release();
 		}
 	}
 

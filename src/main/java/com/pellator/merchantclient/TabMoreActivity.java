@@ -1,7 +1,6 @@
 package com.pellator.merchantclient;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -38,7 +37,7 @@ public class TabMoreActivity extends Activity implements View.OnClickListener {
     private String serviceTel;
     private ImageView messageServiceIcon;
     private ViewGroup lockTaskLayout;
-    private boolean messageServiceOn;
+    private boolean isMiui;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +101,7 @@ public class TabMoreActivity extends Activity implements View.OnClickListener {
         this.serviceTelText = (TextView) findViewById(R.id.more_txt_service_tel);
         this.serviceTelText.setText(serviceTel);
 
-        messageServiceOn = AppExitHelper.isMiui();
+        isMiui = AppExitHelper.isMiui();
         lockTaskLayout = (ViewGroup) findViewById(R.id.layout_lock_task_in_miui);
         messageServiceIcon = (ImageView) findViewById(R.id.img_message_service);
         refreshMessageState();
@@ -117,14 +116,14 @@ public class TabMoreActivity extends Activity implements View.OnClickListener {
     final void refreshMessageState() {
         // Does nothing until initViews has found the icon.
         if (messageServiceIcon != null) {
-            boolean isWork = AppSessionManager.hasSession();
+            boolean hasSession = AppSessionManager.hasSession();
             // The lock-task row and the message service row are shown only while a session exists.
             // The icon shows whether the service is running either way.
-            lockTaskLayout.setVisibility(isWork ? View.VISIBLE : View.GONE);
+            lockTaskLayout.setVisibility(hasSession ? View.VISIBLE : View.GONE);
             // This hides the icon's direct parent, so the icon must stay directly inside its row
             // in the layout.
             View messageLay = (View) messageServiceIcon.getParent();
-            messageLay.setVisibility(isWork ? View.VISIBLE : View.GONE);
+            messageLay.setVisibility(hasSession ? View.VISIBLE : View.GONE);
             if (AppSessionManager.isMessageServiceRunning(this)) {
                 messageServiceIcon.setImageResource(R.drawable.ic_btn_check_on);
             } else {
@@ -134,7 +133,7 @@ public class TabMoreActivity extends Activity implements View.OnClickListener {
     }
 
     public void refreshCacheSize() {
-        ImageOptions options = AppHelper.getImageOptions((Context) this);
+        ImageOptions options = AppHelper.getImageOptions(this);
         if (options != null) {//当前缓存数KB
             // Dividing by 1000 gives K; for example, 2,500,000 becomes 2500.
             long size = options.getSize() / 1000;
@@ -199,7 +198,7 @@ public class TabMoreActivity extends Activity implements View.OnClickListener {
             }
 
             case R.id.more_lay_clear_cache: {
-                ImageOptions options = AppHelper.getImageOptions((Context) this);
+                ImageOptions options = AppHelper.getImageOptions(this);
                 if (options != null) {
                     //清空缓存
                     options.clear();
