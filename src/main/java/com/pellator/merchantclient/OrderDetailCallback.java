@@ -1,6 +1,5 @@
 package com.pellator.merchantclient;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,7 +201,7 @@ class OrderDetailCallback implements ResultCallback {
                 if (!StringUtils.isEmpty(activity.orderInfo.getEndTime())) {
 
                     ImageOptions imageOptions = AppHelper
-                            .getImageOptions((Context) activity.context);
+                            .getImageOptions(activity.context);
 
                     final Bitmap loadingBitmap = BitmapHelper.getLoadingBitmap(activity.context);
                     imageOptions.display(activity.orderImage, activity.orderInfo.getEndTime(), loadingBitmap, loadingBitmap);

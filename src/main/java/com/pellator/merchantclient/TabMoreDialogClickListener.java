@@ -1,9 +1,7 @@
 package com.pellator.merchantclient;
 
-import android.content.Context;
 import android.content.DialogInterface;
 
-import com.pellator.merchantclient.message.ServerConfig;
 import com.pellator.merchantclient.model.AppSessionManager;
 
 class TabMoreDialogClickListener implements DialogInterface.OnClickListener {
@@ -18,7 +16,7 @@ class TabMoreDialogClickListener implements DialogInterface.OnClickListener {
         // -1 is DialogInterface.BUTTON_POSITIVE; other buttons start nothing.
         switch (which) {
             case -1:
-                AppSessionManager.startMessageService((Context) activity, (ServerConfig) null);
+                AppSessionManager.startMessageService(activity, null);
                 break;
         }
         // Runs for every button, so the shown state is refreshed even on cancel.

@@ -1,6 +1,5 @@
 package com.pellator.merchantclient;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -22,7 +21,7 @@ class TabMoreHandler extends Handler {
         DataUtils.clearPics(activity);
         // Drops queued copies of the same message so a burst triggers one clearing pass.
         removeMessages(msg.what);
-        AppHelper.getImageOptions((Context) activity).clearCache();
+        AppHelper.getImageOptions(activity).clearCache();
         activity.refreshCacheSize();
     }
 }
