@@ -13,9 +13,9 @@ class TabMoreDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE; other buttons start nothing.
+        // Other buttons start nothing.
         switch (which) {
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 AppSessionManager.startMessageService(activity, null);
                 break;
         }
