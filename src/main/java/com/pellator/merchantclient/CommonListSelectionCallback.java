@@ -16,10 +16,8 @@ class CommonListSelectionCallback implements ValueCallback {
     public void onValues(String command, String parameter) {
         // A null command keeps the previous command and parameter.
         if (command != null) {
-            String str = command;
-            this.activity.command = str;
-            str = parameter;
-            this.activity.parameter = str;
+            this.activity.command = command;
+            this.activity.parameter = parameter;
         }
         // Runs even when the command is null.
         this.activity.updateBackVisibility();

@@ -51,8 +51,7 @@ class ModifyPasswordResponseCallback implements ResultCallback {
 		JSONTokener jsonParser = new JSONTokener(response);
 		JSONObject jsonObject;
 		try {
-			Object obj = jsonParser.nextValue();
-			jsonObject = obj != null ? (JSONObject) obj : null;
+			jsonObject = (JSONObject) jsonParser.nextValue();
 
 			if (jsonObject.getString("ret").equals("OK")) {
 				// 如果修改成功，把保存的密码更改成最新的密码

@@ -49,8 +49,7 @@ class OrderDetailCallback implements ResultCallback {
 
             try {
 
-                final Object obj_ = parser.nextValue();
-                obj = obj_ != null ? (JSONObject) obj_ : null;
+                obj = (JSONObject) parser.nextValue();
 
                 // The field copy and discount layout run only when "Order" is present and not JSON
                 // null. Without it, the image, binding and buttons below still run on whatever

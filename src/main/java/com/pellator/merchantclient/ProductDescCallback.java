@@ -40,8 +40,7 @@ class ProductDescCallback implements ResultCallback {
 
             try {
 
-                final Object obj_ = parser.nextValue();
-                obj = obj_ != null ? (JSONObject) obj_ : null;
+                obj = (JSONObject) parser.nextValue();
 
                 String desc = "";
 

@@ -33,8 +33,7 @@ class SavePriceCallback implements ResultCallback {
 
             try {
 
-                final Object obj_ = parser.nextValue();
-                obj = obj_ != null ? (JSONObject) obj_ : null;
+                obj = (JSONObject) parser.nextValue();
 
                 // Only ret "OK" shows the info message and finishes the screen. Any other ret
                 // leaves it open with no message.

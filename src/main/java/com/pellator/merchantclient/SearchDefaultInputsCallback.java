@@ -25,14 +25,12 @@ class SearchDefaultInputsCallback implements ResultCallback {
     public void onResult(String response, String error) {
         boolean bad;
         if (!activity.isFinishing()) {
-            boolean failed;
             // Success needs an empty response and a non-empty error, which carries the JSON body.
             if (!StringUtils.isEmpty(response) || StringUtils.isEmpty(error)) {
-                failed = true;
+                bad = true;
             } else {
-                failed = false;
+                bad = false;
             }
-            bad = failed;
             if (bad) {
                 NetworkUtils.startNetworkPolling();
             } else {

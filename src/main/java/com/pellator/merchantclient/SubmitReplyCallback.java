@@ -41,8 +41,7 @@ class SubmitReplyCallback implements ResultCallback {
 
                 try {
 
-                    final Object obj_ = parser.nextValue();
-                    obj = (obj_ != null) ? (JSONObject) obj_ : null;
+                    obj = (JSONObject) parser.nextValue();
 
                     // Only ret "OK" returns a result and finishes. Other values leave the editor
                     // open with the typed text.
