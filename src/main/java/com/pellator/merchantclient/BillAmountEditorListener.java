@@ -10,8 +10,8 @@ import com.pellator.merchantclient.util.StringUtils;
 class BillAmountEditorListener implements TextView.OnEditorActionListener {
 	final GenarateBillActivity activity;
 
-	BillAmountEditorListener(GenarateBillActivity activity0) {
-		activity = activity0;
+	BillAmountEditorListener(GenarateBillActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class BillConfirmClickListener implements View.OnClickListener {
 	/**
 	 * billCode is the code sent with the consume request on confirm.
 	 */
-	BillConfirmClickListener(GenarateBillActivity activity0, String pBillCode) {
-		activity = activity0;
+	BillConfirmClickListener(GenarateBillActivity activity, String pBillCode) {
+		this.activity = activity;
 		billCode = pBillCode;
 	}
 

@@ -9,8 +9,8 @@ class BillDismissListener implements DialogInterface.OnDismissListener {
 
 	final GenarateBillActivity activity;
 
-	BillDismissListener(GenarateBillActivity activity0) {
-		activity = activity0;
+	BillDismissListener(GenarateBillActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -16,8 +16,8 @@ class BillLoadListener implements ResultCallback {
 
 	private final String billCode;
 
-	BillLoadListener(GenarateBillActivity activity0, String pBillCode) {
-		activity = activity0;
+	BillLoadListener(GenarateBillActivity activity, String pBillCode) {
+		this.activity = activity;
 		billCode = pBillCode;
 	}
 

@@ -13,8 +13,8 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
     private final ArrayList images;
 	final DailyImagesActivity activity;
 
-    ImageItemClickListener(DailyImagesActivity activity0, ArrayList pImages) {
-        activity = activity0;
+    ImageItemClickListener(DailyImagesActivity activity, ArrayList pImages) {
+        this.activity = activity;
 		images = pImages;
 	}
 

@@ -17,7 +17,7 @@ class ImageOptionsClickListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface arg0, int option) {
+	public void onClick(DialogInterface dialog, int option) {
 		switch (option) {
 		case 0:
 			//> 查看

@@ -11,8 +11,8 @@ import com.pellator.merchantclient.util.AppExitHelper;
 class IndexTabLongClickListener implements View.OnLongClickListener {
 	final IndexTabActivity activity;
 
-	IndexTabLongClickListener(IndexTabActivity activity0) {
-		activity = activity0;
+	IndexTabLongClickListener(IndexTabActivity activity) {
+		this.activity = activity;
 	}
 
 
@@ -25,7 +25,7 @@ class IndexTabLongClickListener implements View.OnLongClickListener {
 			vibrator.vibrate(50);
 		}
 
-		int Width = AppExitHelper.getScreenWidth(activity.getApplicationContext());
+		int width = AppExitHelper.getScreenWidth(activity.getApplicationContext());
 		float density = AppExitHelper.getDensity(activity.getApplicationContext());
 		final float defaultYOffset = 55.0F;
 		///> 显示提示信息Toast
@@ -41,7 +41,7 @@ class IndexTabLongClickListener implements View.OnLongClickListener {
 			// example, a width of 1080 and a density of 3 give offsets of 108 and 165 px.
 			toast.setGravity(
 					Gravity.TOP | Gravity.RIGHT,
-					Width / 10,
+					width / 10,
 					Math.round(density * defaultYOffset));
 			toast.show();
 		}

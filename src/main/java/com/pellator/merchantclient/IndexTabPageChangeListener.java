@@ -6,8 +6,8 @@ class IndexTabPageChangeListener implements ViewPager.OnPageChangeListener {
 	final IndexTabActivity activity;
 
 
-	IndexTabPageChangeListener(IndexTabActivity activity0) {
-		activity = activity0;
+	IndexTabPageChangeListener(IndexTabActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,13 +12,13 @@ class PriceChangeCallback implements ValueCallback {
     final PriceManageActivity activity;
 
     @Override
-    public void onValues(String value, String value2) {
+    public void onValues(String command, String parameter) {
 
-        // A null value keeps the current command and parameter; the list reloads either way.
-        if (value != null) {
+        // A null command keeps the current command and parameter; the list reloads either way.
+        if (command != null) {
 
-            activity.command = value;
-            activity.parameter = value2;
+            activity.command = command;
+            activity.parameter = parameter;
         }
 
         activity.updateBackVisibility();

@@ -3,7 +3,7 @@ package com.pellator.merchantclient;
 import com.pellator.merchantclient.adapter.ValueCallback;
 
 /**
- * Reload hook for the list adapter. A null value keeps the current command and parameter, and the
+ * Reload hook for the list adapter. A null command keeps the current command and parameter, and the
  * list reloads either way.
  */
 class PriceRefreshCallback implements ValueCallback {
@@ -15,12 +15,12 @@ class PriceRefreshCallback implements ValueCallback {
     final ProductListCallback owner;
 
     @Override
-    public void onValues(String value, String value2) {
+    public void onValues(String command, String parameter) {
 
-        if (value != null) {
+        if (command != null) {
 
-            owner.activity.command = value;
-            owner.activity.parameter = value2;
+            owner.activity.command = command;
+            owner.activity.parameter = parameter;
         }
 
         owner.activity.updateBackVisibility();

@@ -9,8 +9,8 @@ import com.pellator.merchantclient.model.RefreshListener;
 	/**
 	 * Refresh callback that re-sends the pre-return request on the return-car screen.
 	 */
-	ReturnCarBackCallback(DailyReturnCarActivity activity0) {
-	    activity = activity0;
+	ReturnCarBackCallback(DailyReturnCarActivity activity) {
+	    this.activity = activity;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ class ReturnCarDoneClickListener implements View.OnClickListener {
 
 	final DailyReturnCarActivity activity;
 
-	ReturnCarDoneClickListener(DailyReturnCarActivity activity0) {
-		activity = activity0;
+	ReturnCarDoneClickListener(DailyReturnCarActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ class ReturnCarLoadListener implements ResultCallback {
 
 	final DailyReturnCarActivity activity;
 
-	ReturnCarLoadListener(DailyReturnCarActivity activity0) {
-		activity = activity0;
+	ReturnCarLoadListener(DailyReturnCarActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

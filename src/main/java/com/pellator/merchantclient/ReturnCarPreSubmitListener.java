@@ -16,8 +16,8 @@ class ReturnCarPreSubmitListener implements ResultCallback {
 
 	final DailyReturnCarActivity activity;
 
-	ReturnCarPreSubmitListener(DailyReturnCarActivity activity0) {
-		activity = activity0;
+	ReturnCarPreSubmitListener(DailyReturnCarActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

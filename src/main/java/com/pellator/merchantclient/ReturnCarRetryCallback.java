@@ -4,18 +4,18 @@ import com.pellator.merchantclient.model.RefreshListener;
 
 class ReturnCarRetryCallback implements RefreshListener {
 
-    final DailyReturnCarActivity activity0;
+    final DailyReturnCarActivity activity;
 
 	/**
 	 * Refresh callback that reloads the return-car info on the return-car screen.
 	 */
 	ReturnCarRetryCallback(DailyReturnCarActivity activity) {
-        activity0 = activity;
+        this.activity = activity;
 	}
 
     @Override
     public void onRefresh() {
 
-        activity0.loadReturnCarInfo();
+        activity.loadReturnCarInfo();
 	}
 }

@@ -15,9 +15,9 @@ class TabFilterItemClickListener implements AdapterView.OnItemClickListener {
     final CommonTabViewActivity activity;
     private final String[] filterLabels;
 
-    TabFilterItemClickListener(CommonTabViewActivity commonTabViewActivity, String[] strings) {
+    TabFilterItemClickListener(CommonTabViewActivity commonTabViewActivity, String[] labels) {
         activity = commonTabViewActivity;
-        filterLabels = strings;
+        filterLabels = labels;
     }
 
     @Override
