@@ -39,12 +39,12 @@ class AddNoticeSubmitCallback implements ResultCallback {
             } else {
                 JSONTokener jsonParser = new JSONTokener(error);
                 try {
-                    JSONObject person = (JSONObject) jsonParser.nextValue();
-                    String ret = person.getString("ret");
+                    JSONObject json = (JSONObject) jsonParser.nextValue();
+                    String ret = json.getString("ret");
                     // A ret other than OK is ignored, so the screen stays open with its input.
                     if (ret.equals("OK")) {
                         AppHelper.hideKeyboard(activity.getApplicationContext(), activity.contentEdit);
-                        String dataInfo = person.getString("info");
+                        String dataInfo = json.getString("info");
                         AppHelper.showToast(activity.getApplicationContext(), dataInfo);
                         activity.finish();
                     }

@@ -39,13 +39,13 @@ class AddWorkerSubmitCallback implements ResultCallback {
             } else {
                 JSONTokener jsonParser = new JSONTokener(error);
                 try {
-                    JSONObject person = (JSONObject) jsonParser.nextValue();
-                    String ret = person.getString("ret");
+                    JSONObject json = (JSONObject) jsonParser.nextValue();
+                    String ret = json.getString("ret");
                     // Success clears the form but keeps the screen open, so another worker can be
                     // added.
                     if (ret.equals("OK")) {
 
-                        String dataInfo = person.getString("info");
+                        String dataInfo = json.getString("info");
                         AppHelper.showToast(activity.getApplicationContext(), dataInfo);
 
                         activity.loginIdEdit.setText("");

@@ -37,13 +37,13 @@ class AdviseSubmitCallback implements ResultCallback {
             } else {
                 JSONTokener jsonParser = new JSONTokener(error);
                 try {
-                    JSONObject person = (JSONObject) jsonParser.nextValue();
-                    String ret = person.getString("ret");
+                    JSONObject json = (JSONObject) jsonParser.nextValue();
+                    String ret = json.getString("ret");
                     // Only ret OK closes the screen; any other value leaves the input in place.
                     if (ret.equals("OK")) {
                         // The keyboard is hidden before finish.
                         AppHelper.hideKeyboard(activity.getApplicationContext(), activity.contentEdit);
-                        String dataInfo = person.getString("info");
+                        String dataInfo = json.getString("info");
                         AppHelper.showToast(activity.getApplicationContext(), dataInfo);
                         activity.finish();
                     }

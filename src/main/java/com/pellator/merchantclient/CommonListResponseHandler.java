@@ -96,8 +96,8 @@ class CommonListResponseHandler implements ResultCallback {
                 }
                 // Only hasmore == 1 allows loading more; a missing field falls back to -1 and so
                 // to false.
-                int index = DataUtils.toInt(map.get("hasmore"), -1);
-                if (index == 1)
+                int hasMoreFlag = DataUtils.toInt(map.get("hasmore"), -1);
+                if (hasMoreFlag == 1)
                     activity.hasMore = true;
                 else
                     activity.hasMore = false;
@@ -312,9 +312,9 @@ class CommonListResponseHandler implements ResultCallback {
                         // isNull is true for a missing key or a JSON null, so such slots are
                         // skipped rather than throwing.
                         if (!jsonObject.isNull("Order_" + i)) {
-                            Object obj1 = jsonObject.get("Order_" + i);
-                            if (obj1 != null) {
-                                JSONObject order = (JSONObject) obj1;
+                            Object orderObj = jsonObject.get("Order_" + i);
+                            if (orderObj != null) {
+                                JSONObject order = (JSONObject) orderObj;
                                 OrderDetail carOrder = new OrderDetail();
                                 carOrder.setToken(order.getString("payAmount"));
                                 carOrder.setEndTime(order.getString("headerImage"));

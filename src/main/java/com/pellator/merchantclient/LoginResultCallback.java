@@ -19,13 +19,13 @@ class LoginResultCallback implements ResultCallback {
 	final LoginActivity owner;
 	private final Activity hostActivity;
 	private final LoadingDialog loadingDialog;
-	private final String account;
+	private final String password;
 
-	LoginResultCallback(LoginActivity owner, Activity hostActivity, LoadingDialog loadingDialog, String account) {
+	LoginResultCallback(LoginActivity owner, Activity hostActivity, LoadingDialog loadingDialog, String password) {
 		this.owner = owner;
 		this.hostActivity = hostActivity;
 		this.loadingDialog = loadingDialog;
-		this.account = account;
+		this.password = password;
 	}
 
 	@Override
@@ -48,11 +48,11 @@ class LoginResultCallback implements ResultCallback {
 				if (orderInfo == null) {
 					AppHelper.showToast(hostActivity, "未知的错误，登录失败");
 				} else {
-					orderInfo.setToken(account);
+					orderInfo.setToken(password);
 					
 					AppSessionManager.setCurrentUser(orderInfo);
 					PrefsUtils.putValue(hostActivity, "PER_PASSWORD",
-							"KEY_PASSWORD", account);
+							"KEY_PASSWORD", password);
 					AppHelper.hideKeyboard(owner.getApplicationContext(), owner.accountInput);
 					AppHelper.hideKeyboard(owner.getApplicationContext(), owner.passwordInput);
 

@@ -70,10 +70,10 @@ class ProductDescCallback implements ResultCallback {
                                 final JSONObject prop = property.optJSONObject("Prop_" + (i + 1));
                                 if (prop != null) {
 
-                                    final String desc_ = prop.optString("Desc");
-                                    if (!StringUtils.isEmpty(desc_)) {
+                                    final String propDesc = prop.optString("Desc");
+                                    if (!StringUtils.isEmpty(propDesc)) {
 
-                                        desc += (i == 0 ? "" : "；") + desc_;
+                                        desc += (i == 0 ? "" : "；") + propDesc;
                                     }
                                 }
                             }

@@ -113,11 +113,11 @@ class ProductListCallback implements ResultCallback {
                     // serve as plain slots, so readers must use the matching getters.
                     for (int i = 0; i < productCount; i++) {
 
-                        final Object product_ = obj.get("product_" + (i + 1));
+                        final Object productObj = obj.get("product_" + (i + 1));
 
-                        if (product_ != null) {
+                        if (productObj != null) {
 
-                            JSONObject product = (JSONObject) product_;
+                            JSONObject product = (JSONObject) productObj;
                             SearchCondition cuModel = new SearchCondition();
 
                             cuModel.setEndCity(product.getString("code"));

@@ -34,14 +34,14 @@ class SearchDefaultInputsCallback implements ResultCallback {
             if (bad) {
                 NetworkUtils.startNetworkPolling();
             } else {
-                JSONObject jsonParser = null;
-                JSONTokener jsonParser2 = new JSONTokener(error);
+                JSONObject json = null;
+                JSONTokener jsonParser = new JSONTokener(error);
                 try {
-                    Object nextValue = jsonParser2.nextValue();
+                    Object nextValue = jsonParser.nextValue();
                     if (nextValue != null) {
-                        jsonParser = (JSONObject) nextValue;
+                        json = (JSONObject) nextValue;
                     }
-                    int defalutCount = jsonParser.getInt("count");
+                    int defalutCount = json.getInt("count");
                     this.activity.searchTagList.clear();
                     // Only nine buttons exist, so a larger count would index past
                     // defaultKeyButtons.
@@ -50,7 +50,7 @@ class SearchDefaultInputsCallback implements ResultCallback {
                     }
                     // Keys are 1-based: button 0 shows input_1.
                     for (int key = 0; key < defalutCount; key++) {
-                        String defaultStr = jsonParser.getString("input_" + (key + 1));
+                        String defaultStr = json.getString("input_" + (key + 1));
                         this.activity.searchTagList.add(defaultStr);
                         this.activity.defaultKeyButtons[key].setText(defaultStr);
                         this.activity.defaultKeyButtons[key].setVisibility(View.VISIBLE);

@@ -39,20 +39,20 @@ class SearchTagsCallback implements ResultCallback {
             if (bad) {
                 NetworkUtils.startNetworkPolling();
             } else {
-                JSONObject jsonParser = null;
-                JSONTokener jsonParser2 = new JSONTokener(error);
+                JSONObject json = null;
+                JSONTokener jsonParser = new JSONTokener(error);
                 try {
-                    Object nextValue = jsonParser2.nextValue();
+                    Object nextValue = jsonParser.nextValue();
                     if (nextValue != null) {
-                        jsonParser = (JSONObject) nextValue;
+                        json = (JSONObject) nextValue;
                     }
                     this.activity.defaultKeywordList.clear();
-                    int defalutCount = jsonParser.getInt("count");
+                    int defalutCount = json.getInt("count");
                     this.activity.searchTagList.clear();
                     this.activity.tagsLinearLayout.removeAllViews();
                     // No upper bound here: one inflated row per tag in the count.
                     for (int key = 0; key < defalutCount; key++) {
-                        String defaultStr = jsonParser.getString("tag_" + (key + 1));
+                        String defaultStr = json.getString("tag_" + (key + 1));
                         this.activity.searchTagList.add(defaultStr);
                         this.activity.defaultKeywordList.add(defaultStr);
                         View view = AppHelper.inflateView(this.activity, R.layout.view_search_tag_item);

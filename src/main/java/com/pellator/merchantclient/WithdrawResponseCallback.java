@@ -24,8 +24,8 @@ class WithdrawResponseCallback implements ResultCallback {
 
 			if (StringUtils.isEmpty(state)
 					&& !StringUtils.isEmpty(response)) {
-				JSONObject orderData = new JSONObject(response);
-				if (orderData.optInt("error") != 0) {
+				JSONObject json = new JSONObject(response);
+				if (json.optInt("error") != 0) {
 					errorMsg = activity
 							.getString(R.string.unknown_error);
 					return;
