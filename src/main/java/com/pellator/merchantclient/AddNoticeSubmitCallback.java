@@ -12,8 +12,8 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Handles the server reply to a notice submission. The payload arrives in error; a non-empty
- * response marks a failed request.
+ * Handles the server reply to a notice submission. The payload arrives in response; a non-empty
+ * state marks a failed request.
  */
 class AddNoticeSubmitCallback implements ResultCallback {
     final AddNoticeActivity activity;
@@ -23,21 +23,21 @@ class AddNoticeSubmitCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(String response, String error) {
+    public void onResult(String state, String response) {
         if (!activity.isFinishing()) {
             // Re-enabled before any branch so the user can resubmit whatever the outcome.
             activity.submitButton.setEnabled(true);
-            if (!StringUtils.isEmpty(response) || StringUtils.isEmpty(error)) {
+            if (!StringUtils.isEmpty(state) || StringUtils.isEmpty(response)) {
                 NetworkUtils.startNetworkPolling();
-                if (StringUtils.isEmpty(error)) {
+                if (StringUtils.isEmpty(response)) {
                     // No body at all: show the generic load-failure text instead of an empty
                     // toast.
                     AppHelper.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.warn_loaddata_failed_refresh));
                 }else{
-                    AppHelper.showToast(activity.getApplicationContext(), error);
+                    AppHelper.showToast(activity.getApplicationContext(), response);
                 }
             } else {
-                JSONTokener jsonParser = new JSONTokener(error);
+                JSONTokener jsonParser = new JSONTokener(response);
                 try {
                     JSONObject json = (JSONObject) jsonParser.nextValue();
                     String ret = json.getString("ret");

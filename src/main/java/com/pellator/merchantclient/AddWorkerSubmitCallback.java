@@ -24,20 +24,20 @@ class AddWorkerSubmitCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(String response, String error) {
+    public void onResult(String state, String response) {
         if (active && !activity.isFinishing()) {
-            // Failure covers a non-empty response or an empty body.
-            if (!StringUtils.isEmpty(response) || StringUtils.isEmpty(error)) {
+            // Failure covers a non-empty state or an empty body.
+            if (!StringUtils.isEmpty(state) || StringUtils.isEmpty(response)) {
                 NetworkUtils.startNetworkPolling();
-                // An empty error shows the generic message; otherwise the error text itself is
-                // shown.
-                if (StringUtils.isEmpty(error)) {
+                // An empty response shows the generic message; otherwise the response text itself
+                // is shown.
+                if (StringUtils.isEmpty(response)) {
                     AppHelper.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.warn_loaddata_failed_refresh));
                 }else{
-                    AppHelper.showToast(activity.getApplicationContext(), error);
+                    AppHelper.showToast(activity.getApplicationContext(), response);
                 }
             } else {
-                JSONTokener jsonParser = new JSONTokener(error);
+                JSONTokener jsonParser = new JSONTokener(response);
                 try {
                     JSONObject json = (JSONObject) jsonParser.nextValue();
                     String ret = json.getString("ret");

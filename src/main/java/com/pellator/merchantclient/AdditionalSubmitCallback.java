@@ -22,10 +22,10 @@ class AdditionalSubmitCallback implements ResultCallback
     }
 
     @Override
-    public void onResult(String url, String result)
+    public void onResult(String state, String result)
     {
         // When checkResponseAndClose returns false, nothing further is done here.
-        if (!activity.checkResponseAndClose(url, result))
+        if (!activity.checkResponseAndClose(state, result))
             return;
 
         try

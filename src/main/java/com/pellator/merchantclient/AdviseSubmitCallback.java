@@ -24,18 +24,18 @@ class AdviseSubmitCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(String response, String error) {
+    public void onResult(String state, String response) {
         if (active && !activity.isFinishing()) {
-            // The JSON body arrives in error; a non-empty response means failure.
-            if (!StringUtils.isEmpty(response) || StringUtils.isEmpty(error)) {
+            // The JSON body arrives in response; a non-empty state means failure.
+            if (!StringUtils.isEmpty(state) || StringUtils.isEmpty(response)) {
                 NetworkUtils.startNetworkPolling();
-                if (StringUtils.isEmpty(error)) {
+                if (StringUtils.isEmpty(response)) {
                     AppHelper.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.warn_loaddata_failed_refresh));
                 }else{
-                    AppHelper.showToast(activity.getApplicationContext(), error);
+                    AppHelper.showToast(activity.getApplicationContext(), response);
                 }
             } else {
-                JSONTokener jsonParser = new JSONTokener(error);
+                JSONTokener jsonParser = new JSONTokener(response);
                 try {
                     JSONObject json = (JSONObject) jsonParser.nextValue();
                     String ret = json.getString("ret");

@@ -21,15 +21,15 @@ class DailyAdditionalResponseHandler implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(String result, String commonError) {
+	public void onResult(String state, String response) {
 		// A failed check shows the failure view and stops before any parsing.
-		if (!activity.checkResponseAndClose(result, commonError)) {
+		if (!activity.checkResponseAndClose(state, response)) {
 			activity.showLoadFailed();
 			return;
 		}
 
 		try {
-			JSONObject jsonObj = new JSONObject(commonError);
+			JSONObject jsonObj = new JSONObject(response);
 			int error = jsonObj.optInt("error");
 			// A non-zero error is shown and stops the fill; "[ei]" is appended to the fallback
 			// text when errorInfo is empty.

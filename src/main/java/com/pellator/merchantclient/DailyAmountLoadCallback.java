@@ -21,11 +21,11 @@ class DailyAmountLoadCallback implements ResultCallback
     }
 
     @Override
-    public void onResult(String url, String result)
+    public void onResult(String state, String result)
     {
-        // Only an empty url with a non-empty result is treated as data. Any other combination is
+        // Only an empty state with a non-empty result is treated as data. Any other combination is
         // handled as a failure message.
-        if (StringUtils.isEmpty(url) && !StringUtils.isEmpty(result))
+        if (StringUtils.isEmpty(state) && !StringUtils.isEmpty(result))
         {
             try
             {

@@ -22,10 +22,10 @@ class GetCarSubmitCallback implements ResultCallback
     }
 
     @Override
-    public void onResult(String url, String result)
+    public void onResult(String state, String result)
     {
         // A failed check still calls showLoadFailedDelayed before returning.
-        if (!activity.checkResponseAndClose(url, result))
+        if (!activity.checkResponseAndClose(state, result))
         {
             activity.showLoadFailedDelayed();
             return;

@@ -22,11 +22,11 @@ class SearchDefaultInputsCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(String response, String error) {
+    public void onResult(String state, String response) {
         boolean bad;
         if (!activity.isFinishing()) {
-            // Success needs an empty response and a non-empty error, which carries the JSON body.
-            if (!StringUtils.isEmpty(response) || StringUtils.isEmpty(error)) {
+            // Success needs an empty state and a non-empty response, which carries the JSON body.
+            if (!StringUtils.isEmpty(state) || StringUtils.isEmpty(response)) {
                 bad = true;
             } else {
                 bad = false;
@@ -35,7 +35,7 @@ class SearchDefaultInputsCallback implements ResultCallback {
                 NetworkUtils.startNetworkPolling();
             } else {
                 JSONObject json = null;
-                JSONTokener jsonParser = new JSONTokener(error);
+                JSONTokener jsonParser = new JSONTokener(response);
                 try {
                     Object nextValue = jsonParser.nextValue();
                     if (nextValue != null) {

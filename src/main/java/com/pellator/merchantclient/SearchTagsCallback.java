@@ -26,12 +26,12 @@ class SearchTagsCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(String response, String error) {
+    public void onResult(String state, String response) {
         boolean bad;
         if (!this.activity.isFinishing()) {
             // Cleared before the result is checked, so a failed load does not block the next one.
             this.activity.tagsLoading = false;
-            if (!StringUtils.isEmpty(response) || StringUtils.isEmpty(error)) {
+            if (!StringUtils.isEmpty(state) || StringUtils.isEmpty(response)) {
                 bad = true;
             } else {
                 bad = false;
@@ -40,7 +40,7 @@ class SearchTagsCallback implements ResultCallback {
                 NetworkUtils.startNetworkPolling();
             } else {
                 JSONObject json = null;
-                JSONTokener jsonParser = new JSONTokener(error);
+                JSONTokener jsonParser = new JSONTokener(response);
                 try {
                     Object nextValue = jsonParser.nextValue();
                     if (nextValue != null) {

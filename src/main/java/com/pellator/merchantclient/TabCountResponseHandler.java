@@ -17,11 +17,11 @@ class TabCountResponseHandler implements ResultCallback {
 	}
 
 	@Override
-	public void onResult(String result, String commonError) {
-		String json = activity.parseResponse(result, commonError);
+	public void onResult(String state, String response) {
+		String json = activity.parseResponse(state, response);
 		if (json != null) {
 			try {
-				JSONObject jsonObj = new JSONObject(commonError);
+				JSONObject jsonObj = new JSONObject(response);
 				for (int t = 0; t < activity.tabCount; t++) {
 					TabItem item = activity.tabs.get(t);
 					item.text = activity.tabNames[t] + "("

@@ -24,10 +24,10 @@ class TabHomeLoadCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(String response, String error) {
+    public void onResult(String state, String response) {
         if (!activity.isFinishing()) {
             // A body shorter than 20 characters is also treated as a failed load.
-            if (!StringUtils.isEmpty(response) || StringUtils.isEmpty(error) || error.length() < 20) {
+            if (!StringUtils.isEmpty(state) || StringUtils.isEmpty(response) || response.length() < 20) {
                 NetworkUtils.startNetworkPolling();
                 // Load-more is disabled and the refresh ended on both paths, so the list never
                 // stays stuck refreshing.
@@ -36,7 +36,7 @@ class TabHomeLoadCallback implements ResultCallback {
                 AppHelper.showToast(activity, activity.getResources().getString(R.string.warn_loaddata_failed_refresh));
             } else {
                 OrderInfo memInfo = AppSessionManager.parseMemberInfoByCode(
-                        activity.getApplicationContext(), error, typeId, keyword, pageNo, true, true);
+                        activity.getApplicationContext(), response, typeId, keyword, pageNo, true, true);
 
                 // A null parse result adds nothing, but the refresh is still completed below.
                 if (memInfo != null) {
