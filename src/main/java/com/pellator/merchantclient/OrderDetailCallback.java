@@ -1,6 +1,5 @@
 package com.pellator.merchantclient;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,8 +49,7 @@ class OrderDetailCallback implements ResultCallback {
 
             try {
 
-                final Object obj_ = parser.nextValue();
-                obj = obj_ != null ? (JSONObject) obj_ : null;
+                obj = (JSONObject) parser.nextValue();
 
                 // The field copy and discount layout run only when "Order" is present and not JSON
                 // null. Without it, the image, binding and buttons below still run on whatever
@@ -202,7 +200,7 @@ class OrderDetailCallback implements ResultCallback {
                 if (!StringUtils.isEmpty(activity.orderInfo.getEndTime())) {
 
                     ImageOptions imageOptions = AppHelper
-                            .getImageOptions((Context) activity.context);
+                            .getImageOptions(activity.context);
 
                     final Bitmap loadingBitmap = BitmapHelper.getLoadingBitmap(activity.context);
                     imageOptions.display(activity.orderImage, activity.orderInfo.getEndTime(), loadingBitmap, loadingBitmap);

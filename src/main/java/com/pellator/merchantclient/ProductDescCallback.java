@@ -40,8 +40,7 @@ class ProductDescCallback implements ResultCallback {
 
             try {
 
-                final Object obj_ = parser.nextValue();
-                obj = obj_ != null ? (JSONObject) obj_ : null;
+                obj = (JSONObject) parser.nextValue();
 
                 String desc = "";
 
@@ -71,10 +70,10 @@ class ProductDescCallback implements ResultCallback {
                                 final JSONObject prop = property.optJSONObject("Prop_" + (i + 1));
                                 if (prop != null) {
 
-                                    final String desc_ = prop.optString("Desc");
-                                    if (!StringUtils.isEmpty(desc_)) {
+                                    final String propDesc = prop.optString("Desc");
+                                    if (!StringUtils.isEmpty(propDesc)) {
 
-                                        desc += (i == 0 ? "" : "；") + desc_;
+                                        desc += (i == 0 ? "" : "；") + propDesc;
                                     }
                                 }
                             }

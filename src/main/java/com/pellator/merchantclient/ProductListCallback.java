@@ -66,8 +66,7 @@ class ProductListCallback implements ResultCallback {
 
             try {
 
-                final Object obj_ = parser.nextValue();
-                obj = obj_ != null ? (JSONObject) obj_ : null;
+                obj = (JSONObject) parser.nextValue();
 
                 if (obj == null) {
 
@@ -114,11 +113,11 @@ class ProductListCallback implements ResultCallback {
                     // serve as plain slots, so readers must use the matching getters.
                     for (int i = 0; i < productCount; i++) {
 
-                        final Object product_ = obj.get("product_" + (i + 1));
+                        final Object productObj = obj.get("product_" + (i + 1));
 
-                        if (product_ != null) {
+                        if (productObj != null) {
 
-                            JSONObject product = (JSONObject) product_;
+                            JSONObject product = (JSONObject) productObj;
                             SearchCondition cuModel = new SearchCondition();
 
                             cuModel.setEndCity(product.getString("code"));

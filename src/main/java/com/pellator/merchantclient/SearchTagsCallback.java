@@ -26,12 +26,12 @@ class SearchTagsCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(String response, String error) {
+    public void onResult(String state, String response) {
         boolean bad;
         if (!this.activity.isFinishing()) {
             // Cleared before the result is checked, so a failed load does not block the next one.
             this.activity.tagsLoading = false;
-            if (!StringUtils.isEmpty(response) || StringUtils.isEmpty(error)) {
+            if (!StringUtils.isEmpty(state) || StringUtils.isEmpty(response)) {
                 bad = true;
             } else {
                 bad = false;
@@ -39,20 +39,20 @@ class SearchTagsCallback implements ResultCallback {
             if (bad) {
                 NetworkUtils.startNetworkPolling();
             } else {
-                JSONObject jsonParser = null;
-                JSONTokener jsonParser2 = new JSONTokener(error);
+                JSONObject json = null;
+                JSONTokener jsonParser = new JSONTokener(response);
                 try {
-                    Object nextValue = jsonParser2.nextValue();
+                    Object nextValue = jsonParser.nextValue();
                     if (nextValue != null) {
-                        jsonParser = (JSONObject) nextValue;
+                        json = (JSONObject) nextValue;
                     }
                     this.activity.defaultKeywordList.clear();
-                    int defalutCount = jsonParser.getInt("count");
+                    int defalutCount = json.getInt("count");
                     this.activity.searchTagList.clear();
                     this.activity.tagsLinearLayout.removeAllViews();
                     // No upper bound here: one inflated row per tag in the count.
                     for (int key = 0; key < defalutCount; key++) {
-                        String defaultStr = jsonParser.getString("tag_" + (key + 1));
+                        String defaultStr = json.getString("tag_" + (key + 1));
                         this.activity.searchTagList.add(defaultStr);
                         this.activity.defaultKeywordList.add(defaultStr);
                         View view = AppHelper.inflateView(this.activity, R.layout.view_search_tag_item);
