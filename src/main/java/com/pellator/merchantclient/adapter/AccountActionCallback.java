@@ -1,9 +1,9 @@
 package com.pellator.merchantclient.adapter;
 
 import com.pellator.merchantclient.model.CityInfo;
-import com.pellator.merchantclient.model.ResultCallback2;
+import com.pellator.merchantclient.model.ActionResultCallback;
 
-class AccountActionCallback implements ResultCallback2 {
+class AccountActionCallback implements ActionResultCallback {
 	final AccountActionClickListener parent;
 	private final CityInfo status;
 

@@ -1,9 +1,9 @@
 package com.pellator.merchantclient.adapter;
 
 import com.pellator.merchantclient.model.CityInfo;
-import com.pellator.merchantclient.model.ResultCallback2;
+import com.pellator.merchantclient.model.ActionResultCallback;
 
-class ConfirmStatusCallback implements ResultCallback2 {
+class ConfirmStatusCallback implements ActionResultCallback {
 	final ConfirmClickListener parent;
 	private final CityInfo status;
 

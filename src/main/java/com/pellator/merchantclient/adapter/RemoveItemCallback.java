@@ -1,9 +1,9 @@
 package com.pellator.merchantclient.adapter;
 
-import com.pellator.merchantclient.model.ResultCallback2;
+import com.pellator.merchantclient.model.ActionResultCallback;
 import com.pellator.merchantclient.widget.TaggedItem;
 
-class RemoveItemCallback implements ResultCallback2 {
+class RemoveItemCallback implements ActionResultCallback {
 	final RemoveItemClickListener parent;
 	private final TaggedItem row;
 

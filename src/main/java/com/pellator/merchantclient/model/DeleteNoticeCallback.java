@@ -13,14 +13,14 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Adapts the string reply to ResultCallback2: 1 and "OK" on success, 0 and "" on every reported
+ * Adapts the string reply to ActionResultCallback: 1 and "OK" on success, 0 and "" on every reported
  * failure.
  */
 class DeleteNoticeCallback implements ResultCallback {
     private final Activity activity;
-    private final ResultCallback2 callback;
+    private final ActionResultCallback callback;
 
-    DeleteNoticeCallback(Activity activity, ResultCallback2 callback) {
+    DeleteNoticeCallback(Activity activity, ActionResultCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }

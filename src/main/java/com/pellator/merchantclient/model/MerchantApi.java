@@ -71,7 +71,7 @@ public class MerchantApi {
      */
     static Handler handler = new VersionHandler();
 
-    public static void updateWorkerStatus(Activity from, String worker, int newStatus, ResultCallback2 callback) {
+    public static void updateWorkerStatus(Activity from, String worker, int newStatus, ActionResultCallback callback) {
         // The current login id is sent as the merchant code.
         String merchantCode = AppSessionManager.getCurrentLoginId(from);
         JSONObject jsonRoot = new JSONObject();
@@ -84,7 +84,7 @@ public class MerchantApi {
         sendRequest(from, "MNT_UpdateWorkerStatus", jsonRoot.toString(), new UpdateWorkerStatusCallback(from, callback));
     }
 
-    public static void resetWorkerPassword(Activity from, String worker, ResultCallback2 callback) {
+    public static void resetWorkerPassword(Activity from, String worker, ActionResultCallback callback) {
         String merchantCode = AppSessionManager.getCurrentLoginId(from);
         JSONObject jsonRoot = new JSONObject();
         try {
@@ -112,7 +112,7 @@ public class MerchantApi {
         }
     }
 
-    public static void deleteNotice(Activity from, String code, ResultCallback2 callback) {
+    public static void deleteNotice(Activity from, String code, ActionResultCallback callback) {
         String merchantCode = AppSessionManager.getCurrentLoginId(from);
         JSONObject jsonRoot = new JSONObject();
         try {

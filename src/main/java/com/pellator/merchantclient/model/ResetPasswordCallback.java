@@ -13,14 +13,14 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Maps the MNT_RessetWorkerPassword reply to ResultCallback2. Success passes 1 and isdefault as a
+ * Maps the MNT_RessetWorkerPassword reply to ActionResultCallback. Success passes 1 and isdefault as a
  * decimal string (1 gives "1"). Reported failures pass 0 and "".
  */
 class ResetPasswordCallback implements ResultCallback {
     private final Activity activity;
-    private final ResultCallback2 callback;
+    private final ActionResultCallback callback;
 
-    ResetPasswordCallback(Activity activity, ResultCallback2 callback) {
+    ResetPasswordCallback(Activity activity, ActionResultCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }

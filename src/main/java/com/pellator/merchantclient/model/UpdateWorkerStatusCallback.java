@@ -13,14 +13,14 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Maps the MNT_UpdateWorkerStatus reply to ResultCallback2. Success passes 1 and the server's
+ * Maps the MNT_UpdateWorkerStatus reply to ActionResultCallback. Success passes 1 and the server's
  * status as a decimal string (status 2 gives "2"). Reported failures pass 0 and "".
  */
 class UpdateWorkerStatusCallback implements ResultCallback {
     private final Activity activity;
-    private final ResultCallback2 callback;
+    private final ActionResultCallback callback;
 
-    UpdateWorkerStatusCallback(Activity activity, ResultCallback2 callback) {
+    UpdateWorkerStatusCallback(Activity activity, ActionResultCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }
