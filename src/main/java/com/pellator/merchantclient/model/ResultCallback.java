@@ -4,5 +4,5 @@ public interface ResultCallback {
 	/**
 	 * Both values are plain strings; any parsing of data is up to the implementer.
 	 */
-	public void onResult(String remark, String data);
+	public void onResult(String err, String data);
 }
