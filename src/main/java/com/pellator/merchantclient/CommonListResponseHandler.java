@@ -316,7 +316,7 @@ class CommonListResponseHandler implements ResultCallback {
                             if (obj1 != null) {
                                 JSONObject order = (JSONObject) obj1;
                                 OrderDetail carOrder = new OrderDetail();
-                                carOrder.setToken(order.getString("payAmount"));
+                                carOrder.setPayAmount(order.getString("payAmount"));
                                 carOrder.setEndTime(order.getString("headerImage"));
                                 carOrder.setPickupType(order.getInt("headerImageWidth"));
                                 carOrder.setStatus(order.getInt("headerImageHeight"));
@@ -339,7 +339,7 @@ class CommonListResponseHandler implements ResultCallback {
                                 carOrder.customerPhone = order.optString("merchantName");
                                 carOrder.pickupAddress = order.optString("begintime");
                                 carOrder.returnAddress = order.optString("endtime");
-                                carOrder.couponCode = order.optString("needPayAmount");
+                                carOrder.needPayAmount = order.optString("needPayAmount");
                                 // -1 when absent; only the value 2 also reads the refusal reason
                                 // below.
                                 carOrder.priceLevel = order.optInt("AcceptanceOrRefusal", -1);

@@ -251,15 +251,15 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 	final void bindOrderInfo() {
 		boolean hasCityCode = orderInfo.hasCityCode();
-		// Unit price: with a city code it is customerName parsed as a number; otherwise
-		// totalAmount when positive, else customerName divided by count and by pageSize where each
+		// Unit price: with a city code it is totalAmount parsed as a number; otherwise
+		// productPrice when positive, else totalAmount divided by count and by pageSize where each
 		// is positive. For example, "120" with count 2 and pageSize 3 gives 20.
 		double sellingPrice = hasCityCode ? DataUtils.toDouble(orderInfo
-				.customerName) : orderInfo.totalAmount > 0 ? orderInfo
-				.totalAmount : DataUtils.toDouble(orderInfo
-				.customerName);
+				.totalAmount) : orderInfo.productPrice > 0 ? orderInfo
+				.productPrice : DataUtils.toDouble(orderInfo
+				.totalAmount);
 		// 没有单价时按份数和数量折算
-		if(!hasCityCode && orderInfo.totalAmount <= 0 ){  
+		if(!hasCityCode && orderInfo.productPrice <= 0 ){  
 			if(orderInfo.count > 0){
 				sellingPrice = sellingPrice/orderInfo.count;
 			}
@@ -364,7 +364,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				quantity));
 		
 		infoRows.add(createPriceRow(getString(R.string.order_amount),
-				formatMoney((Object) orderInfo.couponCode)));
+				formatMoney((Object) orderInfo.needPayAmount)));
 		
 		if (ticketSource == 3) {
 			if (!StringUtils.isEmpty(introducerPlate)) {
@@ -440,7 +440,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			
 			// The time charge is the total minus every fee and insurance amount. For example, 500
 			// - 50 - 0 - 0 - 30 - 20 = 400. The row is added only when the result is positive.
-			double timingCharge = DataUtils.toDouble(orderInfo.customerName, 0) - orderInfo.serviceAmount - orderInfo.nightGetCarAmount
+			double timingCharge = DataUtils.toDouble(orderInfo.totalAmount, 0) - orderInfo.serviceAmount - orderInfo.nightGetCarAmount
 				- orderInfo.nightReturnCarAmount - orderInfo.baseInsuranceAmount - orderInfo.thirdInsuranceAmount;
 			if (timingCharge > 0) {
 				infoRows.add(createPriceRow(getString(R.string.timing_charge_3), formatMoney(timingCharge)));

@@ -75,7 +75,7 @@ class OrderDetailCallback implements ResultCallback {
                     activity.orderInfo.setOrderCode(order.getString("clientOrderCode"));
                     activity.orderInfo.setPickupStore(order.getString("productname"));
                     activity.orderInfo.setStartTime(order.getString("placeTime"));
-                    activity.orderInfo.totalAmount = DataUtils.toDouble(order.get("ProductPrice"));
+                    activity.orderInfo.productPrice = DataUtils.toDouble(order.get("ProductPrice"));
                     activity.orderInfo.type = order.optInt("merchantType");
 
                     // Pick-up, return, contact and daily-rent data are read only for rental
@@ -94,22 +94,22 @@ class OrderDetailCallback implements ResultCallback {
                     activity.orderInfo.setPayMethod(order.getInt("productCount"));
 
                     final String discountAmount = order.getString("discountAmout");
-                    activity.orderInfo.setPlateNumber(discountAmount);
+                    activity.orderInfo.setDiscountAmount(discountAmount);
 
                     final String couponAmount = order.getString("couponAmount");
-                    activity.orderInfo.setBrandCode(couponAmount);
+                    activity.orderInfo.setCouponAmount(couponAmount);
 
-                    activity.orderInfo.customerName = order.getString("totalAmount");
-                    activity.orderInfo.setToken(order.getString("payAmount"));
+                    activity.orderInfo.totalAmount = order.getString("totalAmount");
+                    activity.orderInfo.setPayAmount(order.getString("payAmount"));
                     activity.orderInfo.setSeatCount(order.getInt("payMode"));
-                    activity.orderInfo.couponCode = order.getString("needPayAmount");
+                    activity.orderInfo.needPayAmount = order.getString("needPayAmount");
 
                     // The amount due is kept at 0.01 or more. For example, an empty value, a JSON
                     // null or other text that is not a number, "0" or "0.005" all become "0.01".
-                    if (StringUtils.isEmpty(activity.orderInfo.couponCode)
-                            || DataUtils.toDouble(activity.orderInfo.couponCode) < 0.01) {
+                    if (StringUtils.isEmpty(activity.orderInfo.needPayAmount)
+                            || DataUtils.toDouble(activity.orderInfo.needPayAmount) < 0.01) {
 
-                        activity.orderInfo.couponCode = "0.01";
+                        activity.orderInfo.needPayAmount = "0.01";
                     }
 
                     activity.orderInfo.count = order.optInt("copys");
@@ -185,7 +185,7 @@ class OrderDetailCallback implements ResultCallback {
 
                         needHide = false;
                         activity.discountView.setText("享受的折扣金额为："
-                                + MyOrderActivity.formatMoney(Double.valueOf(DataUtils.toDouble(activity.orderInfo.getPlateNumber()) + DataUtils.toDouble(activity.orderInfo.extraDiscount))));
+                                + MyOrderActivity.formatMoney(Double.valueOf(DataUtils.toDouble(activity.orderInfo.getDiscountAmount()) + DataUtils.toDouble(activity.orderInfo.extraDiscount))));
 
                     } else {
 

@@ -1037,11 +1037,11 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					orderHolder.amount.setVisibility(View.GONE);
 				}
 
-				// The price falls back from the token to the coupon code and then to "0.01". An
+				// The price falls back from the pay amount to the amount due and then to "0.01". An
 				// order with neither is shown as "¥0.01".
-				String price = order.getToken();
+				String price = order.getPayAmount();
 				if (StringUtils.isEmpty(price)) {
-					price = order.couponCode;
+					price = order.needPayAmount;
 					if (StringUtils.isEmpty(price)) {
 						price = "0.01";
 					}

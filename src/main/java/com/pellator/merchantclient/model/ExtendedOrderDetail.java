@@ -5,10 +5,10 @@ package com.pellator.merchantclient.model;
  */
 public class ExtendedOrderDetail extends OrderDetail
 {
-	private String brandCode;
+	private String couponAmount;
 	private String modelCode;
 	private int seatCount;
-	private String plateNumber;
+	private String discountAmount;
 	private String channel;
 	public String contact;
 	public Double extraDiscount;
@@ -28,14 +28,14 @@ public class ExtendedOrderDetail extends OrderDetail
 		return channel;
 	}
 
-	public void setBrandCode(String brandCode)
+	public void setCouponAmount(String couponAmount)
 	{
-		this.brandCode = brandCode;
+		this.couponAmount = couponAmount;
 	}
 
-	public String getPlateNumber()
+	public String getDiscountAmount()
 	{
-		return plateNumber;
+		return discountAmount;
 	}
 
 	public void setModelCode(String modelCode)
@@ -43,8 +43,8 @@ public class ExtendedOrderDetail extends OrderDetail
 		this.modelCode = modelCode;
 	}
 	
-	public void setPlateNumber(String plateNumber)
+	public void setDiscountAmount(String discountAmount)
 	{
-		this.plateNumber = plateNumber;
+		this.discountAmount = discountAmount;
 	}
 }

@@ -15,7 +15,7 @@ import com.pellator.merchantclient.util.StringUtils;
 public class OrderDetail implements Serializable
 {
 	private String orderId = "";
-	private String token;
+	private String payAmount;
 	private String memberCode = "";
 	private int vehicleType;
 	private int pickupType;
@@ -36,13 +36,13 @@ public class OrderDetail implements Serializable
 	public String memo = "";
 	public String pickupAddress;
 	public String returnAddress;
-	public String couponCode;
-	public String customerName;
+	public String needPayAmount;
+	public String totalAmount;
 	public String customerId;
 	public String customerPhone;
 	public int days;
 	public int hours;
-	public Double totalAmount;
+	public Double productPrice;
 	private String cityCode;
 	public String returnCity;
 	public String pickupCity;
@@ -77,9 +77,9 @@ public class OrderDetail implements Serializable
 	public int count = 0;
 	public int pageSize = 0;
 	
-	public String getToken()
+	public String getPayAmount()
 	{
-		return token;
+		return payAmount;
 	}
 
 	/**
@@ -110,9 +110,9 @@ public class OrderDetail implements Serializable
 		return orderId;
 	}
 
-	public void setToken(String token)
+	public void setPayAmount(String payAmount)
 	{
-		this.token = token;
+		this.payAmount = payAmount;
 	}
 
 	public void setVehicleType(int vehicleType)
