@@ -322,15 +322,15 @@ class CommonListResponseHandler implements ResultCallback {
                                 carOrder.setStatus(order.getInt("headerImageHeight"));
                                 carOrder.setOrderId(order.getString("orderState"));
                                 String orderStateDesc = order.getString("orderStateDesc");
-                                carOrder.setMemberCode(order.getString("orderCode"));
-                                carOrder.setOrderCode(order.getString("clientOrderCode"));
+                                carOrder.setOrderCode(order.getString("orderCode"));
+                                carOrder.setClientOrderCode(order.getString("clientOrderCode"));
                                 carOrder.setPlateNo(order.getString("iconurl"));
                                 carOrder.setVehicleType(order.getInt("seqId"));
                                 carOrder.setStartTime(order.getString("payTime"));
                                 carOrder.setPayMethod(order.getInt("productCount"));
-                                carOrder.setBookingNo(order.getString("merchantCode"));
-                                carOrder.setPickupStore(order.getString("productname"));
-                                carOrder.setReturnStore(order.getString("memberCode"));
+                                carOrder.setMerchantCode(order.getString("merchantCode"));
+                                carOrder.setProductName(order.getString("productname"));
+                                carOrder.setMemberCode(order.getString("memberCode"));
                                 carOrder.setRemarkText(orderStateDesc);
                                 carOrder.memo = order.optString("remark");
                                 carOrder.count = order.optInt("copys");
@@ -350,7 +350,7 @@ class CommonListResponseHandler implements ResultCallback {
                                     activity.logError("Error: Unexpected order state: " + orderStateDesc + "(" + carOrder.getOrderId() + ")");
                                 carOrder.confirmed = order.optInt("merchantIsDelete") == 1;
                                 carOrder.days = order.optInt("allowRefund");
-                                carOrder.setCityCode(order.optString("productCode"));
+                                carOrder.setProductCode(order.optString("productCode"));
                                 carOrder.hours = order.optInt("orderInvalid");
                                 if (carOrder.priceLevel == 2)
                                     carOrder.returnCity = order.optString("RefusalOrReasons");

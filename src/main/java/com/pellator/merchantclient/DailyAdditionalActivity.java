@@ -55,8 +55,8 @@ public class DailyAdditionalActivity extends
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("memberCode", AppSessionManager.getCurrentLoginId(this));
-			// The order code sent is the order's getMemberCode() value.
-			obj.put("orderCode", this.orderInfo.getMemberCode());
+			// The order code sent is the order's getOrderCode() value.
+			obj.put("orderCode", this.orderInfo.getOrderCode());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -76,7 +76,7 @@ public class DailyAdditionalActivity extends
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("memberCode", AppSessionManager.getCurrentLoginId(this));
-			obj.put("orderCode", this.orderInfo.getMemberCode());
+			obj.put("orderCode", this.orderInfo.getOrderCode());
 			obj.put("backCarRemark", this.backCarRemark);
 			// The timeout and get-car amounts come from fields set by the load callbacks, which
 			// stay 0.0 until set. The other amounts are read from the input rows.
@@ -142,7 +142,7 @@ public class DailyAdditionalActivity extends
 		
 		this.orderInfo = (OrderDetail)serializable;
 		// Only daily orders with a non-empty member code are accepted.
-		if (StringUtils.isEmpty(this.orderInfo.getMemberCode()) || !this.orderInfo.isDaily()) {
+		if (StringUtils.isEmpty(this.orderInfo.getOrderCode()) || !this.orderInfo.isDaily()) {
 			showToast(getString(R.string.data_error) + "[!]");
 			finish();
 			return;
@@ -178,7 +178,7 @@ public class DailyAdditionalActivity extends
 	public void updateBackVisibility() {
 		JSONObject obj = new JSONObject();
 		try {
-			obj.put("productcode", this.orderInfo.getCityCode());
+			obj.put("productcode", this.orderInfo.getProductCode());
 			obj.put("membercode", "");
 			obj.put("lng", "");
 			obj.put("lat", "");
@@ -206,7 +206,7 @@ public class DailyAdditionalActivity extends
 			obj.put("beginTime", begin);
 			obj.put("endTime", end);
 			// The merchant code sent is the order's booking number.
-			obj.put("merchantcode", this.orderInfo.getBookingNo());
+			obj.put("merchantcode", this.orderInfo.getMerchantCode());
 			obj.put("isWholesalePrice", "0");
 
 		} catch (JSONException e) {

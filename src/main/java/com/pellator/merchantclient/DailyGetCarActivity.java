@@ -190,7 +190,7 @@ public class DailyGetCarActivity extends PictureUploadActivity {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("memberCode", token);
-			params.put("orderCode", orderData.getMemberCode());
+			params.put("orderCode", orderData.getOrderCode());
 			params.put("getCarRemark", remarkEdit.getText().toString());
 			params.put("carNumberPlate", carPlateEdit.getText().toString()
 					.trim());

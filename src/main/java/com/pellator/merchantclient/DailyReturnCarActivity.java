@@ -39,7 +39,7 @@ public class DailyReturnCarActivity extends PictureUploadActivity {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("memberCode", token);
-			params.put("orderCode", orderData.getMemberCode());
+			params.put("orderCode", orderData.getOrderCode());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -54,7 +54,7 @@ public class DailyReturnCarActivity extends PictureUploadActivity {
 		JSONObject params = new JSONObject();
 		try {
 			params.put("memberCode", token);
-			params.put("orderCode", orderData.getMemberCode());
+			params.put("orderCode", orderData.getOrderCode());
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}

@@ -214,17 +214,17 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	final void requestProductInfo() {
-		boolean hasCityCode = orderInfo.hasCityCode();
+		boolean hasCityCode = orderInfo.isProductCodeEmpty();
 		boolean isByDay = orderInfo.isMonthly();
 		JSONObject json = new JSONObject();
 		
 		try {
-			json.put("membercode", orderInfo.getReturnStore());
+			json.put("membercode", orderInfo.getMemberCode());
 			if (hasCityCode || isByDay) {
-				json.put("merchantcode", orderInfo.getBookingNo());
+				json.put("merchantcode", orderInfo.getMerchantCode());
 			}
 			if (!hasCityCode) {
-				json.put("productcode", orderInfo.getCityCode());
+				json.put("productcode", orderInfo.getProductCode());
 			}
 			if (!isByDay) {
 				json.put("lng", "");
@@ -250,7 +250,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	final void bindOrderInfo() {
-		boolean hasCityCode = orderInfo.hasCityCode();
+		boolean hasCityCode = orderInfo.isProductCodeEmpty();
 		// Unit price: with a city code it is totalAmount parsed as a number; otherwise
 		// productPrice when positive, else totalAmount divided by count and by pageSize where each
 		// is positive. For example, "120" with count 2 and pageSize 3 gives 20.
@@ -279,7 +279,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			ImageOptions.getInstance(this).display((LImageView) findViewById(R.id.order_image),
 					orderInfo.getEndTime());
 			String productName = hasCityCode ? orderInfo.customerPhone
-					: orderInfo.getPickupStore();
+					: orderInfo.getProductName();
 			((TextView) findViewById(R.id.order_name)).setText(productName);
 			TextView priceView = (TextView) findViewById(R.id.txt_product_price);
 			if (hasCityCode) {
@@ -292,7 +292,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		}
 		
 		infoRows.add(createInfoRow(getString(R.string.order_no_),
-				orderInfo.getMemberCode()));
+				orderInfo.getOrderCode()));
 		
 		String orderTime = DateUtils.convertDateFormat(orderInfo.getStartTime(),
 				"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm");
@@ -343,7 +343,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		int copyCount = orderInfo.count;
 		// A missing or non-positive count is displayed as 1.
 		if (copyCount <= 0) {
-			logError("Order("+orderInfo.getMemberCode()+") Error: Copys = "+ orderInfo.count + ", ProductCount = "+ copyCount);
+			logError("Order("+orderInfo.getOrderCode()+") Error: Copys = "+ orderInfo.count + ", ProductCount = "+ copyCount);
 			copyCount = 1;
 		}
 
@@ -568,7 +568,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			// NullPointerException.
 			switch (orderStatus) {
 			case PAID:
-				OrderConfirmHelper.confirmOrder(this, orderInfo.getMemberCode(),
+				OrderConfirmHelper.confirmOrder(this, orderInfo.getOrderCode(),
 						new ConfirmConsumptionCallback(this),
 						new RefreshRunnable(this));
 				return;

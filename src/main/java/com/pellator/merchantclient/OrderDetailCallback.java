@@ -64,16 +64,16 @@ class OrderDetailCallback implements ResultCallback {
                     // later field and goes to showLoadFailed. optString and optInt fall back to
                     // "" or 0. Key spellings such as "productcode", "discountAmout" and "copys"
                     // must match the reply exactly.
-                    activity.orderInfo.setBookingNo(order.getString("merchantCode"));
+                    activity.orderInfo.setMerchantCode(order.getString("merchantCode"));
                     activity.orderInfo.customerPhone = order.optString("merchantName");
-                    activity.orderInfo.setCityCode(order.getString("productcode"));
+                    activity.orderInfo.setProductCode(order.getString("productcode"));
                     activity.orderInfo.setEndTime(order.getString("headerImage"));
                     activity.orderInfo.setPickupType(order.getInt("headerImageWidth"));
                     activity.orderInfo.setStatus(order.getInt("headerImageHeight"));
-                    activity.orderInfo.setReturnStore(order.getString("memberCode"));
-                    activity.orderInfo.setMemberCode(order.getString("orderCode"));
-                    activity.orderInfo.setOrderCode(order.getString("clientOrderCode"));
-                    activity.orderInfo.setPickupStore(order.getString("productname"));
+                    activity.orderInfo.setMemberCode(order.getString("memberCode"));
+                    activity.orderInfo.setOrderCode(order.getString("orderCode"));
+                    activity.orderInfo.setClientOrderCode(order.getString("clientOrderCode"));
+                    activity.orderInfo.setProductName(order.getString("productname"));
                     activity.orderInfo.setStartTime(order.getString("placeTime"));
                     activity.orderInfo.productPrice = DataUtils.toDouble(order.get("ProductPrice"));
                     activity.orderInfo.type = order.optInt("merchantType");

@@ -147,7 +147,7 @@ public abstract class PictureUploadActivity extends BaseActivity implements Acti
         }
 
         orderData = (OrderDetail) obj;
-        if (StringUtils.isEmpty(orderData.getMemberCode()) || !orderData.isDaily()) {
+        if (StringUtils.isEmpty(orderData.getOrderCode()) || !orderData.isDaily()) {
             showToast(getString(R.string.data_error) + "[!]");
             finish();
             return;

@@ -27,7 +27,7 @@ class UploadPictureTask extends AsyncTask<Void,Void,Void> {
     protected Void doInBackground(Void... params) {
         int type = activity.getPictureType(index);
 
-        String json = new ImageUploadRequest(activity.token, activity.orderData.getMemberCode(), type, path).toUploadJson();
+        String json = new ImageUploadRequest(activity.token, activity.orderData.getOrderCode(), type, path).toUploadJson();
         boolean deleted = activity.photoFile.delete();
         if (deleted)
             Log.i(PictureUploadActivity.APP_TAG, "delete " + path + " success!");

@@ -85,14 +85,14 @@ public class OrderSearchTest extends OrderTestCase {
 		Screens.tap(search, "搜索");
 		tapRow(follow(), "OD100101", "取车");
 		DailyGetCarActivity getCar = follow();
-		assertEquals("OD100101", getCar.orderData.getMemberCode());
+		assertEquals("OD100101", getCar.orderData.getOrderCode());
 
 		type(search.inputEdit, "OD100104");
 		Screens.tap(search, "搜索");
 		tapRow(follow(), "OD100104", "还车");
 		tapIn(dialog(null), "确定");
 		DailyReturnCarActivity returnCar = follow();
-		assertEquals("OD100104", returnCar.orderData.getMemberCode());
+		assertEquals("OD100104", returnCar.orderData.getOrderCode());
 	}
 
 	/** Taps the search button of the orders' title. */

@@ -844,9 +844,9 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				OrderDetail order = (OrderDetail) taggedItem.tag;
 				MyOrderHolder orderHolder = (MyOrderHolder) viewHolder;
 				orderHolder.freight.setText("订单号:  "
-						+ order.getMemberCode());
-				String footerText = order.getCityCode();
-				orderHolder.orderNo.setText(order.getPickupStore());
+						+ order.getOrderCode());
+				String footerText = order.getProductCode();
+				orderHolder.orderNo.setText(order.getProductName());
 				// The copies row is shown or hidden by the city code, but the text it shows is the
 				// count.
 				if (StringUtils.isEmpty(footerText)) {
@@ -1146,12 +1146,12 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 			if (tag != null && tag instanceof OrderDetail) {
 				OrderDetail order = (OrderDetail) tag;
 				intent = new Intent(this.activity, MyOrderActivity.class);
-				intent.putExtra("ordercode", order.getMemberCode());
+				intent.putExtra("ordercode", order.getOrderCode());
 				// Daily orders are titled with the customer phone, and all others with the pickup
 				// store.
 				intent.putExtra("orderName",
 						order.isDaily() ? order.customerPhone : order
-								.getPickupStore());
+								.getProductName());
 
 				// The tab index is passed only when positive, so a receiver sees the extra only
 				// for a later tab.
@@ -1159,7 +1159,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					intent.putExtra("commonTabIndex", this.tabIndex);
 				}
 				intent.putExtra("merchantIsDelete", order.confirmed);
-				intent.putExtra("MemberCode", order.getReturnStore());
+				intent.putExtra("MemberCode", order.getMemberCode());
 
 				// Seat count 3 is the same case that shows the member line in the list. The brand
 				// and model go along as introducer plate and phone.
@@ -1591,11 +1591,11 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 		JSONObject object = new JSONObject();
 		try {
 			if (action == 4) {
-				object.put("MerchantCode", order.getBookingNo());
-				object.put("OrderCode", order.getMemberCode());
+				object.put("MerchantCode", order.getMerchantCode());
+				object.put("OrderCode", order.getOrderCode());
 			} else {
-				object.put("merchantcode", order.getBookingNo());
-				object.put("ordercode", order.getMemberCode());
+				object.put("merchantcode", order.getMerchantCode());
+				object.put("ordercode", order.getOrderCode());
 			}
 
 			if (action == 2) {

@@ -16,7 +16,7 @@ public class OrderDetail implements Serializable
 {
 	private String orderId = "";
 	private String payAmount;
-	private String memberCode = "";
+	private String orderCode = "";
 	private int vehicleType;
 	private int pickupType;
 	/**
@@ -25,13 +25,13 @@ public class OrderDetail implements Serializable
 	public int type = 0;
 	private int status;
 	private String startTime;
-	private String orderCode = "";
+	private String clientOrderCode = "";
 	private String endTime;
 	private int payMethod;
 	private String plateNo = "";
-	private String bookingNo = "";
-	private String pickupStore = "";
-	private String returnStore = "";
+	private String merchantCode = "";
+	private String productName = "";
+	private String memberCode = "";
 	private String remarkText = "";
 	public String memo = "";
 	public String pickupAddress;
@@ -43,7 +43,7 @@ public class OrderDetail implements Serializable
 	public int days;
 	public int hours;
 	public Double productPrice;
-	private String cityCode;
+	private String productCode;
 	public String returnCity;
 	public String pickupCity;
 	public boolean needDeposit;
@@ -130,14 +130,14 @@ public class OrderDetail implements Serializable
 		this.orderId = orderId;
 	}
 
-	public String getMemberCode()
+	public String getOrderCode()
 	{
-		return memberCode;
+		return orderCode;
 	}
 
-	public void setMemberCode(String memberCode)
+	public void setOrderCode(String orderCode)
 	{
-		this.memberCode = memberCode;
+		this.orderCode = orderCode;
 	}
 
 	public void setPickupType(int pickupType)
@@ -150,9 +150,9 @@ public class OrderDetail implements Serializable
 		return startTime;
 	}
 
-	public void setOrderCode(String orderCode)
+	public void setClientOrderCode(String clientOrderCode)
 	{
-		this.orderCode = orderCode;
+		this.clientOrderCode = clientOrderCode;
 	}
 
 	public void setPayMethod(int payMethod)
@@ -170,9 +170,9 @@ public class OrderDetail implements Serializable
 		this.plateNo = plateNo;
 	}
 
-	public String getBookingNo()
+	public String getMerchantCode()
 	{
-		return bookingNo;
+		return merchantCode;
 	}
 
 	public void setStartTime(String startTime)
@@ -180,9 +180,9 @@ public class OrderDetail implements Serializable
 		this.startTime = startTime;
 	}
 
-	public String getPickupStore()
+	public String getProductName()
 	{
-		return pickupStore;
+		return productName;
 	}
 
 	public void setEndTime(String endTime)
@@ -190,14 +190,14 @@ public class OrderDetail implements Serializable
 		this.endTime = endTime;
 	}
 
-	public String getReturnStore()
+	public String getMemberCode()
 	{
-		return returnStore;
+		return memberCode;
 	}
 
-	public void setBookingNo(String bookingNo)
+	public void setMerchantCode(String merchantCode)
 	{
-		this.bookingNo = bookingNo;
+		this.merchantCode = merchantCode;
 	}
 
 	public String getRemarkText()
@@ -205,19 +205,19 @@ public class OrderDetail implements Serializable
 		return remarkText;
 	}
 
-	public void setPickupStore(String pickupStore)
+	public void setProductName(String productName)
 	{
-		this.pickupStore = pickupStore;
+		this.productName = productName;
 	}
 
-	public String getCityCode()
+	public String getProductCode()
 	{
-		return cityCode;
+		return productCode;
 	}
 
-	public void setReturnStore(String returnStore)
+	public void setMemberCode(String memberCode)
 	{
-		this.returnStore = returnStore;
+		this.memberCode = memberCode;
 	}
 
 	public boolean isMonthly()
@@ -235,13 +235,13 @@ public class OrderDetail implements Serializable
 		return type == 3;
 	}
 
-	public void setCityCode(String cityCode)
+	public void setProductCode(String productCode)
 	{
-		this.cityCode = cityCode;
+		this.productCode = productCode;
 	}
 
-	public boolean hasCityCode()
+	public boolean isProductCodeEmpty()
 	{
-		return StringUtils.isEmpty(cityCode);
+		return StringUtils.isEmpty(productCode);
 	}
 }
