@@ -336,7 +336,7 @@ class CommonListResponseHandler implements ResultCallback {
                                 carOrder.count = order.optInt("copys");
                                 carOrder.pageSize = order.optInt("days");
                                 carOrder.type = order.optInt("merchantType");
-                                carOrder.customerPhone = order.optString("merchantName");
+                                carOrder.merchantName = order.optString("merchantName");
                                 carOrder.pickupAddress = order.optString("begintime");
                                 carOrder.returnAddress = order.optString("endtime");
                                 carOrder.needPayAmount = order.optString("needPayAmount");
@@ -355,16 +355,16 @@ class CommonListResponseHandler implements ResultCallback {
                                 if (carOrder.priceLevel == 2)
                                     carOrder.returnCity = order.optString("RefusalOrReasons");
                                 // Ticket fields are read only when isTickets is 1.
-                                carOrder.paid = order.optInt("isTickets") == 1;
-                                if (carOrder.paid) {
+                                carOrder.isTickets = order.optInt("isTickets") == 1;
+                                if (carOrder.isTickets) {
                                     carOrder.needDeposit = order.optInt("Ticketed") == 1;
                                     carOrder.pickupCity = order.optString("TicketCouponCode");
-                                    carOrder.seats = order.optInt("TicketSource");
-                                    carOrder.customerId = order.optString("TicketVisitDate");
-                                    carOrder.brand = order.optString("IntroducerPlateNumber");
-                                    carOrder.model = order.optString("IntroducerPhoneNumber");
+                                    carOrder.ticketSource = order.optInt("TicketSource");
+                                    carOrder.ticketVisitDate = order.optString("TicketVisitDate");
+                                    carOrder.introducerPlateNumber = order.optString("IntroducerPlateNumber");
+                                    carOrder.introducerPhoneNumber = order.optString("IntroducerPhoneNumber");
                                 }
-                                carOrder.tipText = order.optString("ContactPhone");
+                                carOrder.contactPhone = order.optString("ContactPhone");
                                 // getInt, not optInt: both fields are required and a missing one
                                 // abandons the page.
                                 carOrder.age = order.getInt("needConsumeConfirm");

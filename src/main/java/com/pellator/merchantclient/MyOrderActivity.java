@@ -278,7 +278,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		if (infoRows.size() == 0) {
 			ImageOptions.getInstance(this).display((LImageView) findViewById(R.id.order_image),
 					orderInfo.getEndTime());
-			String productName = hasCityCode ? orderInfo.customerPhone
+			String productName = hasCityCode ? orderInfo.merchantName
 					: orderInfo.getProductName();
 			((TextView) findViewById(R.id.order_name)).setText(productName);
 			TextView priceView = (TextView) findViewById(R.id.txt_product_price);
@@ -298,18 +298,18 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm");
 		infoRows.add(createInfoRow(getString(R.string.order_time_2), orderTime));
 
-		// The usage date appears only for paid orders and is highlighted through "B".
-		if (orderInfo.paid) {
-			if (!StringUtils.isEmpty(orderInfo.customerId)) {
-				String weekday = "\u661f\u671f" + DateUtils.getWeekdayChinese(orderInfo.customerId,
+		// The usage date appears only for ticket orders and is highlighted through "B".
+		if (orderInfo.isTickets) {
+			if (!StringUtils.isEmpty(orderInfo.ticketVisitDate)) {
+				String weekday = "\u661f\u671f" + DateUtils.getWeekdayChinese(orderInfo.ticketVisitDate,
 								"yyyy\u5e74MM\u6708dd\u65e5");
 				Map item = createInfoRow(getString(R.string.usage_date_2),
-						new StringBuilder(String.valueOf(orderInfo.customerId)).append(" ")
+						new StringBuilder(String.valueOf(orderInfo.ticketVisitDate)).append(" ")
 										.append(weekday).toString());
 				item.put("B", "true");
 				infoRows.add(item);
 			} else {
-				logError("Error: TicketVisitDate = "+ orderInfo.customerId);
+				logError("Error: TicketVisitDate = "+ orderInfo.ticketVisitDate);
 			}
 		}
 
@@ -542,7 +542,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	 */
 	final void updateOrderButtons() {
 		if (orderStatus == OrderStatus.PAID && !merchantDeleted
-				&& !orderInfo.isDaily() && !orderInfo.paid) {
+				&& !orderInfo.isDaily() && !orderInfo.isTickets) {
 			actionButton1.setVisibility(View.VISIBLE);
 		}
 	}

@@ -65,7 +65,7 @@ class OrderDetailCallback implements ResultCallback {
                     // "" or 0. Key spellings such as "productcode", "discountAmout" and "copys"
                     // must match the reply exactly.
                     activity.orderInfo.setMerchantCode(order.getString("merchantCode"));
-                    activity.orderInfo.customerPhone = order.optString("merchantName");
+                    activity.orderInfo.merchantName = order.optString("merchantName");
                     activity.orderInfo.setProductCode(order.getString("productcode"));
                     activity.orderInfo.setEndTime(order.getString("headerImage"));
                     activity.orderInfo.setPickupType(order.getInt("headerImageWidth"));
@@ -84,7 +84,7 @@ class OrderDetailCallback implements ResultCallback {
 
                         activity.orderInfo.carNo = order.optString("GetProductAddress");
                         activity.orderInfo.remark = order.optString("BackProductAddress");
-                        activity.orderInfo.tipText = order.optString("ContactPhone");
+                        activity.orderInfo.contactPhone = order.optString("ContactPhone");
                         activity.orderInfo.fillDailyFields(order);
                         activity.orderInfo.detail = new CarRentalOrder(order.optJSONObject("DailyRent"));
                     }
@@ -121,11 +121,11 @@ class OrderDetailCallback implements ResultCallback {
                     activity.orderInfo.setModelCode(order.optString("payTime"));
 
                     // 是否支持电子票
-                    activity.orderInfo.paid = order.optInt("isTickets") == 1;
+                    activity.orderInfo.isTickets = order.optInt("isTickets") == 1;
 
-                    if (activity.orderInfo.paid) {
+                    if (activity.orderInfo.isTickets) {
 
-                        activity.orderInfo.customerId = order.optString("TicketVisitDate");
+                        activity.orderInfo.ticketVisitDate = order.optString("TicketVisitDate");
                     }
 
                     activity.orderInfo.memo = order.optString("remark");

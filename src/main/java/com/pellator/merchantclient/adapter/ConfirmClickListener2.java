@@ -30,7 +30,7 @@ class ConfirmClickListener2 implements android.view.View.OnClickListener {
         String s = inputView.getInputText();
         int i;
         // Code 4 needs both paid and seats == 3. A paid order with seats 2 still sends 3.
-        if(order.paid && order.seats == 3)
+        if(order.isTickets && order.ticketSource == 3)
             i = 4;
         else
             i = 3;

@@ -869,7 +869,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				orderHolder.statusBar.setTag(order);
 
 				// "paid" is true only when the remark text is exactly "Paid". It is separate from
-				// the order.paid field, which is tested on its own below.
+				// the order.isTickets field, which is tested on its own below.
 				boolean paid = "Paid".equals(order.getRemarkText());
 				orderHolder.confirmButton.setOnClickListener(this);
 				orderHolder.confirmButton.setTag(order);
@@ -887,14 +887,14 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				orderHolder.payButton.setTag(
 						R.layout.view_my_order_list, orderHolder);
 
-				if (paid && order.level == 1 && !order.paid) {
+				if (paid && order.level == 1 && !order.isTickets) {
 					orderHolder.confirmButton.setVisibility(View.VISIBLE);
 					orderHolder.detailButton.setVisibility(View.VISIBLE);
 					orderHolder.payButton.setVisibility(View.GONE);
 				} else {
 					orderHolder.confirmButton.setVisibility(View.GONE);
 					// The order visibility blocks below run in sequence, and each later block
-					// overrides the earlier ones. This block sets the base state. The order.paid
+					// overrides the earlier ones. This block sets the base state. The order.isTickets
 					// block then replaces it, type 3 hides all three buttons, and finally a
 					// non-"Paid" remark hides them all. Changing the block order changes which
 					// buttons appear.
@@ -906,8 +906,8 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					}
 				}
 
-				if (order.paid) {
-					if (paid && order.seats == 3) {
+				if (order.isTickets) {
+					if (paid && order.ticketSource == 3) {
 						orderHolder.payButton.setVisibility(View.VISIBLE);
 					} else {
 						orderHolder.payButton.setVisibility(View.GONE);
@@ -944,26 +944,26 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					orderHolder.payButton.setVisibility(View.GONE);
 				}
 
-				// The phone row is shown only for "Paid" orders that are not marked paid and that
-				// have a non-empty tip text. The number is underlined to show it can be tapped to
+				// The phone row is shown only for "Paid" orders that are not ticket orders and that
+				// have a non-empty contact phone. The number is underlined to show it can be tapped to
 				// dial.
-				if (paid && !StringUtils.isEmpty(order.tipText) && !order.paid) {
+				if (paid && !StringUtils.isEmpty(order.contactPhone) && !order.isTickets) {
 					orderHolder.divider.setVisibility(View.VISIBLE);
 					orderHolder.status.getPaint().setFlags(
 							Paint.UNDERLINE_TEXT_FLAG);
 					// Mask the middle of an 11-digit phone number for display
-					String phoneText = order.tipText;
-					if (!StringUtils.isEmpty(order.tipText)
-							&& order.tipText.length() == 11) {
+					String phoneText = order.contactPhone;
+					if (!StringUtils.isEmpty(order.contactPhone)
+							&& order.contactPhone.length() == 11) {
 						// An 11-character number keeps its first 3 and last 2 characters, with six
 						// asterisks in between. "12345678901" becomes "123******01". Any other
 						// length is shown unmasked. The full number stays in the tag for dialing.
-						phoneText = order.tipText.substring(0, 3)
+						phoneText = order.contactPhone.substring(0, 3)
 								+ "******"
-								+ order.tipText.substring(9, 11);
+								+ order.contactPhone.substring(9, 11);
 					}
 					orderHolder.status.setText(phoneText);
-					orderHolder.status.setTag(order.tipText);
+					orderHolder.status.setTag(order.contactPhone);
 					orderHolder.status.setOnClickListener(this);
 				} else {
 					orderHolder.divider.setVisibility(View.GONE);
@@ -992,20 +992,20 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					orderHolder.quantity.setVisibility(View.VISIBLE);
 					orderHolder.total.setVisibility(View.VISIBLE);
 				} else {
-					// The member line appears only for type 2 orders with seat count 3. The brand
-					// is followed by four spaces when present, and the model is always appended.
-					if (order.type != 2 || order.seats != 3) {
+					// The member line appears only for type 2 orders with ticket source 3. The introducer
+					// plate is followed by four spaces when present, and the phone is always appended.
+					if (order.type != 2 || order.ticketSource != 3) {
 						orderHolder.quantity.setVisibility(View.GONE);
 					} else {
 						orderHolder.quantity.setVisibility(View.VISIBLE);
 						String text = "会员：";
-						if (!StringUtils.isEmpty(order.brand)) {
+						if (!StringUtils.isEmpty(order.introducerPlateNumber)) {
 							text = new StringBuilder().append(text)
-									.append(order.brand).append("    ")
+									.append(order.introducerPlateNumber).append("    ")
 									.toString();
 						}
 						text = new StringBuilder().append(text)
-								.append(order.model).toString();
+								.append(order.introducerPhoneNumber).toString();
 						orderHolder.quantity.setText(text);
 					}
 
@@ -1147,10 +1147,10 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				OrderDetail order = (OrderDetail) tag;
 				intent = new Intent(this.activity, MyOrderActivity.class);
 				intent.putExtra("ordercode", order.getOrderCode());
-				// Daily orders are titled with the customer phone, and all others with the pickup
-				// store.
+				// Daily orders are titled with the merchant name, and all others with the product
+				// name.
 				intent.putExtra("orderName",
-						order.isDaily() ? order.customerPhone : order
+						order.isDaily() ? order.merchantName : order
 								.getProductName());
 
 				// The tab index is passed only when positive, so a receiver sees the extra only
@@ -1161,12 +1161,12 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				intent.putExtra("merchantIsDelete", order.confirmed);
 				intent.putExtra("MemberCode", order.getMemberCode());
 
-				// Seat count 3 is the same case that shows the member line in the list. The brand
-				// and model go along as introducer plate and phone.
-				if (order.seats == 3) {
-					intent.putExtra("TicketSource", order.seats);
-					intent.putExtra("IntroducerPlateNumber", order.brand);
-					intent.putExtra("IntroducerPhoneNumber", order.model);
+				// Ticket source 3 is the same case that shows the member line in the list. The
+				// introducer plate and phone go along.
+				if (order.ticketSource == 3) {
+					intent.putExtra("TicketSource", order.ticketSource);
+					intent.putExtra("IntroducerPlateNumber", order.introducerPlateNumber);
+					intent.putExtra("IntroducerPhoneNumber", order.introducerPhoneNumber);
 				}
 
 				// When the activity is hosted inside a parent, the request is started from the

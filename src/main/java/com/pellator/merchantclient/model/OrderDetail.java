@@ -38,8 +38,8 @@ public class OrderDetail implements Serializable
 	public String returnAddress;
 	public String needPayAmount;
 	public String totalAmount;
-	public String customerId;
-	public String customerPhone;
+	public String ticketVisitDate;
+	public String merchantName;
 	public int days;
 	public int hours;
 	public Double productPrice;
@@ -47,13 +47,13 @@ public class OrderDetail implements Serializable
 	public String returnCity;
 	public String pickupCity;
 	public boolean needDeposit;
-	public String brand;
-	public String model;
+	public String introducerPlateNumber;
+	public String introducerPhoneNumber;
 	public int level;
-	public int seats;
+	public int ticketSource;
 	public String carNo;
 	public int age;
-	public boolean paid;
+	public boolean isTickets;
 	public boolean confirmed;
 	public String carModel;
 	public String driverName;
@@ -67,7 +67,7 @@ public class OrderDetail implements Serializable
 	public boolean thirdInsuranceSelected;
 	public int thirdInsuranceSelectedCode;
 	public String remark;
-	public String tipText;
+	public String contactPhone;
 	public String description;
 	public CarRentalOrder detail;
 	public double price;
