@@ -317,7 +317,7 @@ class CommonListResponseHandler implements ResultCallback {
                                 JSONObject order = (JSONObject) obj1;
                                 OrderDetail carOrder = new OrderDetail();
                                 carOrder.setPayAmount(order.getString("payAmount"));
-                                carOrder.setEndTime(order.getString("headerImage"));
+                                carOrder.setHeaderImage(order.getString("headerImage"));
                                 carOrder.setPickupType(order.getInt("headerImageWidth"));
                                 carOrder.setStatus(order.getInt("headerImageHeight"));
                                 carOrder.setOrderId(order.getString("orderState"));
@@ -337,8 +337,8 @@ class CommonListResponseHandler implements ResultCallback {
                                 carOrder.pageSize = order.optInt("days");
                                 carOrder.type = order.optInt("merchantType");
                                 carOrder.merchantName = order.optString("merchantName");
-                                carOrder.pickupAddress = order.optString("begintime");
-                                carOrder.returnAddress = order.optString("endtime");
+                                carOrder.beginTime = order.optString("begintime");
+                                carOrder.endTime = order.optString("endtime");
                                 carOrder.needPayAmount = order.optString("needPayAmount");
                                 // -1 when absent; only the value 2 also reads the refusal reason
                                 // below.
@@ -372,8 +372,8 @@ class CommonListResponseHandler implements ResultCallback {
                                 // When isDaily() holds, the order also reads its addresses and the
                                 // nested DailyRent object.
                                 if (carOrder.isDaily()) {
-                                    carOrder.carNo = order.optString("GetProductAddress");
-                                    carOrder.remark = order.optString("BackProductAddress");
+                                    carOrder.pickupAddress = order.optString("GetProductAddress");
+                                    carOrder.returnAddress = order.optString("BackProductAddress");
                                     carOrder.fillDailyFields(order);
                                     carOrder.detail = new CarRentalOrder(order.optJSONObject("DailyRent"));
                                 }

@@ -277,7 +277,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		String price = formatMoney(sellingPrice);
 		if (infoRows.size() == 0) {
 			ImageOptions.getInstance(this).display((LImageView) findViewById(R.id.order_image),
-					orderInfo.getEndTime());
+					orderInfo.getHeaderImage());
 			String productName = hasCityCode ? orderInfo.merchantName
 					: orderInfo.getProductName();
 			((TextView) findViewById(R.id.order_name)).setText(productName);
@@ -315,25 +315,25 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 		if (orderInfo.isMonthly()) {
 			infoRows.add(createInfoRow(getString(R.string.check_in_date),
-					orderInfo.pickupAddress));
+					orderInfo.beginTime));
 			infoRows.add(createInfoRow(getString(R.string.check_out_date),
-					orderInfo.returnAddress));
+					orderInfo.endTime));
 		} else if (orderInfo.isDaily()) {
-			String begin = orderInfo.pickupAddress;
+			String begin = orderInfo.beginTime;
 			// Daily dates are reformatted to drop the seconds, while monthly dates are shown as
 			// received.
 			begin = DateUtils.convertDateFormat(begin, "yyyy-MM-dd HH:mm:ss",
 					"yyyy-MM-dd HH:mm");
 			infoRows.add(createInfoRow(getString(R.string.begin_time_2), begin));
-			String end = orderInfo.returnAddress;
+			String end = orderInfo.endTime;
 			end = DateUtils.convertDateFormat(end, "yyyy-MM-dd HH:mm:ss",
 					"yyyy-MM-dd HH:mm");
 			infoRows.add(createInfoRow(getString(R.string.end_time_2), end));
-			if (!StringUtils.isEmpty(orderInfo.carNo)) {
-				infoRows.add(createInfoRow(getString(R.string.delivery_car_address), orderInfo.carNo));
+			if (!StringUtils.isEmpty(orderInfo.pickupAddress)) {
+				infoRows.add(createInfoRow(getString(R.string.delivery_car_address), orderInfo.pickupAddress));
 			}
-			if (!StringUtils.isEmpty(orderInfo.remark)) {
-				infoRows.add(createInfoRow(getString(R.string.return_car_address), orderInfo.remark));
+			if (!StringUtils.isEmpty(orderInfo.returnAddress)) {
+				infoRows.add(createInfoRow(getString(R.string.return_car_address), orderInfo.returnAddress));
 			}
 		}
 		

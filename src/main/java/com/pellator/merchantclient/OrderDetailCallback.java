@@ -67,7 +67,7 @@ class OrderDetailCallback implements ResultCallback {
                     activity.orderInfo.setMerchantCode(order.getString("merchantCode"));
                     activity.orderInfo.merchantName = order.optString("merchantName");
                     activity.orderInfo.setProductCode(order.getString("productcode"));
-                    activity.orderInfo.setEndTime(order.getString("headerImage"));
+                    activity.orderInfo.setHeaderImage(order.getString("headerImage"));
                     activity.orderInfo.setPickupType(order.getInt("headerImageWidth"));
                     activity.orderInfo.setStatus(order.getInt("headerImageHeight"));
                     activity.orderInfo.setMemberCode(order.getString("memberCode"));
@@ -82,8 +82,8 @@ class OrderDetailCallback implements ResultCallback {
                     // orders. For other orders these fields keep their previous values.
                     if (activity.orderInfo.isDaily()) {
 
-                        activity.orderInfo.carNo = order.optString("GetProductAddress");
-                        activity.orderInfo.remark = order.optString("BackProductAddress");
+                        activity.orderInfo.pickupAddress = order.optString("GetProductAddress");
+                        activity.orderInfo.returnAddress = order.optString("BackProductAddress");
                         activity.orderInfo.contactPhone = order.optString("ContactPhone");
                         activity.orderInfo.fillDailyFields(order);
                         activity.orderInfo.detail = new CarRentalOrder(order.optJSONObject("DailyRent"));
@@ -129,8 +129,8 @@ class OrderDetailCallback implements ResultCallback {
                     }
 
                     activity.orderInfo.memo = order.optString("remark");
-                    activity.orderInfo.pickupAddress = order.optString("begintime");
-                    activity.orderInfo.returnAddress = order.optString("endtime");
+                    activity.orderInfo.beginTime = order.optString("begintime");
+                    activity.orderInfo.endTime = order.optString("endtime");
                     activity.orderInfo.pageSize = order.optInt("days");
 
                     // Only merchantType 1 reads AcceptanceOrRefusal. A value of 2 swaps the
@@ -199,13 +199,13 @@ class OrderDetailCallback implements ResultCallback {
                 }
 
                 // The same loading bitmap is passed for both placeholder arguments of display.
-                if (!StringUtils.isEmpty(activity.orderInfo.getEndTime())) {
+                if (!StringUtils.isEmpty(activity.orderInfo.getHeaderImage())) {
 
                     ImageOptions imageOptions = AppHelper
                             .getImageOptions((Context) activity.context);
 
                     final Bitmap loadingBitmap = BitmapHelper.getLoadingBitmap(activity.context);
-                    imageOptions.display(activity.orderImage, activity.orderInfo.getEndTime(), loadingBitmap, loadingBitmap);
+                    imageOptions.display(activity.orderImage, activity.orderInfo.getHeaderImage(), loadingBitmap, loadingBitmap);
                 }
 
                 if (activity.infoEnabled) {

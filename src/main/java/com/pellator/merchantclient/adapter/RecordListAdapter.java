@@ -973,19 +973,19 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					orderHolder.orderNo.setText("到店支付");
 				}
 
-				// For type 1 the two address fields hold check-in and check-out text. For type 3
+				// For type 1 the two time fields hold check-in and check-out text. For type 3
 				// they hold date-times, which are reformatted from "yyyy-MM-dd HH:mm:ss" to "MM-dd
 				// HH:mm".
 				if (order.type == 1) {
 					orderHolder.quantity.setText("入住:  "
-							+ order.pickupAddress);
-					orderHolder.total.setText("退房:  " + order.returnAddress);
+							+ order.beginTime);
+					orderHolder.total.setText("退房:  " + order.endTime);
 					orderHolder.quantity.setVisibility(View.VISIBLE);
 					orderHolder.total.setVisibility(View.VISIBLE);
 				} else if (order.type == 3) {
-					String start = DateUtils.convertDateFormat(order.pickupAddress,
+					String start = DateUtils.convertDateFormat(order.beginTime,
 							"yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm");
-					String end = DateUtils.convertDateFormat(order.returnAddress,
+					String end = DateUtils.convertDateFormat(order.endTime,
 							"yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm");
 					orderHolder.quantity.setText("开始:  " + start);
 					orderHolder.total.setText("结束:  " + end);
@@ -1013,16 +1013,16 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				}
 
 				if (paid && order.isDaily()
-						&& !StringUtils.isEmpty(order.carNo)) {
+						&& !StringUtils.isEmpty(order.pickupAddress)) {
 					((ViewGroup) orderHolder.time.getParent())
 							.setVisibility(View.VISIBLE);
-					orderHolder.time.setText("取车:  " + order.carNo);
+					orderHolder.time.setText("取车:  " + order.pickupAddress);
 					orderHolder.time.setVisibility(View.VISIBLE);
 
-					if (StringUtils.isEmpty(order.remark)) {
+					if (StringUtils.isEmpty(order.returnAddress)) {
 						orderHolder.address.setVisibility(View.GONE);
 					} else {
-						orderHolder.address.setText("还车:  " + order.remark);
+						orderHolder.address.setText("还车:  " + order.returnAddress);
 						orderHolder.address.setVisibility(View.VISIBLE);
 					}
 				} else {

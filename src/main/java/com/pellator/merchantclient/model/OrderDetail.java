@@ -26,7 +26,7 @@ public class OrderDetail implements Serializable
 	private int status;
 	private String startTime;
 	private String clientOrderCode = "";
-	private String endTime;
+	private String headerImage;
 	private int payMethod;
 	private String plateNo = "";
 	private String merchantCode = "";
@@ -34,8 +34,8 @@ public class OrderDetail implements Serializable
 	private String memberCode = "";
 	private String remarkText = "";
 	public String memo = "";
-	public String pickupAddress;
-	public String returnAddress;
+	public String beginTime;
+	public String endTime;
 	public String needPayAmount;
 	public String totalAmount;
 	public String ticketVisitDate;
@@ -51,7 +51,7 @@ public class OrderDetail implements Serializable
 	public String introducerPhoneNumber;
 	public int level;
 	public int ticketSource;
-	public String carNo;
+	public String pickupAddress;
 	public int age;
 	public boolean isTickets;
 	public boolean confirmed;
@@ -66,7 +66,7 @@ public class OrderDetail implements Serializable
 	public boolean baseInsuranceSelected;
 	public boolean thirdInsuranceSelected;
 	public int thirdInsuranceSelectedCode;
-	public String remark;
+	public String returnAddress;
 	public String contactPhone;
 	public String description;
 	public CarRentalOrder detail;
@@ -160,9 +160,9 @@ public class OrderDetail implements Serializable
 		this.payMethod = payMethod;
 	}
 
-	public String getEndTime()
+	public String getHeaderImage()
 	{
-		return endTime;
+		return headerImage;
 	}
 
 	public void setPlateNo(String plateNo)
@@ -185,9 +185,9 @@ public class OrderDetail implements Serializable
 		return productName;
 	}
 
-	public void setEndTime(String endTime)
+	public void setHeaderImage(String headerImage)
 	{
-		this.endTime = endTime;
+		this.headerImage = headerImage;
 	}
 
 	public String getMemberCode()
