@@ -334,7 +334,7 @@ class CommonListResponseHandler implements ResultCallback {
                                 carOrder.setRemarkText(orderStateDesc);
                                 carOrder.memo = order.optString("remark");
                                 carOrder.count = order.optInt("copys");
-                                carOrder.pageSize = order.optInt("days");
+                                carOrder.days = order.optInt("days");
                                 carOrder.type = order.optInt("merchantType");
                                 carOrder.merchantName = order.optString("merchantName");
                                 carOrder.beginTime = order.optString("begintime");
@@ -349,7 +349,7 @@ class CommonListResponseHandler implements ResultCallback {
                                 if (carOrder.merchant == null)
                                     activity.logError("Error: Unexpected order state: " + orderStateDesc + "(" + carOrder.getOrderId() + ")");
                                 carOrder.confirmed = order.optInt("merchantIsDelete") == 1;
-                                carOrder.days = order.optInt("allowRefund");
+                                carOrder.allowRefund = order.optInt("allowRefund");
                                 carOrder.setProductCode(order.optString("productCode"));
                                 carOrder.hours = order.optInt("orderInvalid");
                                 if (carOrder.priceLevel == 2)
@@ -367,8 +367,8 @@ class CommonListResponseHandler implements ResultCallback {
                                 carOrder.contactPhone = order.optString("ContactPhone");
                                 // getInt, not optInt: both fields are required and a missing one
                                 // abandons the page.
-                                carOrder.age = order.getInt("needConsumeConfirm");
-                                carOrder.level = order.getInt("needMerchantConfirm");
+                                carOrder.needConsumeConfirm = order.getInt("needConsumeConfirm");
+                                carOrder.needMerchantConfirm = order.getInt("needMerchantConfirm");
                                 // When isDaily() holds, the order also reads its addresses and the
                                 // nested DailyRent object.
                                 if (carOrder.isDaily()) {

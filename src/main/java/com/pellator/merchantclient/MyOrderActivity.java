@@ -252,8 +252,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	final void bindOrderInfo() {
 		boolean hasCityCode = orderInfo.isProductCodeEmpty();
 		// Unit price: with a city code it is totalAmount parsed as a number; otherwise
-		// productPrice when positive, else totalAmount divided by count and by pageSize where each
-		// is positive. For example, "120" with count 2 and pageSize 3 gives 20.
+		// productPrice when positive, else totalAmount divided by count and by days where each
+		// is positive. For example, "120" with count 2 and days 3 gives 20.
 		double sellingPrice = hasCityCode ? DataUtils.toDouble(orderInfo
 				.totalAmount) : orderInfo.productPrice > 0 ? orderInfo
 				.productPrice : DataUtils.toDouble(orderInfo
@@ -264,8 +264,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				sellingPrice = sellingPrice/orderInfo.count;
 			}
 			
-			if(orderInfo.pageSize > 0){
-				sellingPrice = sellingPrice/orderInfo.pageSize;
+			if(orderInfo.days > 0){
+				sellingPrice = sellingPrice/orderInfo.days;
 			}
 		}
 		// Zero, negative or unparseable prices are shown as the floor 0.01, which formats as

@@ -114,7 +114,7 @@ class OrderDetailCallback implements ResultCallback {
 
                     activity.orderInfo.count = order.optInt("copys");
                     activity.orderInfo.hours = order.optInt("orderInvalid");
-                    activity.orderInfo.days = order.optInt("allowRefund");
+                    activity.orderInfo.allowRefund = order.optInt("allowRefund");
                     activity.orderInfo.contact = order.optString("Contact");
 
                     activity.orderInfo.enabled = DataUtils.toInt(order.opt("AllowRenewal")) == 1;
@@ -131,7 +131,7 @@ class OrderDetailCallback implements ResultCallback {
                     activity.orderInfo.memo = order.optString("remark");
                     activity.orderInfo.beginTime = order.optString("begintime");
                     activity.orderInfo.endTime = order.optString("endtime");
-                    activity.orderInfo.pageSize = order.optInt("days");
+                    activity.orderInfo.days = order.optInt("days");
 
                     // Only merchantType 1 reads AcceptanceOrRefusal. A value of 2 swaps the
                     // description row for a cancellation message, with the server's reason

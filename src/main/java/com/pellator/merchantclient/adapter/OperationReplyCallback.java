@@ -99,9 +99,10 @@ class OperationReplyCallback implements ResultCallback {
 					if (holder != null) {
 						holder.confirmButton.setVisibility(View.GONE);
 						holder.detailButton.setVisibility(View.GONE);
-						// Type 1 clears level but keeps age, so age 1 then reveals the pay button.
-						item.level = 0;
-						if (item.age == 1) {
+						// Type 1 clears needMerchantConfirm but keeps needConsumeConfirm, so a 1 there then
+						// reveals the pay button.
+						item.needMerchantConfirm = 0;
+						if (item.needConsumeConfirm == 1) {
 							holder.payButton.setVisibility(View.VISIBLE);
 						}
 					}
@@ -113,21 +114,21 @@ class OperationReplyCallback implements ResultCallback {
 						if (holder.payButton != null) {
 							holder.payButton.setVisibility(View.GONE);
 						}
-						item.age = 0;
-						item.level = 0;
+						item.needConsumeConfirm = 0;
+						item.needMerchantConfirm = 0;
 					}
 					break;
 				case 3:
 					if (holder.payButton != null) {
 						holder.payButton.setVisibility(View.GONE);
 					}
-					item.age = 0;
+					item.needConsumeConfirm = 0;
 					break;
 				case 4:
 					if (holder.payButton != null) {
 						holder.payButton.setVisibility(View.GONE);
 					}
-					item.age = 0;
+					item.needConsumeConfirm = 0;
 					break;
 				}
 			} else {

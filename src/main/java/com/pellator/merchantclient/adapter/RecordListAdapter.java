@@ -857,13 +857,13 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 							.valueOf(order.count)).toString());
 				}
 
-				// The days row is used only by type 1 orders and shows the page size.
+				// The days row is used only by type 1 orders and shows the days.
 				if (order.type != 1) {
 					orderHolder.divider2.setVisibility(View.GONE);
 				} else {
 					orderHolder.divider2.setVisibility(View.VISIBLE);
 					orderHolder.remark.setText(new StringBuilder(String
-							.valueOf(order.pageSize)).toString());
+							.valueOf(order.days)).toString());
 				}
 
 				orderHolder.statusBar.setTag(order);
@@ -887,7 +887,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				orderHolder.payButton.setTag(
 						R.layout.view_my_order_list, orderHolder);
 
-				if (paid && order.level == 1 && !order.isTickets) {
+				if (paid && order.needMerchantConfirm == 1 && !order.isTickets) {
 					orderHolder.confirmButton.setVisibility(View.VISIBLE);
 					orderHolder.detailButton.setVisibility(View.VISIBLE);
 					orderHolder.payButton.setVisibility(View.GONE);
@@ -899,7 +899,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					// non-"Paid" remark hides them all. Changing the block order changes which
 					// buttons appear.
 					orderHolder.detailButton.setVisibility(View.GONE);
-					if (paid && order.age == 1) {
+					if (paid && order.needConsumeConfirm == 1) {
 						orderHolder.payButton.setVisibility(View.VISIBLE);
 					} else {
 						orderHolder.payButton.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class OrderDetail implements Serializable
 	public String totalAmount;
 	public String ticketVisitDate;
 	public String merchantName;
-	public int days;
+	public int allowRefund;
 	public int hours;
 	public Double productPrice;
 	private String productCode;
@@ -49,10 +49,10 @@ public class OrderDetail implements Serializable
 	public boolean needDeposit;
 	public String introducerPlateNumber;
 	public String introducerPhoneNumber;
-	public int level;
+	public int needMerchantConfirm;
 	public int ticketSource;
 	public String pickupAddress;
-	public int age;
+	public int needConsumeConfirm;
 	public boolean isTickets;
 	public boolean confirmed;
 	public String carModel;
@@ -75,7 +75,7 @@ public class OrderDetail implements Serializable
 	public OrderStatus merchant;
 	public boolean enabled;
 	public int count = 0;
-	public int pageSize = 0;
+	public int days = 0;
 	
 	public String getPayAmount()
 	{
