@@ -11,8 +11,8 @@ class MessageDispatchTask implements Runnable {
 
     @Override
     public void run() {
-        if (service.heartbeat != null) {
-            service.heartbeat.showNotification(message);
+        if (service.notifier != null) {
+            service.notifier.showNotification(message);
         }
     }
 }

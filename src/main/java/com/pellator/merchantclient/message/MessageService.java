@@ -51,7 +51,7 @@ public class MessageService extends Service
     
     ServerConfig config;
     boolean fromSavedConfig;
-    MessageNotifier heartbeat;
+    MessageNotifier notifier;
     MessageClient worker;
 
     synchronized void logStatus(String status) {
@@ -70,7 +70,7 @@ public class MessageService extends Service
         running = false;
         destroyed = true;
         if (worker != null) worker.stop();
-        if (heartbeat != null) heartbeat.release();
+        if (notifier != null) notifier.release();
 
         logStatus("stopped");
 
@@ -98,7 +98,7 @@ public class MessageService extends Service
             running = true;
             destroyed = false;
             // This must run before login(), because it creates notificationManager and the worker
-            // and heartbeat that onDestroy and onLogout use.
+            // and notifier that onDestroy and onLogout use.
             startAlarm();
 
             notificationBuilder = new NotificationCompat.Builder(this);
@@ -157,7 +157,7 @@ public class MessageService extends Service
         // to cancel the alarm, and the receiver checks it to skip restarting.
         AppSessionManager.setMessageLogout(this, true);
         worker.closeSocket();
-        heartbeat.forceLogout();
+        notifier.forceLogout();
         logStatus("logout");
         stopSelf();
     }
@@ -200,7 +200,7 @@ public class MessageService extends Service
 
         notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 
-        heartbeat = new MessageNotifier(this);
+        notifier = new MessageNotifier(this);
         worker = new MessageClient(this);
         worker.setListener(this);
 
