@@ -320,7 +320,7 @@ class CommonListResponseHandler implements ResultCallback {
                                 carOrder.setHeaderImage(order.getString("headerImage"));
                                 carOrder.setPickupType(order.getInt("headerImageWidth"));
                                 carOrder.setStatus(order.getInt("headerImageHeight"));
-                                carOrder.setOrderId(order.getString("orderState"));
+                                carOrder.setOrderState(order.getString("orderState"));
                                 String orderStateDesc = order.getString("orderStateDesc");
                                 carOrder.setOrderCode(order.getString("orderCode"));
                                 carOrder.setClientOrderCode(order.getString("clientOrderCode"));
@@ -331,7 +331,7 @@ class CommonListResponseHandler implements ResultCallback {
                                 carOrder.setMerchantCode(order.getString("merchantCode"));
                                 carOrder.setProductName(order.getString("productname"));
                                 carOrder.setMemberCode(order.getString("memberCode"));
-                                carOrder.setRemarkText(orderStateDesc);
+                                carOrder.setOrderStateDesc(orderStateDesc);
                                 carOrder.memo = order.optString("remark");
                                 carOrder.count = order.optInt("copys");
                                 carOrder.days = order.optInt("days");
@@ -342,17 +342,17 @@ class CommonListResponseHandler implements ResultCallback {
                                 carOrder.needPayAmount = order.optString("needPayAmount");
                                 // -1 when absent; only the value 2 also reads the refusal reason
                                 // below.
-                                carOrder.priceLevel = order.optInt("AcceptanceOrRefusal", -1);
-                                // An unrecognised state leaves merchant null and is only logged;
+                                carOrder.acceptanceOrRefusal = order.optInt("AcceptanceOrRefusal", -1);
+                                // An unrecognised state leaves orderStatus null and is only logged;
                                 // the order is still listed.
-                                carOrder.merchant = OrderStatus.fromCode(orderStateDesc);
-                                if (carOrder.merchant == null)
-                                    activity.logError("Error: Unexpected order state: " + orderStateDesc + "(" + carOrder.getOrderId() + ")");
-                                carOrder.confirmed = order.optInt("merchantIsDelete") == 1;
+                                carOrder.orderStatus = OrderStatus.fromCode(orderStateDesc);
+                                if (carOrder.orderStatus == null)
+                                    activity.logError("Error: Unexpected order state: " + orderStateDesc + "(" + carOrder.getOrderState() + ")");
+                                carOrder.merchantDeleted = order.optInt("merchantIsDelete") == 1;
                                 carOrder.allowRefund = order.optInt("allowRefund");
                                 carOrder.setProductCode(order.optString("productCode"));
                                 carOrder.hours = order.optInt("orderInvalid");
-                                if (carOrder.priceLevel == 2)
+                                if (carOrder.acceptanceOrRefusal == 2)
                                     carOrder.returnCity = order.optString("RefusalOrReasons");
                                 // Ticket fields are read only when isTickets is 1.
                                 carOrder.isTickets = order.optInt("isTickets") == 1;

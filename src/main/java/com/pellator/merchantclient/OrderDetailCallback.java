@@ -89,8 +89,8 @@ class OrderDetailCallback implements ResultCallback {
                         activity.orderInfo.detail = new CarRentalOrder(order.optJSONObject("DailyRent"));
                     }
 
-                    activity.orderInfo.setOrderId(order.getString("orderState"));
-                    activity.orderInfo.setRemarkText(order.getString("orderStateDesc"));
+                    activity.orderInfo.setOrderState(order.getString("orderState"));
+                    activity.orderInfo.setOrderStateDesc(order.getString("orderStateDesc"));
                     activity.orderInfo.setPayMethod(order.getInt("productCount"));
 
                     final String discountAmount = order.getString("discountAmout");
@@ -138,9 +138,9 @@ class OrderDetailCallback implements ResultCallback {
                     // appended when one is given.
                     if (activity.orderInfo.type == 1) {
 
-                        activity.orderInfo.priceLevel = order.optInt("AcceptanceOrRefusal");
+                        activity.orderInfo.acceptanceOrRefusal = order.optInt("AcceptanceOrRefusal");
 
-                        if (activity.orderInfo.priceLevel == 2) {
+                        if (activity.orderInfo.acceptanceOrRefusal == 2) {
 
                             final String reason = order.optString("RefusalOrReasons");
 
@@ -163,7 +163,7 @@ class OrderDetailCallback implements ResultCallback {
                     activity.orderInfo.setChannel(order.optString("additionInfo"));
 
                     // 初始化订单状态
-                    activity.orderStatus = OrderStatus.fromCode(activity.orderInfo.getOrderId());
+                    activity.orderStatus = OrderStatus.fromCode(activity.orderInfo.getOrderState());
                     activity.actionButton1.setVisibility(View.GONE);
                     // needHide stays true only when neither the coupon row nor the discount row is
                     // shown; the whole block is then hidden.

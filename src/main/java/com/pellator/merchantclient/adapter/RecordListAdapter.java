@@ -868,9 +868,9 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 
 				orderHolder.statusBar.setTag(order);
 
-				// "paid" is true only when the remark text is exactly "Paid". It is separate from
+				// "paid" is true only when the order state text is exactly "Paid". It is separate from
 				// the order.isTickets field, which is tested on its own below.
-				boolean paid = "Paid".equals(order.getRemarkText());
+				boolean paid = "Paid".equals(order.getOrderStateDesc());
 				orderHolder.confirmButton.setOnClickListener(this);
 				orderHolder.confirmButton.setTag(order);
 				// The holder is stored under a second tag key so the click handler can find the
@@ -896,7 +896,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					// The order visibility blocks below run in sequence, and each later block
 					// overrides the earlier ones. This block sets the base state. The order.isTickets
 					// block then replaces it, type 3 hides all three buttons, and finally a
-					// non-"Paid" remark hides them all. Changing the block order changes which
+					// non-"Paid" state hides them all. Changing the block order changes which
 					// buttons appear.
 					orderHolder.detailButton.setVisibility(View.GONE);
 					if (paid && order.needConsumeConfirm == 1) {
@@ -1158,7 +1158,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				if (this.tabIndex > 0) {
 					intent.putExtra("commonTabIndex", this.tabIndex);
 				}
-				intent.putExtra("merchantIsDelete", order.confirmed);
+				intent.putExtra("merchantIsDelete", order.merchantDeleted);
 				intent.putExtra("MemberCode", order.getMemberCode());
 
 				// Ticket source 3 is the same case that shows the member line in the list. The

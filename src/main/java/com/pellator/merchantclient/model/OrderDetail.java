@@ -14,7 +14,7 @@ import com.pellator.merchantclient.util.StringUtils;
  */
 public class OrderDetail implements Serializable
 {
-	private String orderId = "";
+	private String orderState = "";
 	private String payAmount;
 	private String orderCode = "";
 	private int vehicleType;
@@ -32,7 +32,7 @@ public class OrderDetail implements Serializable
 	private String merchantCode = "";
 	private String productName = "";
 	private String memberCode = "";
-	private String remarkText = "";
+	private String orderStateDesc = "";
 	public String memo = "";
 	public String beginTime;
 	public String endTime;
@@ -54,7 +54,7 @@ public class OrderDetail implements Serializable
 	public String pickupAddress;
 	public int needConsumeConfirm;
 	public boolean isTickets;
-	public boolean confirmed;
+	public boolean merchantDeleted;
 	public String carModel;
 	public String driverName;
 	public String driverPhone;
@@ -71,8 +71,8 @@ public class OrderDetail implements Serializable
 	public String description;
 	public CarRentalOrder detail;
 	public double price;
-	public int priceLevel;
-	public OrderStatus merchant;
+	public int acceptanceOrRefusal;
+	public OrderStatus orderStatus;
 	public boolean enabled;
 	public int count = 0;
 	public int days = 0;
@@ -105,9 +105,9 @@ public class OrderDetail implements Serializable
 		driverPhone = order.optString("DriverPhone");
 	}
 
-	public String getOrderId()
+	public String getOrderState()
 	{
-		return orderId;
+		return orderState;
 	}
 
 	public void setPayAmount(String payAmount)
@@ -125,9 +125,9 @@ public class OrderDetail implements Serializable
 		this.status = status;
 	}
 
-	public void setOrderId(String orderId)
+	public void setOrderState(String orderState)
 	{
-		this.orderId = orderId;
+		this.orderState = orderState;
 	}
 
 	public String getOrderCode()
@@ -200,9 +200,9 @@ public class OrderDetail implements Serializable
 		this.merchantCode = merchantCode;
 	}
 
-	public String getRemarkText()
+	public String getOrderStateDesc()
 	{
-		return remarkText;
+		return orderStateDesc;
 	}
 
 	public void setProductName(String productName)
@@ -225,9 +225,9 @@ public class OrderDetail implements Serializable
 		return type == 1;
 	}
 
-	public void setRemarkText(String remarkText)
+	public void setOrderStateDesc(String orderStateDesc)
 	{
-		this.remarkText = remarkText;
+		this.orderStateDesc = orderStateDesc;
 	}
 
 	public boolean isDaily()
