@@ -388,8 +388,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			infoRows.add(createInfoRow(getString(R.string.client_remark), orderInfo.memo));
 		}
 
-		if (!StringUtils.isEmpty(orderInfo.getChannel())) {
-			infoRows.add(createInfoRow(getString(R.string.additional_info), orderInfo.getChannel()));
+		if (!StringUtils.isEmpty(orderInfo.getAdditionInfo())) {
+			infoRows.add(createInfoRow(getString(R.string.additional_info), orderInfo.getAdditionInfo()));
 		}
 		
 		fillInfoLayout(infoLayout);

@@ -101,7 +101,7 @@ class OrderDetailCallback implements ResultCallback {
 
                     activity.orderInfo.totalAmount = order.getString("totalAmount");
                     activity.orderInfo.setPayAmount(order.getString("payAmount"));
-                    activity.orderInfo.setSeatCount(order.getInt("payMode"));
+                    activity.orderInfo.setPayMode(order.getInt("payMode"));
                     activity.orderInfo.needPayAmount = order.getString("needPayAmount");
 
                     // The amount due is kept at 0.01 or more. For example, an empty value, a JSON
@@ -118,7 +118,7 @@ class OrderDetailCallback implements ResultCallback {
                     activity.orderInfo.contact = order.optString("Contact");
 
                     activity.orderInfo.enabled = DataUtils.toInt(order.opt("AllowRenewal")) == 1;
-                    activity.orderInfo.setModelCode(order.optString("payTime"));
+                    activity.orderInfo.setPayTime(order.optString("payTime"));
 
                     // 是否支持电子票
                     activity.orderInfo.isTickets = order.optInt("isTickets") == 1;
@@ -160,7 +160,7 @@ class OrderDetailCallback implements ResultCallback {
                         }
                     }
 
-                    activity.orderInfo.setChannel(order.optString("additionInfo"));
+                    activity.orderInfo.setAdditionInfo(order.optString("additionInfo"));
 
                     // 初始化订单状态
                     activity.orderStatus = OrderStatus.fromCode(activity.orderInfo.getOrderState());

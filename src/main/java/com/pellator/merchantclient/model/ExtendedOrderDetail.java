@@ -1,31 +1,31 @@
 package com.pellator.merchantclient.model;
 
 /**
- * Adds brand, model, seat, plate and channel fields to OrderDetail.
+ * Adds the coupon and discount amounts, pay time and mode, and addition info to OrderDetail.
  */
 public class ExtendedOrderDetail extends OrderDetail
 {
 	private String couponAmount;
-	private String modelCode;
-	private int seatCount;
+	private String payTime;
+	private int payMode;
 	private String discountAmount;
-	private String channel;
+	private String additionInfo;
 	public String contact;
 	public Double extraDiscount;
 	
-	public void setSeatCount(int seatCount)
+	public void setPayMode(int payMode)
 	{
-		this.seatCount = seatCount;
+		this.payMode = payMode;
 	}
 
-	public void setChannel(String channel)
+	public void setAdditionInfo(String additionInfo)
 	{
-		this.channel = channel;
+		this.additionInfo = additionInfo;
 	}
 
-	public String getChannel()
+	public String getAdditionInfo()
 	{
-		return channel;
+		return additionInfo;
 	}
 
 	public void setCouponAmount(String couponAmount)
@@ -38,9 +38,9 @@ public class ExtendedOrderDetail extends OrderDetail
 		return discountAmount;
 	}
 
-	public void setModelCode(String modelCode)
+	public void setPayTime(String payTime)
 	{
-		this.modelCode = modelCode;
+		this.payTime = payTime;
 	}
 	
 	public void setDiscountAmount(String discountAmount)
