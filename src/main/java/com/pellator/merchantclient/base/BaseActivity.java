@@ -474,14 +474,14 @@ public class BaseActivity extends Activity {
      */
     void initViews() {
 
-        qrCodeLayout = (View) this.findViewById(R.id.base_lay_qr_code);
-        shareLayout = (View) this.findViewById(R.id.base_lay_button_share);
-        favoriteLayout = (View) this.findViewById(R.id.base_lay_botton_favorite);
-        sendButton = (View) this.findViewById(R.id.base_button_send);
-        backLayout = (View) this.findViewById(R.id.base_lay_back_2);
+        qrCodeLayout = this.findViewById(R.id.base_lay_qr_code);
+        shareLayout = this.findViewById(R.id.base_lay_button_share);
+        favoriteLayout = this.findViewById(R.id.base_lay_botton_favorite);
+        sendButton = this.findViewById(R.id.base_button_send);
+        backLayout = this.findViewById(R.id.base_lay_back_2);
         contentContainer = (LinearLayout) this.findViewById(R.id.linearlayout_view);
         titleText = (TextView) this.findViewById(R.id.base_txt_title);
-        backButton = (View) this.findViewById(R.id.base_lay_back);
+        backButton = this.findViewById(R.id.base_lay_back);
         favoriteImage = (ImageView) this.findViewById(R.id.base_image_favorite);
 
         loadingHelper = new LoadingDialog(this);
@@ -496,7 +496,7 @@ public class BaseActivity extends Activity {
         // fields.
         updateBackVisibility();
 
-        inputLayout = (View) this.findViewById(R.id.base_input_layout);
+        inputLayout = this.findViewById(R.id.base_input_layout);
         inputLabel = (TextView) this.findViewById(R.id.input_textview_1);
         inputEditText = (EditText) this.findViewById(R.id.input_edit);
         inputOkButton = (Button) this.findViewById(R.id.input_button_ok);
@@ -508,7 +508,7 @@ public class BaseActivity extends Activity {
         // Consumes taps so touches do not reach the views beneath while loading is shown.
         loadingLayout.setOnClickListener(new NoOpClickListener(this));
         loadFailedLayout = this.findViewById(R.id.load_failed_lay);
-        loadingFaceLayout = (View) this.findViewById(R.id.base_loading_face_lay);
+        loadingFaceLayout = this.findViewById(R.id.base_loading_face_lay);
         loadFailedText = (TextView) this.findViewById(R.id.load_failed_text_2);
         loadingFaceText = (TextView) this.findViewById(R.id.base_loading_face_text);
         loadFailedTextView = (TextView) this.findViewById(R.id.load_failed_text);

@@ -16,7 +16,7 @@ class HideViewClickListener
 
     public void onClick(View view)
     {
-        ((BaseActivity) owner).menuView.setVisibility(8);
+        owner.menuView.setVisibility(8);
     }
 
     final BaseActivity owner;

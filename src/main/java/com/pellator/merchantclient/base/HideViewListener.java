@@ -16,7 +16,7 @@ class HideViewListener
 
     public void onRefresh()
     {
-        ((BaseActivity) owner).loadingFaceLayout.setVisibility(8);
+        owner.loadingFaceLayout.setVisibility(8);
     }
 
     final BaseActivity owner;

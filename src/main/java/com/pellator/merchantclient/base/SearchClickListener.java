@@ -23,7 +23,7 @@ class SearchClickListener implements View.OnClickListener
 		InputMethodManager inputMethodManager = (InputMethodManager)owner.getSystemService("input_method");
 		if(inputMethodManager != null)
 			inputMethodManager.hideSoftInputFromWindow(owner.inputEditText.getWindowToken(), 0);
-		((BaseActivity) owner).inputLayout.setVisibility(8);
+		owner.inputLayout.setVisibility(8);
 		// The callback is optional. Leading and trailing spaces are stripped, so whitespace-only
 		// input arrives as an empty string.
 		if(owner.inputCallback != null)
