@@ -316,64 +316,64 @@ class CommonListResponseHandler implements ResultCallback {
                             if (orderObj != null) {
                                 JSONObject order = (JSONObject) orderObj;
                                 OrderDetail carOrder = new OrderDetail();
-                                carOrder.setToken(order.getString("payAmount"));
-                                carOrder.setEndTime(order.getString("headerImage"));
+                                carOrder.setPayAmount(order.getString("payAmount"));
+                                carOrder.setHeaderImage(order.getString("headerImage"));
                                 carOrder.setPickupType(order.getInt("headerImageWidth"));
                                 carOrder.setStatus(order.getInt("headerImageHeight"));
-                                carOrder.setOrderId(order.getString("orderState"));
+                                carOrder.setOrderState(order.getString("orderState"));
                                 String orderStateDesc = order.getString("orderStateDesc");
-                                carOrder.setMemberCode(order.getString("orderCode"));
-                                carOrder.setOrderCode(order.getString("clientOrderCode"));
+                                carOrder.setOrderCode(order.getString("orderCode"));
+                                carOrder.setClientOrderCode(order.getString("clientOrderCode"));
                                 carOrder.setPlateNo(order.getString("iconurl"));
                                 carOrder.setVehicleType(order.getInt("seqId"));
                                 carOrder.setStartTime(order.getString("payTime"));
                                 carOrder.setPayMethod(order.getInt("productCount"));
-                                carOrder.setBookingNo(order.getString("merchantCode"));
-                                carOrder.setPickupStore(order.getString("productname"));
-                                carOrder.setReturnStore(order.getString("memberCode"));
-                                carOrder.setRemarkText(orderStateDesc);
+                                carOrder.setMerchantCode(order.getString("merchantCode"));
+                                carOrder.setProductName(order.getString("productname"));
+                                carOrder.setMemberCode(order.getString("memberCode"));
+                                carOrder.setOrderStateDesc(orderStateDesc);
                                 carOrder.memo = order.optString("remark");
                                 carOrder.count = order.optInt("copys");
-                                carOrder.pageSize = order.optInt("days");
+                                carOrder.days = order.optInt("days");
                                 carOrder.type = order.optInt("merchantType");
-                                carOrder.customerPhone = order.optString("merchantName");
-                                carOrder.pickupAddress = order.optString("begintime");
-                                carOrder.returnAddress = order.optString("endtime");
-                                carOrder.couponCode = order.optString("needPayAmount");
+                                carOrder.merchantName = order.optString("merchantName");
+                                carOrder.beginTime = order.optString("begintime");
+                                carOrder.endTime = order.optString("endtime");
+                                carOrder.needPayAmount = order.optString("needPayAmount");
                                 // -1 when absent; only the value 2 also reads the refusal reason
                                 // below.
-                                carOrder.priceLevel = order.optInt("AcceptanceOrRefusal", -1);
-                                // An unrecognised state leaves merchant null and is only logged;
+                                carOrder.acceptanceOrRefusal = order.optInt("AcceptanceOrRefusal", -1);
+                                // An unrecognised state leaves orderStatus null and is only logged;
                                 // the order is still listed.
-                                carOrder.merchant = OrderStatus.fromCode(orderStateDesc);
-                                if (carOrder.merchant == null)
-                                    activity.logError("Error: Unexpected order state: " + orderStateDesc + "(" + carOrder.getOrderId() + ")");
-                                carOrder.confirmed = order.optInt("merchantIsDelete") == 1;
-                                carOrder.days = order.optInt("allowRefund");
-                                carOrder.setCityCode(order.optString("productCode"));
+                                carOrder.orderStatus = OrderStatus.fromCode(orderStateDesc);
+                                if (carOrder.orderStatus == null)
+                                    activity.logError("Error: Unexpected order state: " + orderStateDesc + "(" + carOrder.getOrderState() + ")");
+                                carOrder.merchantDeleted = order.optInt("merchantIsDelete") == 1;
+                                carOrder.allowRefund = order.optInt("allowRefund");
+                                carOrder.setProductCode(order.optString("productCode"));
                                 carOrder.hours = order.optInt("orderInvalid");
-                                if (carOrder.priceLevel == 2)
+                                if (carOrder.acceptanceOrRefusal == 2)
                                     carOrder.returnCity = order.optString("RefusalOrReasons");
                                 // Ticket fields are read only when isTickets is 1.
-                                carOrder.paid = order.optInt("isTickets") == 1;
-                                if (carOrder.paid) {
+                                carOrder.isTickets = order.optInt("isTickets") == 1;
+                                if (carOrder.isTickets) {
                                     carOrder.needDeposit = order.optInt("Ticketed") == 1;
                                     carOrder.pickupCity = order.optString("TicketCouponCode");
-                                    carOrder.seats = order.optInt("TicketSource");
-                                    carOrder.customerId = order.optString("TicketVisitDate");
-                                    carOrder.brand = order.optString("IntroducerPlateNumber");
-                                    carOrder.model = order.optString("IntroducerPhoneNumber");
+                                    carOrder.ticketSource = order.optInt("TicketSource");
+                                    carOrder.ticketVisitDate = order.optString("TicketVisitDate");
+                                    carOrder.introducerPlateNumber = order.optString("IntroducerPlateNumber");
+                                    carOrder.introducerPhoneNumber = order.optString("IntroducerPhoneNumber");
                                 }
-                                carOrder.tipText = order.optString("ContactPhone");
+                                carOrder.contactPhone = order.optString("ContactPhone");
                                 // getInt, not optInt: both fields are required and a missing one
                                 // abandons the page.
-                                carOrder.age = order.getInt("needConsumeConfirm");
-                                carOrder.level = order.getInt("needMerchantConfirm");
+                                carOrder.needConsumeConfirm = order.getInt("needConsumeConfirm");
+                                carOrder.needMerchantConfirm = order.getInt("needMerchantConfirm");
                                 // When isDaily() holds, the order also reads its addresses and the
                                 // nested DailyRent object.
                                 if (carOrder.isDaily()) {
-                                    carOrder.carNo = order.optString("GetProductAddress");
-                                    carOrder.remark = order.optString("BackProductAddress");
+                                    carOrder.pickupAddress = order.optString("GetProductAddress");
+                                    carOrder.returnAddress = order.optString("BackProductAddress");
                                     carOrder.fillDailyFields(order);
                                     carOrder.detail = new CarRentalOrder(order.optJSONObject("DailyRent"));
                                 }

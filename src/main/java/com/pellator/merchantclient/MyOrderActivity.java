@@ -214,17 +214,17 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	final void requestProductInfo() {
-		boolean hasCityCode = orderInfo.hasCityCode();
+		boolean hasCityCode = orderInfo.isProductCodeEmpty();
 		boolean isByDay = orderInfo.isMonthly();
 		JSONObject json = new JSONObject();
 		
 		try {
-			json.put("membercode", orderInfo.getReturnStore());
+			json.put("membercode", orderInfo.getMemberCode());
 			if (hasCityCode || isByDay) {
-				json.put("merchantcode", orderInfo.getBookingNo());
+				json.put("merchantcode", orderInfo.getMerchantCode());
 			}
 			if (!hasCityCode) {
-				json.put("productcode", orderInfo.getCityCode());
+				json.put("productcode", orderInfo.getProductCode());
 			}
 			if (!isByDay) {
 				json.put("lng", "");
@@ -250,22 +250,22 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	final void bindOrderInfo() {
-		boolean hasCityCode = orderInfo.hasCityCode();
-		// Unit price: with a city code it is customerName parsed as a number; otherwise
-		// totalAmount when positive, else customerName divided by count and by pageSize where each
-		// is positive. For example, "120" with count 2 and pageSize 3 gives 20.
+		boolean hasCityCode = orderInfo.isProductCodeEmpty();
+		// Unit price: with a city code it is totalAmount parsed as a number; otherwise
+		// productPrice when positive, else totalAmount divided by count and by days where each
+		// is positive. For example, "120" with count 2 and days 3 gives 20.
 		double sellingPrice = hasCityCode ? DataUtils.toDouble(orderInfo
-				.customerName) : orderInfo.totalAmount > 0 ? orderInfo
-				.totalAmount : DataUtils.toDouble(orderInfo
-				.customerName);
+				.totalAmount) : orderInfo.productPrice > 0 ? orderInfo
+				.productPrice : DataUtils.toDouble(orderInfo
+				.totalAmount);
 		// 没有单价时按份数和数量折算
-		if(!hasCityCode && orderInfo.totalAmount <= 0 ){  
+		if(!hasCityCode && orderInfo.productPrice <= 0 ){  
 			if(orderInfo.count > 0){
 				sellingPrice = sellingPrice/orderInfo.count;
 			}
 			
-			if(orderInfo.pageSize > 0){
-				sellingPrice = sellingPrice/orderInfo.pageSize;
+			if(orderInfo.days > 0){
+				sellingPrice = sellingPrice/orderInfo.days;
 			}
 		}
 		// Zero, negative or unparseable prices are shown as the floor 0.01, which formats as
@@ -277,9 +277,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		String price = formatMoney(sellingPrice);
 		if (infoRows.size() == 0) {
 			ImageOptions.getInstance(this).display((LImageView) findViewById(R.id.order_image),
-					orderInfo.getEndTime());
-			String productName = hasCityCode ? orderInfo.customerPhone
-					: orderInfo.getPickupStore();
+					orderInfo.getHeaderImage());
+			String productName = hasCityCode ? orderInfo.merchantName
+					: orderInfo.getProductName();
 			((TextView) findViewById(R.id.order_name)).setText(productName);
 			TextView priceView = (TextView) findViewById(R.id.txt_product_price);
 			if (hasCityCode) {
@@ -292,48 +292,48 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		}
 		
 		infoRows.add(createInfoRow(getString(R.string.order_no_),
-				orderInfo.getMemberCode()));
+				orderInfo.getOrderCode()));
 		
 		String orderTime = DateUtils.convertDateFormat(orderInfo.getStartTime(),
 				"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm");
 		infoRows.add(createInfoRow(getString(R.string.order_time_2), orderTime));
 
-		// The usage date appears only for paid orders and is highlighted through "B".
-		if (orderInfo.paid) {
-			if (!StringUtils.isEmpty(orderInfo.customerId)) {
-				String weekday = "\u661f\u671f" + DateUtils.getWeekdayChinese(orderInfo.customerId,
+		// The usage date appears only for ticket orders and is highlighted through "B".
+		if (orderInfo.isTickets) {
+			if (!StringUtils.isEmpty(orderInfo.ticketVisitDate)) {
+				String weekday = "\u661f\u671f" + DateUtils.getWeekdayChinese(orderInfo.ticketVisitDate,
 								"yyyy\u5e74MM\u6708dd\u65e5");
 				Map item = createInfoRow(getString(R.string.usage_date_2),
-						new StringBuilder(String.valueOf(orderInfo.customerId)).append(" ")
+						new StringBuilder(String.valueOf(orderInfo.ticketVisitDate)).append(" ")
 										.append(weekday).toString());
 				item.put("B", "true");
 				infoRows.add(item);
 			} else {
-				logError("Error: TicketVisitDate = "+ orderInfo.customerId);
+				logError("Error: TicketVisitDate = "+ orderInfo.ticketVisitDate);
 			}
 		}
 
 		if (orderInfo.isMonthly()) {
 			infoRows.add(createInfoRow(getString(R.string.check_in_date),
-					orderInfo.pickupAddress));
+					orderInfo.beginTime));
 			infoRows.add(createInfoRow(getString(R.string.check_out_date),
-					orderInfo.returnAddress));
+					orderInfo.endTime));
 		} else if (orderInfo.isDaily()) {
-			String begin = orderInfo.pickupAddress;
+			String begin = orderInfo.beginTime;
 			// Daily dates are reformatted to drop the seconds, while monthly dates are shown as
 			// received.
 			begin = DateUtils.convertDateFormat(begin, "yyyy-MM-dd HH:mm:ss",
 					"yyyy-MM-dd HH:mm");
 			infoRows.add(createInfoRow(getString(R.string.begin_time_2), begin));
-			String end = orderInfo.returnAddress;
+			String end = orderInfo.endTime;
 			end = DateUtils.convertDateFormat(end, "yyyy-MM-dd HH:mm:ss",
 					"yyyy-MM-dd HH:mm");
 			infoRows.add(createInfoRow(getString(R.string.end_time_2), end));
-			if (!StringUtils.isEmpty(orderInfo.carNo)) {
-				infoRows.add(createInfoRow(getString(R.string.delivery_car_address), orderInfo.carNo));
+			if (!StringUtils.isEmpty(orderInfo.pickupAddress)) {
+				infoRows.add(createInfoRow(getString(R.string.delivery_car_address), orderInfo.pickupAddress));
 			}
-			if (!StringUtils.isEmpty(orderInfo.remark)) {
-				infoRows.add(createInfoRow(getString(R.string.return_car_address), orderInfo.remark));
+			if (!StringUtils.isEmpty(orderInfo.returnAddress)) {
+				infoRows.add(createInfoRow(getString(R.string.return_car_address), orderInfo.returnAddress));
 			}
 		}
 		
@@ -343,7 +343,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		int copyCount = orderInfo.count;
 		// A missing or non-positive count is displayed as 1.
 		if (copyCount <= 0) {
-			logError("Order("+orderInfo.getMemberCode()+") Error: Copys = "+ orderInfo.count + ", ProductCount = "+ copyCount);
+			logError("Order("+orderInfo.getOrderCode()+") Error: Copys = "+ orderInfo.count + ", ProductCount = "+ copyCount);
 			copyCount = 1;
 		}
 
@@ -364,7 +364,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				quantity));
 		
 		infoRows.add(createPriceRow(getString(R.string.order_amount),
-				formatMoney(orderInfo.couponCode)));
+				formatMoney(orderInfo.needPayAmount)));
 		
 		if (ticketSource == 3) {
 			if (!StringUtils.isEmpty(introducerPlate)) {
@@ -388,8 +388,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			infoRows.add(createInfoRow(getString(R.string.client_remark), orderInfo.memo));
 		}
 
-		if (!StringUtils.isEmpty(orderInfo.getChannel())) {
-			infoRows.add(createInfoRow(getString(R.string.additional_info), orderInfo.getChannel()));
+		if (!StringUtils.isEmpty(orderInfo.getAdditionInfo())) {
+			infoRows.add(createInfoRow(getString(R.string.additional_info), orderInfo.getAdditionInfo()));
 		}
 		
 		fillInfoLayout(infoLayout);
@@ -440,7 +440,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			
 			// The time charge is the total minus every fee and insurance amount. For example, 500
 			// - 50 - 0 - 0 - 30 - 20 = 400. The row is added only when the result is positive.
-			double timingCharge = DataUtils.toDouble(orderInfo.customerName, 0) - orderInfo.serviceAmount - orderInfo.nightGetCarAmount
+			double timingCharge = DataUtils.toDouble(orderInfo.totalAmount, 0) - orderInfo.serviceAmount - orderInfo.nightGetCarAmount
 				- orderInfo.nightReturnCarAmount - orderInfo.baseInsuranceAmount - orderInfo.thirdInsuranceAmount;
 			if (timingCharge > 0) {
 				infoRows.add(createPriceRow(getString(R.string.timing_charge_3), formatMoney(timingCharge)));
@@ -542,7 +542,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	 */
 	final void updateOrderButtons() {
 		if (orderStatus == OrderStatus.PAID && !merchantDeleted
-				&& !orderInfo.isDaily() && !orderInfo.paid) {
+				&& !orderInfo.isDaily() && !orderInfo.isTickets) {
 			actionButton1.setVisibility(View.VISIBLE);
 		}
 	}
@@ -568,7 +568,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			// NullPointerException.
 			switch (orderStatus) {
 			case PAID:
-				OrderConfirmHelper.confirmOrder(this, orderInfo.getMemberCode(),
+				OrderConfirmHelper.confirmOrder(this, orderInfo.getOrderCode(),
 						new ConfirmConsumptionCallback(this),
 						new RefreshRunnable(this));
 				return;

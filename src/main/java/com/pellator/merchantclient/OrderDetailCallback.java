@@ -62,83 +62,83 @@ class OrderDetailCallback implements ResultCallback {
                     // later field and goes to showLoadFailed. optString and optInt fall back to
                     // "" or 0. Key spellings such as "productcode", "discountAmout" and "copys"
                     // must match the reply exactly.
-                    activity.orderInfo.setBookingNo(order.getString("merchantCode"));
-                    activity.orderInfo.customerPhone = order.optString("merchantName");
-                    activity.orderInfo.setCityCode(order.getString("productcode"));
-                    activity.orderInfo.setEndTime(order.getString("headerImage"));
+                    activity.orderInfo.setMerchantCode(order.getString("merchantCode"));
+                    activity.orderInfo.merchantName = order.optString("merchantName");
+                    activity.orderInfo.setProductCode(order.getString("productcode"));
+                    activity.orderInfo.setHeaderImage(order.getString("headerImage"));
                     activity.orderInfo.setPickupType(order.getInt("headerImageWidth"));
                     activity.orderInfo.setStatus(order.getInt("headerImageHeight"));
-                    activity.orderInfo.setReturnStore(order.getString("memberCode"));
-                    activity.orderInfo.setMemberCode(order.getString("orderCode"));
-                    activity.orderInfo.setOrderCode(order.getString("clientOrderCode"));
-                    activity.orderInfo.setPickupStore(order.getString("productname"));
+                    activity.orderInfo.setMemberCode(order.getString("memberCode"));
+                    activity.orderInfo.setOrderCode(order.getString("orderCode"));
+                    activity.orderInfo.setClientOrderCode(order.getString("clientOrderCode"));
+                    activity.orderInfo.setProductName(order.getString("productname"));
                     activity.orderInfo.setStartTime(order.getString("placeTime"));
-                    activity.orderInfo.totalAmount = DataUtils.toDouble(order.get("ProductPrice"));
+                    activity.orderInfo.productPrice = DataUtils.toDouble(order.get("ProductPrice"));
                     activity.orderInfo.type = order.optInt("merchantType");
 
                     // Pick-up, return, contact and daily-rent data are read only for rental
                     // orders. For other orders these fields keep their previous values.
                     if (activity.orderInfo.isDaily()) {
 
-                        activity.orderInfo.carNo = order.optString("GetProductAddress");
-                        activity.orderInfo.remark = order.optString("BackProductAddress");
-                        activity.orderInfo.tipText = order.optString("ContactPhone");
+                        activity.orderInfo.pickupAddress = order.optString("GetProductAddress");
+                        activity.orderInfo.returnAddress = order.optString("BackProductAddress");
+                        activity.orderInfo.contactPhone = order.optString("ContactPhone");
                         activity.orderInfo.fillDailyFields(order);
                         activity.orderInfo.detail = new CarRentalOrder(order.optJSONObject("DailyRent"));
                     }
 
-                    activity.orderInfo.setOrderId(order.getString("orderState"));
-                    activity.orderInfo.setRemarkText(order.getString("orderStateDesc"));
+                    activity.orderInfo.setOrderState(order.getString("orderState"));
+                    activity.orderInfo.setOrderStateDesc(order.getString("orderStateDesc"));
                     activity.orderInfo.setPayMethod(order.getInt("productCount"));
 
                     final String discountAmount = order.getString("discountAmout");
-                    activity.orderInfo.setPlateNumber(discountAmount);
+                    activity.orderInfo.setDiscountAmount(discountAmount);
 
                     final String couponAmount = order.getString("couponAmount");
-                    activity.orderInfo.setBrandCode(couponAmount);
+                    activity.orderInfo.setCouponAmount(couponAmount);
 
-                    activity.orderInfo.customerName = order.getString("totalAmount");
-                    activity.orderInfo.setToken(order.getString("payAmount"));
-                    activity.orderInfo.setSeatCount(order.getInt("payMode"));
-                    activity.orderInfo.couponCode = order.getString("needPayAmount");
+                    activity.orderInfo.totalAmount = order.getString("totalAmount");
+                    activity.orderInfo.setPayAmount(order.getString("payAmount"));
+                    activity.orderInfo.setPayMode(order.getInt("payMode"));
+                    activity.orderInfo.needPayAmount = order.getString("needPayAmount");
 
                     // The amount due is kept at 0.01 or more. For example, an empty value, a JSON
                     // null or other text that is not a number, "0" or "0.005" all become "0.01".
-                    if (StringUtils.isEmpty(activity.orderInfo.couponCode)
-                            || DataUtils.toDouble(activity.orderInfo.couponCode) < 0.01) {
+                    if (StringUtils.isEmpty(activity.orderInfo.needPayAmount)
+                            || DataUtils.toDouble(activity.orderInfo.needPayAmount) < 0.01) {
 
-                        activity.orderInfo.couponCode = "0.01";
+                        activity.orderInfo.needPayAmount = "0.01";
                     }
 
                     activity.orderInfo.count = order.optInt("copys");
                     activity.orderInfo.hours = order.optInt("orderInvalid");
-                    activity.orderInfo.days = order.optInt("allowRefund");
+                    activity.orderInfo.allowRefund = order.optInt("allowRefund");
                     activity.orderInfo.contact = order.optString("Contact");
 
                     activity.orderInfo.enabled = DataUtils.toInt(order.opt("AllowRenewal")) == 1;
-                    activity.orderInfo.setModelCode(order.optString("payTime"));
+                    activity.orderInfo.setPayTime(order.optString("payTime"));
 
                     // 是否支持电子票
-                    activity.orderInfo.paid = order.optInt("isTickets") == 1;
+                    activity.orderInfo.isTickets = order.optInt("isTickets") == 1;
 
-                    if (activity.orderInfo.paid) {
+                    if (activity.orderInfo.isTickets) {
 
-                        activity.orderInfo.customerId = order.optString("TicketVisitDate");
+                        activity.orderInfo.ticketVisitDate = order.optString("TicketVisitDate");
                     }
 
                     activity.orderInfo.memo = order.optString("remark");
-                    activity.orderInfo.pickupAddress = order.optString("begintime");
-                    activity.orderInfo.returnAddress = order.optString("endtime");
-                    activity.orderInfo.pageSize = order.optInt("days");
+                    activity.orderInfo.beginTime = order.optString("begintime");
+                    activity.orderInfo.endTime = order.optString("endtime");
+                    activity.orderInfo.days = order.optInt("days");
 
                     // Only merchantType 1 reads AcceptanceOrRefusal. A value of 2 swaps the
                     // description row for a cancellation message, with the server's reason
                     // appended when one is given.
                     if (activity.orderInfo.type == 1) {
 
-                        activity.orderInfo.priceLevel = order.optInt("AcceptanceOrRefusal");
+                        activity.orderInfo.acceptanceOrRefusal = order.optInt("AcceptanceOrRefusal");
 
-                        if (activity.orderInfo.priceLevel == 2) {
+                        if (activity.orderInfo.acceptanceOrRefusal == 2) {
 
                             final String reason = order.optString("RefusalOrReasons");
 
@@ -158,10 +158,10 @@ class OrderDetailCallback implements ResultCallback {
                         }
                     }
 
-                    activity.orderInfo.setChannel(order.optString("additionInfo"));
+                    activity.orderInfo.setAdditionInfo(order.optString("additionInfo"));
 
                     // 初始化订单状态
-                    activity.orderStatus = OrderStatus.fromCode(activity.orderInfo.getOrderId());
+                    activity.orderStatus = OrderStatus.fromCode(activity.orderInfo.getOrderState());
                     activity.actionButton1.setVisibility(View.GONE);
                     // needHide stays true only when neither the coupon row nor the discount row is
                     // shown; the whole block is then hidden.
@@ -183,7 +183,7 @@ class OrderDetailCallback implements ResultCallback {
 
                         needHide = false;
                         activity.discountView.setText("享受的折扣金额为："
-                                + MyOrderActivity.formatMoney(Double.valueOf(DataUtils.toDouble(activity.orderInfo.getPlateNumber()) + DataUtils.toDouble(activity.orderInfo.extraDiscount))));
+                                + MyOrderActivity.formatMoney(Double.valueOf(DataUtils.toDouble(activity.orderInfo.getDiscountAmount()) + DataUtils.toDouble(activity.orderInfo.extraDiscount))));
 
                     } else {
 
@@ -197,13 +197,13 @@ class OrderDetailCallback implements ResultCallback {
                 }
 
                 // The same loading bitmap is passed for both placeholder arguments of display.
-                if (!StringUtils.isEmpty(activity.orderInfo.getEndTime())) {
+                if (!StringUtils.isEmpty(activity.orderInfo.getHeaderImage())) {
 
                     ImageOptions imageOptions = AppHelper
                             .getImageOptions(activity.context);
 
                     final Bitmap loadingBitmap = BitmapHelper.getLoadingBitmap(activity.context);
-                    imageOptions.display(activity.orderImage, activity.orderInfo.getEndTime(), loadingBitmap, loadingBitmap);
+                    imageOptions.display(activity.orderImage, activity.orderInfo.getHeaderImage(), loadingBitmap, loadingBitmap);
                 }
 
                 if (activity.infoEnabled) {

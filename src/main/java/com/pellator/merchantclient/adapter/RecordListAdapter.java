@@ -844,9 +844,9 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				OrderDetail order = (OrderDetail) taggedItem.tag;
 				MyOrderHolder orderHolder = (MyOrderHolder) viewHolder;
 				orderHolder.freight.setText("订单号:  "
-						+ order.getMemberCode());
-				String footerText = order.getCityCode();
-				orderHolder.orderNo.setText(order.getPickupStore());
+						+ order.getOrderCode());
+				String footerText = order.getProductCode();
+				orderHolder.orderNo.setText(order.getProductName());
 				// The copies row is shown or hidden by the city code, but the text it shows is the
 				// count.
 				if (StringUtils.isEmpty(footerText)) {
@@ -857,20 +857,20 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 							.valueOf(order.count)).toString());
 				}
 
-				// The days row is used only by type 1 orders and shows the page size.
+				// The days row is used only by type 1 orders and shows the days.
 				if (order.type != 1) {
 					orderHolder.divider2.setVisibility(View.GONE);
 				} else {
 					orderHolder.divider2.setVisibility(View.VISIBLE);
 					orderHolder.remark.setText(new StringBuilder(String
-							.valueOf(order.pageSize)).toString());
+							.valueOf(order.days)).toString());
 				}
 
 				orderHolder.statusBar.setTag(order);
 
-				// "paid" is true only when the remark text is exactly "Paid". It is separate from
-				// the order.paid field, which is tested on its own below.
-				boolean paid = "Paid".equals(order.getRemarkText());
+				// "paid" is true only when the order state text is exactly "Paid". It is separate from
+				// the order.isTickets field, which is tested on its own below.
+				boolean paid = "Paid".equals(order.getOrderStateDesc());
 				orderHolder.confirmButton.setOnClickListener(this);
 				orderHolder.confirmButton.setTag(order);
 				// The holder is stored under a second tag key so the click handler can find the
@@ -887,27 +887,27 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				orderHolder.payButton.setTag(
 						R.layout.view_my_order_list, orderHolder);
 
-				if (paid && order.level == 1 && !order.paid) {
+				if (paid && order.needMerchantConfirm == 1 && !order.isTickets) {
 					orderHolder.confirmButton.setVisibility(View.VISIBLE);
 					orderHolder.detailButton.setVisibility(View.VISIBLE);
 					orderHolder.payButton.setVisibility(View.GONE);
 				} else {
 					orderHolder.confirmButton.setVisibility(View.GONE);
 					// The order visibility blocks below run in sequence, and each later block
-					// overrides the earlier ones. This block sets the base state. The order.paid
+					// overrides the earlier ones. This block sets the base state. The order.isTickets
 					// block then replaces it, type 3 hides all three buttons, and finally a
-					// non-"Paid" remark hides them all. Changing the block order changes which
+					// non-"Paid" state hides them all. Changing the block order changes which
 					// buttons appear.
 					orderHolder.detailButton.setVisibility(View.GONE);
-					if (paid && order.age == 1) {
+					if (paid && order.needConsumeConfirm == 1) {
 						orderHolder.payButton.setVisibility(View.VISIBLE);
 					} else {
 						orderHolder.payButton.setVisibility(View.GONE);
 					}
 				}
 
-				if (order.paid) {
-					if (paid && order.seats == 3) {
+				if (order.isTickets) {
+					if (paid && order.ticketSource == 3) {
 						orderHolder.payButton.setVisibility(View.VISIBLE);
 					} else {
 						orderHolder.payButton.setVisibility(View.GONE);
@@ -944,26 +944,26 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					orderHolder.payButton.setVisibility(View.GONE);
 				}
 
-				// The phone row is shown only for "Paid" orders that are not marked paid and that
-				// have a non-empty tip text. The number is underlined to show it can be tapped to
+				// The phone row is shown only for "Paid" orders that are not ticket orders and that
+				// have a non-empty contact phone. The number is underlined to show it can be tapped to
 				// dial.
-				if (paid && !StringUtils.isEmpty(order.tipText) && !order.paid) {
+				if (paid && !StringUtils.isEmpty(order.contactPhone) && !order.isTickets) {
 					orderHolder.divider.setVisibility(View.VISIBLE);
 					orderHolder.status.getPaint().setFlags(
 							Paint.UNDERLINE_TEXT_FLAG);
 					// Mask the middle of an 11-digit phone number for display
-					String phoneText = order.tipText;
-					if (!StringUtils.isEmpty(order.tipText)
-							&& order.tipText.length() == 11) {
+					String phoneText = order.contactPhone;
+					if (!StringUtils.isEmpty(order.contactPhone)
+							&& order.contactPhone.length() == 11) {
 						// An 11-character number keeps its first 3 and last 2 characters, with six
 						// asterisks in between. "12345678901" becomes "123******01". Any other
 						// length is shown unmasked. The full number stays in the tag for dialing.
-						phoneText = order.tipText.substring(0, 3)
+						phoneText = order.contactPhone.substring(0, 3)
 								+ "******"
-								+ order.tipText.substring(9, 11);
+								+ order.contactPhone.substring(9, 11);
 					}
 					orderHolder.status.setText(phoneText);
-					orderHolder.status.setTag(order.tipText);
+					orderHolder.status.setTag(order.contactPhone);
 					orderHolder.status.setOnClickListener(this);
 				} else {
 					orderHolder.divider.setVisibility(View.GONE);
@@ -973,39 +973,39 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					orderHolder.orderNo.setText("到店支付");
 				}
 
-				// For type 1 the two address fields hold check-in and check-out text. For type 3
+				// For type 1 the two time fields hold check-in and check-out text. For type 3
 				// they hold date-times, which are reformatted from "yyyy-MM-dd HH:mm:ss" to "MM-dd
 				// HH:mm".
 				if (order.type == 1) {
 					orderHolder.quantity.setText("入住:  "
-							+ order.pickupAddress);
-					orderHolder.total.setText("退房:  " + order.returnAddress);
+							+ order.beginTime);
+					orderHolder.total.setText("退房:  " + order.endTime);
 					orderHolder.quantity.setVisibility(View.VISIBLE);
 					orderHolder.total.setVisibility(View.VISIBLE);
 				} else if (order.type == 3) {
-					String start = DateUtils.convertDateFormat(order.pickupAddress,
+					String start = DateUtils.convertDateFormat(order.beginTime,
 							"yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm");
-					String end = DateUtils.convertDateFormat(order.returnAddress,
+					String end = DateUtils.convertDateFormat(order.endTime,
 							"yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm");
 					orderHolder.quantity.setText("开始:  " + start);
 					orderHolder.total.setText("结束:  " + end);
 					orderHolder.quantity.setVisibility(View.VISIBLE);
 					orderHolder.total.setVisibility(View.VISIBLE);
 				} else {
-					// The member line appears only for type 2 orders with seat count 3. The brand
-					// is followed by four spaces when present, and the model is always appended.
-					if (order.type != 2 || order.seats != 3) {
+					// The member line appears only for type 2 orders with ticket source 3. The introducer
+					// plate is followed by four spaces when present, and the phone is always appended.
+					if (order.type != 2 || order.ticketSource != 3) {
 						orderHolder.quantity.setVisibility(View.GONE);
 					} else {
 						orderHolder.quantity.setVisibility(View.VISIBLE);
 						String text = "会员：";
-						if (!StringUtils.isEmpty(order.brand)) {
+						if (!StringUtils.isEmpty(order.introducerPlateNumber)) {
 							text = new StringBuilder().append(text)
-									.append(order.brand).append("    ")
+									.append(order.introducerPlateNumber).append("    ")
 									.toString();
 						}
 						text = new StringBuilder().append(text)
-								.append(order.model).toString();
+								.append(order.introducerPhoneNumber).toString();
 						orderHolder.quantity.setText(text);
 					}
 
@@ -1013,16 +1013,16 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				}
 
 				if (paid && order.isDaily()
-						&& !StringUtils.isEmpty(order.carNo)) {
+						&& !StringUtils.isEmpty(order.pickupAddress)) {
 					((ViewGroup) orderHolder.time.getParent())
 							.setVisibility(View.VISIBLE);
-					orderHolder.time.setText("取车:  " + order.carNo);
+					orderHolder.time.setText("取车:  " + order.pickupAddress);
 					orderHolder.time.setVisibility(View.VISIBLE);
 
-					if (StringUtils.isEmpty(order.remark)) {
+					if (StringUtils.isEmpty(order.returnAddress)) {
 						orderHolder.address.setVisibility(View.GONE);
 					} else {
-						orderHolder.address.setText("还车:  " + order.remark);
+						orderHolder.address.setText("还车:  " + order.returnAddress);
 						orderHolder.address.setVisibility(View.VISIBLE);
 					}
 				} else {
@@ -1037,11 +1037,11 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					orderHolder.amount.setVisibility(View.GONE);
 				}
 
-				// The price falls back from the token to the coupon code and then to "0.01". An
+				// The price falls back from the pay amount to the amount due and then to "0.01". An
 				// order with neither is shown as "¥0.01".
-				String price = order.getToken();
+				String price = order.getPayAmount();
 				if (StringUtils.isEmpty(price)) {
-					price = order.couponCode;
+					price = order.needPayAmount;
 					if (StringUtils.isEmpty(price)) {
 						price = "0.01";
 					}
@@ -1146,27 +1146,27 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 			if (tag != null && tag instanceof OrderDetail) {
 				OrderDetail order = (OrderDetail) tag;
 				intent = new Intent(this.activity, MyOrderActivity.class);
-				intent.putExtra("ordercode", order.getMemberCode());
-				// Daily orders are titled with the customer phone, and all others with the pickup
-				// store.
+				intent.putExtra("ordercode", order.getOrderCode());
+				// Daily orders are titled with the merchant name, and all others with the product
+				// name.
 				intent.putExtra("orderName",
-						order.isDaily() ? order.customerPhone : order
-								.getPickupStore());
+						order.isDaily() ? order.merchantName : order
+								.getProductName());
 
 				// The tab index is passed only when positive, so a receiver sees the extra only
 				// for a later tab.
 				if (this.tabIndex > 0) {
 					intent.putExtra("commonTabIndex", this.tabIndex);
 				}
-				intent.putExtra("merchantIsDelete", order.confirmed);
-				intent.putExtra("MemberCode", order.getReturnStore());
+				intent.putExtra("merchantIsDelete", order.merchantDeleted);
+				intent.putExtra("MemberCode", order.getMemberCode());
 
-				// Seat count 3 is the same case that shows the member line in the list. The brand
-				// and model go along as introducer plate and phone.
-				if (order.seats == 3) {
-					intent.putExtra("TicketSource", order.seats);
-					intent.putExtra("IntroducerPlateNumber", order.brand);
-					intent.putExtra("IntroducerPhoneNumber", order.model);
+				// Ticket source 3 is the same case that shows the member line in the list. The
+				// introducer plate and phone go along.
+				if (order.ticketSource == 3) {
+					intent.putExtra("TicketSource", order.ticketSource);
+					intent.putExtra("IntroducerPlateNumber", order.introducerPlateNumber);
+					intent.putExtra("IntroducerPhoneNumber", order.introducerPhoneNumber);
 				}
 
 				// When the activity is hosted inside a parent, the request is started from the
@@ -1591,11 +1591,11 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 		JSONObject object = new JSONObject();
 		try {
 			if (action == 4) {
-				object.put("MerchantCode", order.getBookingNo());
-				object.put("OrderCode", order.getMemberCode());
+				object.put("MerchantCode", order.getMerchantCode());
+				object.put("OrderCode", order.getOrderCode());
 			} else {
-				object.put("merchantcode", order.getBookingNo());
-				object.put("ordercode", order.getMemberCode());
+				object.put("merchantcode", order.getMerchantCode());
+				object.put("ordercode", order.getOrderCode());
 			}
 
 			if (action == 2) {

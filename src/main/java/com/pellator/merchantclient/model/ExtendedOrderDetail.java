@@ -1,50 +1,50 @@
 package com.pellator.merchantclient.model;
 
 /**
- * Adds brand, model, seat, plate and channel fields to OrderDetail.
+ * Adds the coupon and discount amounts, pay time and mode, and addition info to OrderDetail.
  */
 public class ExtendedOrderDetail extends OrderDetail
 {
-	private String brandCode;
-	private String modelCode;
-	private int seatCount;
-	private String plateNumber;
-	private String channel;
+	private String couponAmount;
+	private String payTime;
+	private int payMode;
+	private String discountAmount;
+	private String additionInfo;
 	public String contact;
 	public Double extraDiscount;
 	
-	public void setSeatCount(int seatCount)
+	public void setPayMode(int payMode)
 	{
-		this.seatCount = seatCount;
+		this.payMode = payMode;
 	}
 
-	public void setChannel(String channel)
+	public void setAdditionInfo(String additionInfo)
 	{
-		this.channel = channel;
+		this.additionInfo = additionInfo;
 	}
 
-	public String getChannel()
+	public String getAdditionInfo()
 	{
-		return channel;
+		return additionInfo;
 	}
 
-	public void setBrandCode(String brandCode)
+	public void setCouponAmount(String couponAmount)
 	{
-		this.brandCode = brandCode;
+		this.couponAmount = couponAmount;
 	}
 
-	public String getPlateNumber()
+	public String getDiscountAmount()
 	{
-		return plateNumber;
+		return discountAmount;
 	}
 
-	public void setModelCode(String modelCode)
+	public void setPayTime(String payTime)
 	{
-		this.modelCode = modelCode;
+		this.payTime = payTime;
 	}
 	
-	public void setPlateNumber(String plateNumber)
+	public void setDiscountAmount(String discountAmount)
 	{
-		this.plateNumber = plateNumber;
+		this.discountAmount = discountAmount;
 	}
 }

@@ -14,9 +14,9 @@ import com.pellator.merchantclient.util.StringUtils;
  */
 public class OrderDetail implements Serializable
 {
-	private String orderId = "";
-	private String token;
-	private String memberCode = "";
+	private String orderState = "";
+	private String payAmount;
+	private String orderCode = "";
 	private int vehicleType;
 	private int pickupType;
 	/**
@@ -25,36 +25,36 @@ public class OrderDetail implements Serializable
 	public int type = 0;
 	private int status;
 	private String startTime;
-	private String orderCode = "";
-	private String endTime;
+	private String clientOrderCode = "";
+	private String headerImage;
 	private int payMethod;
 	private String plateNo = "";
-	private String bookingNo = "";
-	private String pickupStore = "";
-	private String returnStore = "";
-	private String remarkText = "";
+	private String merchantCode = "";
+	private String productName = "";
+	private String memberCode = "";
+	private String orderStateDesc = "";
 	public String memo = "";
-	public String pickupAddress;
-	public String returnAddress;
-	public String couponCode;
-	public String customerName;
-	public String customerId;
-	public String customerPhone;
-	public int days;
+	public String beginTime;
+	public String endTime;
+	public String needPayAmount;
+	public String totalAmount;
+	public String ticketVisitDate;
+	public String merchantName;
+	public int allowRefund;
 	public int hours;
-	public Double totalAmount;
-	private String cityCode;
+	public Double productPrice;
+	private String productCode;
 	public String returnCity;
 	public String pickupCity;
 	public boolean needDeposit;
-	public String brand;
-	public String model;
-	public int level;
-	public int seats;
-	public String carNo;
-	public int age;
-	public boolean paid;
-	public boolean confirmed;
+	public String introducerPlateNumber;
+	public String introducerPhoneNumber;
+	public int needMerchantConfirm;
+	public int ticketSource;
+	public String pickupAddress;
+	public int needConsumeConfirm;
+	public boolean isTickets;
+	public boolean merchantDeleted;
 	public String carModel;
 	public String driverName;
 	public String driverPhone;
@@ -66,20 +66,20 @@ public class OrderDetail implements Serializable
 	public boolean baseInsuranceSelected;
 	public boolean thirdInsuranceSelected;
 	public int thirdInsuranceSelectedCode;
-	public String remark;
-	public String tipText;
+	public String returnAddress;
+	public String contactPhone;
 	public String description;
 	public CarRentalOrder detail;
 	public double price;
-	public int priceLevel;
-	public OrderStatus merchant;
+	public int acceptanceOrRefusal;
+	public OrderStatus orderStatus;
 	public boolean enabled;
 	public int count = 0;
-	public int pageSize = 0;
+	public int days = 0;
 	
-	public String getToken()
+	public String getPayAmount()
 	{
-		return token;
+		return payAmount;
 	}
 
 	/**
@@ -105,14 +105,14 @@ public class OrderDetail implements Serializable
 		driverPhone = order.optString("DriverPhone");
 	}
 
-	public String getOrderId()
+	public String getOrderState()
 	{
-		return orderId;
+		return orderState;
 	}
 
-	public void setToken(String token)
+	public void setPayAmount(String payAmount)
 	{
-		this.token = token;
+		this.payAmount = payAmount;
 	}
 
 	public void setVehicleType(int vehicleType)
@@ -125,19 +125,19 @@ public class OrderDetail implements Serializable
 		this.status = status;
 	}
 
-	public void setOrderId(String orderId)
+	public void setOrderState(String orderState)
 	{
-		this.orderId = orderId;
+		this.orderState = orderState;
 	}
 
-	public String getMemberCode()
+	public String getOrderCode()
 	{
-		return memberCode;
+		return orderCode;
 	}
 
-	public void setMemberCode(String memberCode)
+	public void setOrderCode(String orderCode)
 	{
-		this.memberCode = memberCode;
+		this.orderCode = orderCode;
 	}
 
 	public void setPickupType(int pickupType)
@@ -150,9 +150,9 @@ public class OrderDetail implements Serializable
 		return startTime;
 	}
 
-	public void setOrderCode(String orderCode)
+	public void setClientOrderCode(String clientOrderCode)
 	{
-		this.orderCode = orderCode;
+		this.clientOrderCode = clientOrderCode;
 	}
 
 	public void setPayMethod(int payMethod)
@@ -160,9 +160,9 @@ public class OrderDetail implements Serializable
 		this.payMethod = payMethod;
 	}
 
-	public String getEndTime()
+	public String getHeaderImage()
 	{
-		return endTime;
+		return headerImage;
 	}
 
 	public void setPlateNo(String plateNo)
@@ -170,9 +170,9 @@ public class OrderDetail implements Serializable
 		this.plateNo = plateNo;
 	}
 
-	public String getBookingNo()
+	public String getMerchantCode()
 	{
-		return bookingNo;
+		return merchantCode;
 	}
 
 	public void setStartTime(String startTime)
@@ -180,44 +180,44 @@ public class OrderDetail implements Serializable
 		this.startTime = startTime;
 	}
 
-	public String getPickupStore()
+	public String getProductName()
 	{
-		return pickupStore;
+		return productName;
 	}
 
-	public void setEndTime(String endTime)
+	public void setHeaderImage(String headerImage)
 	{
-		this.endTime = endTime;
+		this.headerImage = headerImage;
 	}
 
-	public String getReturnStore()
+	public String getMemberCode()
 	{
-		return returnStore;
+		return memberCode;
 	}
 
-	public void setBookingNo(String bookingNo)
+	public void setMerchantCode(String merchantCode)
 	{
-		this.bookingNo = bookingNo;
+		this.merchantCode = merchantCode;
 	}
 
-	public String getRemarkText()
+	public String getOrderStateDesc()
 	{
-		return remarkText;
+		return orderStateDesc;
 	}
 
-	public void setPickupStore(String pickupStore)
+	public void setProductName(String productName)
 	{
-		this.pickupStore = pickupStore;
+		this.productName = productName;
 	}
 
-	public String getCityCode()
+	public String getProductCode()
 	{
-		return cityCode;
+		return productCode;
 	}
 
-	public void setReturnStore(String returnStore)
+	public void setMemberCode(String memberCode)
 	{
-		this.returnStore = returnStore;
+		this.memberCode = memberCode;
 	}
 
 	public boolean isMonthly()
@@ -225,9 +225,9 @@ public class OrderDetail implements Serializable
 		return type == 1;
 	}
 
-	public void setRemarkText(String remarkText)
+	public void setOrderStateDesc(String orderStateDesc)
 	{
-		this.remarkText = remarkText;
+		this.orderStateDesc = orderStateDesc;
 	}
 
 	public boolean isDaily()
@@ -235,13 +235,13 @@ public class OrderDetail implements Serializable
 		return type == 3;
 	}
 
-	public void setCityCode(String cityCode)
+	public void setProductCode(String productCode)
 	{
-		this.cityCode = cityCode;
+		this.productCode = productCode;
 	}
 
-	public boolean hasCityCode()
+	public boolean isProductCodeEmpty()
 	{
-		return StringUtils.isEmpty(cityCode);
+		return StringUtils.isEmpty(productCode);
 	}
 }
