@@ -214,16 +214,16 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	final void requestProductInfo() {
-		boolean hasCityCode = orderInfo.isProductCodeEmpty();
+		boolean noProductCode = orderInfo.isProductCodeEmpty();
 		boolean isByDay = orderInfo.isMonthly();
 		JSONObject json = new JSONObject();
 		
 		try {
 			json.put("membercode", orderInfo.getMemberCode());
-			if (hasCityCode || isByDay) {
+			if (noProductCode || isByDay) {
 				json.put("merchantcode", orderInfo.getMerchantCode());
 			}
-			if (!hasCityCode) {
+			if (!noProductCode) {
 				json.put("productcode", orderInfo.getProductCode());
 			}
 			if (!isByDay) {
@@ -235,11 +235,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 
 		String command;
 		String parameter = json.toString();
-		// A monthly order takes precedence over a city code when choosing the command. The keys
+		// A monthly order takes precedence over a missing product code when choosing the command. The keys
 		// added above follow the same two flags.
 		if (isByDay) {
 			command = "CMD_HotelRoomInfo";
-		} else if (hasCityCode) {
+		} else if (noProductCode) {
 			command = "CMD_MerchantInfo";
 		} else {
 			command = "CMD_ProductExtendInfo";
@@ -250,16 +250,16 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	final void bindOrderInfo() {
-		boolean hasCityCode = orderInfo.isProductCodeEmpty();
-		// Unit price: with a city code it is totalAmount parsed as a number; otherwise
+		boolean noProductCode = orderInfo.isProductCodeEmpty();
+		// Unit price: without a product code it is totalAmount parsed as a number; otherwise
 		// productPrice when positive, else totalAmount divided by count and by days where each
 		// is positive. For example, "120" with count 2 and days 3 gives 20.
-		double sellingPrice = hasCityCode ? DataUtils.toDouble(orderInfo
+		double sellingPrice = noProductCode ? DataUtils.toDouble(orderInfo
 				.totalAmount) : orderInfo.productPrice > 0 ? orderInfo
 				.productPrice : DataUtils.toDouble(orderInfo
 				.totalAmount);
 		// 没有单价时按份数和数量折算
-		if(!hasCityCode && orderInfo.productPrice <= 0 ){  
+		if(!noProductCode && orderInfo.productPrice <= 0 ){  
 			if(orderInfo.count > 0){
 				sellingPrice = sellingPrice/orderInfo.count;
 			}
@@ -278,11 +278,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		if (infoRows.size() == 0) {
 			ImageOptions.getInstance(this).display((LImageView) findViewById(R.id.order_image),
 					orderInfo.getHeaderImage());
-			String productName = hasCityCode ? orderInfo.merchantName
+			String productName = noProductCode ? orderInfo.merchantName
 					: orderInfo.getProductName();
 			((TextView) findViewById(R.id.order_name)).setText(productName);
 			TextView priceView = (TextView) findViewById(R.id.txt_product_price);
-			if (hasCityCode) {
+			if (noProductCode) {
 				priceView.setVisibility(View.GONE);
 			} else {
 				priceView.setText(price);
