@@ -1234,7 +1234,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				MessageDialog dialog = MessageDialog.createInput(
 						this.activity, "请输入客户端的消费验证码：", "", "确认", "取消",
 						2);
-				dialog.setOkListener(new ConfirmClickListener2(this, holder, dialog, order));
+				dialog.setOkListener(new ConfirmConsumptionClickListener(this, holder, dialog, order));
 				dialog.showContent();
 			}
 			return;

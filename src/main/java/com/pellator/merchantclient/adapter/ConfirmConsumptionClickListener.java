@@ -9,13 +9,13 @@ import com.pellator.merchantclient.widget.MessageDialog;
 /**
  * Confirms an order with the dialog text and picks the action code from the order's state.
  */
-class ConfirmClickListener2 implements android.view.View.OnClickListener {
+class ConfirmConsumptionClickListener implements android.view.View.OnClickListener {
     final RecordListAdapter outer;
     private final Object target;
     private final MessageDialog inputView;
     private final OrderDetail order;
 
-    ConfirmClickListener2(RecordListAdapter recordlistadapter, Object obj, MessageDialog messagedialog, OrderDetail orderdetail) {
+    ConfirmConsumptionClickListener(RecordListAdapter recordlistadapter, Object obj, MessageDialog messagedialog, OrderDetail orderdetail) {
         outer = recordlistadapter;
         target = obj;
         inputView = messagedialog;
