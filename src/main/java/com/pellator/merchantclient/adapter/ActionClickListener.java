@@ -13,19 +13,19 @@ class ActionClickListener implements android.view.View.OnClickListener {
     private final Object target;
     private final OrderDetail order;
 
-    ActionClickListener(RecordListAdapter recordlistadapter, Object obj, OrderDetail orderdetail) {
-        outer = recordlistadapter;
-        target = obj;
-        order = orderdetail;
+    ActionClickListener(RecordListAdapter adapter, Object holder, OrderDetail order) {
+        outer = adapter;
+        target = holder;
+        this.order = order;
     }
 
     @Override
     public void onClick(View view) {
-        MyOrderHolder myorderholder = null;
+        MyOrderHolder orderHolder = null;
         // A null target passes a null holder on; any other target must be a MyOrderHolder or the
         // cast throws.
         if(target != null)
-            myorderholder = (MyOrderHolder)target;
-        outer.sendOrderAction(outer.activity, myorderholder, 1, order, null);
+            orderHolder = (MyOrderHolder)target;
+        outer.sendOrderAction(outer.activity, orderHolder, 1, order, null);
     }
 }

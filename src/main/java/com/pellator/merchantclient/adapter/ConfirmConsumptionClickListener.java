@@ -12,28 +12,28 @@ import com.pellator.merchantclient.widget.MessageDialog;
 class ConfirmConsumptionClickListener implements android.view.View.OnClickListener {
     final RecordListAdapter outer;
     private final Object target;
-    private final MessageDialog inputView;
+    private final MessageDialog dialog;
     private final OrderDetail order;
 
-    ConfirmConsumptionClickListener(RecordListAdapter recordlistadapter, Object obj, MessageDialog messagedialog, OrderDetail orderdetail) {
-        outer = recordlistadapter;
-        target = obj;
-        inputView = messagedialog;
-        order = orderdetail;
+    ConfirmConsumptionClickListener(RecordListAdapter adapter, Object holder, MessageDialog dialog, OrderDetail order) {
+        outer = adapter;
+        target = holder;
+        this.dialog = dialog;
+        this.order = order;
     }
 
     @Override
     public void onClick(View view) {
-        MyOrderHolder myorderholder = null;
+        MyOrderHolder orderHolder = null;
         if(target != null)
-            myorderholder = (MyOrderHolder)target;
-        String s = inputView.getInputText();
-        int i;
+            orderHolder = (MyOrderHolder)target;
+        String code = dialog.getInputText();
+        int action;
         // Code 4 needs both paid and seats == 3. A paid order with seats 2 still sends 3.
         if(order.paid && order.seats == 3)
-            i = 4;
+            action = 4;
         else
-            i = 3;
-        outer.sendOrderAction(outer.activity, myorderholder, i, order, s);
+            action = 3;
+        outer.sendOrderAction(outer.activity, orderHolder, action, order, code);
     }
 }

@@ -11,9 +11,9 @@ class ItemClickListener implements android.view.View.OnClickListener {
     final RecordListAdapter outer;
     private final CarBrand item;
 
-    ItemClickListener(RecordListAdapter recordlistadapter, CarBrand carbrand) {
-        outer = recordlistadapter;
-        item = carbrand;
+    ItemClickListener(RecordListAdapter adapter, CarBrand item) {
+        outer = adapter;
+        this.item = item;
     }
 
     @Override

@@ -18,10 +18,10 @@ class PriceEditCallback implements com.pellator.merchantclient.base.ValueCallbac
     private final View view;
     private final SearchCondition item;
 
-    PriceEditCallback(CurrentPriceClickListener currentpriceclicklistener, View view1, SearchCondition searchcondition) {
-        outer = currentpriceclicklistener;
-        view = view1;
-        item = searchcondition;
+    PriceEditCallback(CurrentPriceClickListener listener, View view, SearchCondition item) {
+        outer = listener;
+        this.view = view;
+        this.item = item;
     }
 
     @Override

@@ -16,10 +16,10 @@ class PriceUnitCallback implements com.pellator.merchantclient.base.ValueCallbac
     private final SearchCondition item;
     private final View view;
 
-    PriceUnitCallback(PriceUnitClickListener priceunitclicklistener, SearchCondition searchcondition, View view1) {
-        outer = priceunitclicklistener;
-        item = searchcondition;
-        view = view1;
+    PriceUnitCallback(PriceUnitClickListener listener, SearchCondition item, View view) {
+        outer = listener;
+        this.item = item;
+        this.view = view;
     }
 
     @Override

@@ -14,17 +14,17 @@ import com.pellator.merchantclient.model.SearchCondition;
 class PriceUnitClickListener implements android.view.View.OnClickListener {
     final RecordListAdapter outer;
 
-    PriceUnitClickListener(RecordListAdapter recordlistadapter) {
-        outer = recordlistadapter;
+    PriceUnitClickListener(RecordListAdapter adapter) {
+        outer = adapter;
     }
 
     @Override
     public void onClick(View view) {
-        SearchCondition searchcondition = (SearchCondition)view.getTag();
-        PriceUnitCallback priceunitcallback = new PriceUnitCallback(this, searchcondition, view);
+        SearchCondition item = (SearchCondition)view.getTag();
+        PriceUnitCallback callback = new PriceUnitCallback(this, item, view);
         ((TextView)view).setTextColor(Color.RED);
-        outer.activity.showInput((TextView)view, outer.activity.getResources().getColor(R.color.dark_gray_text), outer.activity.getResources().getString(R.string.string_price_unit_colon), searchcondition.getKeyword(), 8192, priceunitcallback);
+        outer.activity.showInput((TextView)view, outer.activity.getResources().getColor(R.color.dark_gray_text), outer.activity.getResources().getString(R.string.string_price_unit_colon), item.getKeyword(), 8192, callback);
         // Posts what=1 with arg1 = pageSize + 1, 200 ms after the panel opens.
-        outer.handler.sendMessageDelayed(outer.handler.obtainMessage(1, searchcondition.getPageSize() + 1, 0), 200L);
+        outer.handler.sendMessageDelayed(outer.handler.obtainMessage(1, item.getPageSize() + 1, 0), 200L);
     }
 }

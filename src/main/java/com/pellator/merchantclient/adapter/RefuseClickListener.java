@@ -13,25 +13,25 @@ import com.pellator.merchantclient.widget.MessageDialog;
 class RefuseClickListener implements android.view.View.OnClickListener {
     final RecordListAdapter outer;
     private final Object target;
-    private final MessageDialog inputView;
+    private final MessageDialog dialog;
     private final OrderDetail order;
 
-    RefuseClickListener(RecordListAdapter recordlistadapter, Object obj, MessageDialog messagedialog, OrderDetail orderdetail) {
-        outer = recordlistadapter;
-        target = obj;
-        inputView = messagedialog;
-        order = orderdetail;
+    RefuseClickListener(RecordListAdapter adapter, Object holder, MessageDialog dialog, OrderDetail order) {
+        outer = adapter;
+        target = holder;
+        this.dialog = dialog;
+        this.order = order;
     }
 
     @Override
     public void onClick(View view) {
-        MyOrderHolder myorderholder = null;
+        MyOrderHolder orderHolder = null;
         if(target != null)
-            myorderholder = (MyOrderHolder)target;
-        String s = inputView.getInputText();
+            orderHolder = (MyOrderHolder)target;
+        String reason = dialog.getInputText();
         // Stored under KEY_REFUSE_INPUT before the action is sent, so the text is kept whatever
         // the request's outcome.
-        PrefsUtils.putValue(outer.activity, "KEY_REFUSE_INPUT", "KEY_REFUSE_INPUT", s);
-        outer.sendOrderAction(outer.activity, myorderholder, 2, order, s);
+        PrefsUtils.putValue(outer.activity, "KEY_REFUSE_INPUT", "KEY_REFUSE_INPUT", reason);
+        outer.sendOrderAction(outer.activity, orderHolder, 2, order, reason);
     }
 }

@@ -10,9 +10,9 @@ class ReturnCarClickListener implements android.view.View.OnClickListener {
     final RecordListAdapter outer;
     private final OrderDetail order;
 
-    ReturnCarClickListener(RecordListAdapter recordlistadapter, OrderDetail orderdetail) {
-        outer = recordlistadapter;
-        order = orderdetail;
+    ReturnCarClickListener(RecordListAdapter adapter, OrderDetail order) {
+        outer = adapter;
+        this.order = order;
     }
 
     @Override
