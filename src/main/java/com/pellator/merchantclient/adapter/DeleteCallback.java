@@ -10,8 +10,6 @@ import com.pellator.merchantclient.util.AppHelper;
 import com.pellator.merchantclient.util.NetworkUtils;
 import com.pellator.merchantclient.util.StringUtils;
 
-import java.util.ArrayList;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -57,16 +55,16 @@ class DeleteCallback implements ResultCallback {
 				json = (JSONObject) obj;
 			}
 			String ret;
-			ret = (String) json.getString("ret");
+			ret = json.getString("ret");
 			// Any ret other than "OK" returns silently, with no toast.
 			if (StringUtils.isEmpty(ret) || !ret.equals("OK")) {
 				return;
 			}
-			String info = (String) json.getString("info");
+			String info = json.getString("info");
 			AppHelper.showToast(activity, info);
 			// On success the entry is reset: status 0 and no options, then redrawn.
 			list.setStatus(0);
-			list.setOptions((ArrayList) null);
+			list.setOptions(null);
 			adapter.notifyDataSetChanged();
 		} catch (JSONException | ClassCastException e) {
 			// A reply that is not a JSON object is a failure too.

@@ -101,31 +101,31 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener,
 					.findViewById(R.id.home_icon_user);
 			holder.nameView = (TextView) convertView
 					.findViewById(R.id.home_txt_user);
-			holder.loginLayout = (View) convertView
+			holder.loginLayout = convertView
 					.findViewById(R.id.home_lay_user_login);
-			holder.userInfoLayout = (View) convertView
+			holder.userInfoLayout = convertView
 					.findViewById(R.id.home_lay_user_info);
 			holder.userInfoLayout.setOnClickListener(this);
-			holder.loginButton = (View) convertView
+			holder.loginButton = convertView
 					.findViewById(R.id.home_button_login);
 			holder.loginButton.setOnClickListener(this);
 			holder.ratingBar = (RatingBar) convertView
 					.findViewById(R.id.home_rating_evaluate);
 			holder.scoreView = (TextView) convertView
 					.findViewById(R.id.home_txt_score);
-			holder.orderLayout = (View) convertView
+			holder.orderLayout = convertView
 					.findViewById(R.id.home_lay_order_management);
 			holder.orderLayout.setOnClickListener(this);
-			holder.evaluationLayout = (View) convertView
+			holder.evaluationLayout = convertView
 					.findViewById(R.id.home_lay_manage_evaluation);
 			holder.evaluationLayout.setOnClickListener(this);
-			holder.workerLayout = (View) convertView
+			holder.workerLayout = convertView
 					.findViewById(R.id.home_lay_worker_manager);
 			holder.workerLayout.setOnClickListener(this);
-			holder.priceLayout = (View) convertView
+			holder.priceLayout = convertView
 					.findViewById(R.id.home_lay_price_manager);
 			holder.priceLayout.setOnClickListener(this);
-			holder.adminLayout = (View) convertView
+			holder.adminLayout = convertView
 					.findViewById(R.id.home_lay_admin);
 			holder.evaluationCountView = (TextView) convertView
 					.findViewById(R.id.home_txt_manage_evaluation_count);
