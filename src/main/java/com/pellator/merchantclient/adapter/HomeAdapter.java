@@ -51,7 +51,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener,
 		Intent intent = new Intent(activity, LoginActivity.class);
 		OrderInfo merchant = AppSessionManager.getCurrentUser(activity
 				.getApplicationContext());
-		if (merchant != null && !com.pellator.merchantclient.util.StringUtils.isEmpty(merchant.getNickname())) {
+		if (merchant != null && !StringUtils.isEmpty(merchant.getNickname())) {
 			intent.putExtra("account", merchant.getNickname());
 		}
 		activity.startActivityForResult(intent, 1);
@@ -196,7 +196,7 @@ public class HomeAdapter extends BaseAdapter implements View.OnClickListener,
 			Intent intent = new Intent(activity, AccountActivity.class);
 			OrderInfo merchant = AppSessionManager
 					.getCurrentUser(activity.getApplicationContext());
-			if (merchant != null && !com.pellator.merchantclient.util.StringUtils.isEmpty(merchant.getToken())) {
+			if (merchant != null && !StringUtils.isEmpty(merchant.getToken())) {
 				intent.putExtra("merchantcode", merchant.getShopCode());
 				intent.putExtra("account", merchant.getNickname());
 				intent.putExtra("merchantname", merchant.getShopName());
