@@ -1,5 +1,6 @@
 package com.pellator.merchantclient.adapter;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,9 +31,7 @@ class PriceEditCallback implements com.pellator.merchantclient.base.ValueCallbac
         // so it keeps asking until a price is entered.
         if(StringUtils.isEmpty(s)) {
             AppHelper.showToast(outer.adapter.activity, "价格必须填写。");
-            // 8194 is TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_DECIMAL (2 | 8192), a decimal number
-            // field.
-            outer.adapter.activity.showInput((TextView)view, outer.adapter.activity.getResources().getColor(R.color.dark_gray_text), outer.adapter.activity.getResources().getString(R.string.string_current_price_colon), item.getFuel(), 8194, this);
+            outer.adapter.activity.showInput((TextView)view, outer.adapter.activity.getResources().getColor(R.color.dark_gray_text), outer.adapter.activity.getResources().getString(R.string.string_current_price_colon), item.getFuel(), InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, this);
         } else            
         if(!s.equals(item.getFuel())) {
             if(view instanceof TextView)
