@@ -1548,9 +1548,9 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 		CarInfo shopInfo = (CarInfo) view.getTag();
 		if (!filterString.equals(shopInfo.getBrand())) {
 			if (listener != null) {
-				String json = "filter=" + filterString + "&first=false"
+				String params = "filter=" + filterString + "&first=false"
 						+ "&merchantcode=" + shopInfo.getVin();
-				listener.onValues("MNT_EvaluationList", json);
+				listener.onValues("MNT_EvaluationList", params);
 			}
 		}
 	}
@@ -1606,7 +1606,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					|| action == 4) {
 				object.put("verificationCode", desc);
 			}
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 		}
 		// The body is built before the method name is known. An unknown action therefore still
 		// builds JSON, but no request is made.
