@@ -1298,13 +1298,12 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				TaggedItem taggedItem = (TaggedItem) tag;
 				// The entry is only deleted when it really holds a notice record.
 				if (taggedItem.tag instanceof ContactInfo) {
-					TaggedItem item = (TaggedItem) tag;
-					ContactInfo record = (ContactInfo) item.tag;
+					ContactInfo record = (ContactInfo) taggedItem.tag;
 					MessageDialog dialog = MessageDialog.createConfirm(
 							this.activity, null,
 							"    您确定要删除信息吗？",
 							"确定", "取消");
-					dialog.setOkListener(new RemoveItemClickListener(this, record, item));
+					dialog.setOkListener(new RemoveItemClickListener(this, record, taggedItem));
 					dialog.show();
 				}
 			}
