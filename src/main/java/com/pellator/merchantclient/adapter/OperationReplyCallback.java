@@ -97,35 +97,35 @@ class OperationReplyCallback implements ResultCallback {
 				switch(type) {
 				case 1:
 					if (holder != null) {
-						holder.confirmButton.setVisibility(View.GONE);
-						holder.detailButton.setVisibility(View.GONE);
-						// Type 1 clears level but keeps age, so age 1 then reveals the pay button.
+						holder.acceptButton.setVisibility(View.GONE);
+						holder.refuseButton.setVisibility(View.GONE);
+						// Type 1 clears level but keeps age, so age 1 then reveals the consume button.
 						item.level = 0;
 						if (item.age == 1) {
-							holder.payButton.setVisibility(View.VISIBLE);
+							holder.consumeButton.setVisibility(View.VISIBLE);
 						}
 					}
 					break;
 				case 2:
 					if (holder != null) {
-						holder.confirmButton.setVisibility(View.GONE);
-						holder.detailButton.setVisibility(View.GONE);
-						if (holder.payButton != null) {
-							holder.payButton.setVisibility(View.GONE);
+						holder.acceptButton.setVisibility(View.GONE);
+						holder.refuseButton.setVisibility(View.GONE);
+						if (holder.consumeButton != null) {
+							holder.consumeButton.setVisibility(View.GONE);
 						}
 						item.age = 0;
 						item.level = 0;
 					}
 					break;
 				case 3:
-					if (holder.payButton != null) {
-						holder.payButton.setVisibility(View.GONE);
+					if (holder.consumeButton != null) {
+						holder.consumeButton.setVisibility(View.GONE);
 					}
 					item.age = 0;
 					break;
 				case 4:
-					if (holder.payButton != null) {
-						holder.payButton.setVisibility(View.GONE);
+					if (holder.consumeButton != null) {
+						holder.consumeButton.setVisibility(View.GONE);
 					}
 					item.age = 0;
 					break;

@@ -381,16 +381,16 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				holder.quantity = (TextView) view.findViewById(R.id.txt_order_desc_1);
 				holder.total = (TextView) view.findViewById(R.id.txt_order_desc_2);
 				holder.freight = (TextView) view.findViewById(R.id.txt_order_code);
-				holder.confirmButton = (Button) view
+				holder.acceptButton = (Button) view
 						.findViewById(R.id.order_btn_accept);
-				holder.detailButton = (Button) view
+				holder.refuseButton = (Button) view
 						.findViewById(R.id.order_btn_refuse);
 				holder.status = (TextView) view
 						.findViewById(R.id.order_txt_client_phone);
 				holder.divider = view.findViewById(R.id.order_lay_client_phone);
-				holder.payButton = (Button) view
+				holder.consumeButton = (Button) view
 						.findViewById(R.id.order_btn_confirm_consumed);
-				holder.cancelButton = (Button) view
+				holder.dailyActionButton = (Button) view
 						.findViewById(R.id.btn_daily_action);
 				holder.footer = view.findViewById(R.id.order_lay_copies);
 				holder.deliveryInfo = (TextView) view
@@ -871,49 +871,49 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				// "paid" is true only when the remark text is exactly "Paid". It is separate from
 				// the order.paid field, which is tested on its own below.
 				boolean paid = "Paid".equals(order.getRemarkText());
-				orderHolder.confirmButton.setOnClickListener(this);
-				orderHolder.confirmButton.setTag(order);
+				orderHolder.acceptButton.setOnClickListener(this);
+				orderHolder.acceptButton.setTag(order);
 				// The holder is stored under a second tag key so the click handler can find the
 				// row while the plain tag still holds the order. View.setTag(int, Object) only
 				// accepts application resource ids as keys, and a layout id qualifies.
-				orderHolder.confirmButton.setTag(
+				orderHolder.acceptButton.setTag(
 						R.layout.view_my_order_list, orderHolder);
-				orderHolder.detailButton.setOnClickListener(this);
-				orderHolder.detailButton.setTag(order);
-				orderHolder.detailButton.setTag(
+				orderHolder.refuseButton.setOnClickListener(this);
+				orderHolder.refuseButton.setTag(order);
+				orderHolder.refuseButton.setTag(
 						R.layout.view_my_order_list, orderHolder);
-				orderHolder.payButton.setOnClickListener(this);
-				orderHolder.payButton.setTag(order);
-				orderHolder.payButton.setTag(
+				orderHolder.consumeButton.setOnClickListener(this);
+				orderHolder.consumeButton.setTag(order);
+				orderHolder.consumeButton.setTag(
 						R.layout.view_my_order_list, orderHolder);
 
 				if (paid && order.level == 1 && !order.paid) {
-					orderHolder.confirmButton.setVisibility(View.VISIBLE);
-					orderHolder.detailButton.setVisibility(View.VISIBLE);
-					orderHolder.payButton.setVisibility(View.GONE);
+					orderHolder.acceptButton.setVisibility(View.VISIBLE);
+					orderHolder.refuseButton.setVisibility(View.VISIBLE);
+					orderHolder.consumeButton.setVisibility(View.GONE);
 				} else {
-					orderHolder.confirmButton.setVisibility(View.GONE);
+					orderHolder.acceptButton.setVisibility(View.GONE);
 					// The order visibility blocks below run in sequence, and each later block
 					// overrides the earlier ones. This block sets the base state. The order.paid
 					// block then replaces it, type 3 hides all three buttons, and finally a
 					// non-"Paid" remark hides them all. Changing the block order changes which
 					// buttons appear.
-					orderHolder.detailButton.setVisibility(View.GONE);
+					orderHolder.refuseButton.setVisibility(View.GONE);
 					if (paid && order.age == 1) {
-						orderHolder.payButton.setVisibility(View.VISIBLE);
+						orderHolder.consumeButton.setVisibility(View.VISIBLE);
 					} else {
-						orderHolder.payButton.setVisibility(View.GONE);
+						orderHolder.consumeButton.setVisibility(View.GONE);
 					}
 				}
 
 				if (order.paid) {
 					if (paid && order.seats == 3) {
-						orderHolder.payButton.setVisibility(View.VISIBLE);
+						orderHolder.consumeButton.setVisibility(View.VISIBLE);
 					} else {
-						orderHolder.payButton.setVisibility(View.GONE);
+						orderHolder.consumeButton.setVisibility(View.GONE);
 					}
-					orderHolder.confirmButton.setVisibility(View.GONE);
-					orderHolder.detailButton.setVisibility(View.GONE);
+					orderHolder.acceptButton.setVisibility(View.GONE);
+					orderHolder.refuseButton.setVisibility(View.GONE);
 				}
 
 				// Type 3 uses the single daily action button instead of the three order buttons.
@@ -921,27 +921,27 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				if (order.type == 3) {
 					if (paid && order.detail != null
 							&& order.detail.isActiveState()) {
-						orderHolder.cancelButton.setVisibility(View.VISIBLE);
-						orderHolder.cancelButton.setOnClickListener(this);
-						orderHolder.cancelButton.setTag(order);
+						orderHolder.dailyActionButton.setVisibility(View.VISIBLE);
+						orderHolder.dailyActionButton.setOnClickListener(this);
+						orderHolder.dailyActionButton.setTag(order);
 						int textId = order.detail.isPending() ? R.string.get_car
 								: R.string.return_car;
-						orderHolder.cancelButton.setText(textId);
+						orderHolder.dailyActionButton.setText(textId);
 					} else {
-						orderHolder.cancelButton.setVisibility(View.GONE);
+						orderHolder.dailyActionButton.setVisibility(View.GONE);
 					}
 
-					orderHolder.confirmButton.setVisibility(View.GONE);
-					orderHolder.detailButton.setVisibility(View.GONE);
-					orderHolder.payButton.setVisibility(View.GONE);
+					orderHolder.acceptButton.setVisibility(View.GONE);
+					orderHolder.refuseButton.setVisibility(View.GONE);
+					orderHolder.consumeButton.setVisibility(View.GONE);
 				} else {
-					orderHolder.cancelButton.setVisibility(View.GONE);
+					orderHolder.dailyActionButton.setVisibility(View.GONE);
 				}
 
 				if (!paid) {
-					orderHolder.confirmButton.setVisibility(View.GONE);
-					orderHolder.detailButton.setVisibility(View.GONE);
-					orderHolder.payButton.setVisibility(View.GONE);
+					orderHolder.acceptButton.setVisibility(View.GONE);
+					orderHolder.refuseButton.setVisibility(View.GONE);
+					orderHolder.consumeButton.setVisibility(View.GONE);
 				}
 
 				// The phone row is shown only for "Paid" orders that are not marked paid and that

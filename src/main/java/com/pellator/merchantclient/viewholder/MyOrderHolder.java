@@ -12,7 +12,7 @@ import com.pellator.merchantclient.model.RecordType;
  */
 public class MyOrderHolder extends BaseHolder {
 	public View statusBar, divider, divider2, footer;
-	public Button cancelButton, detailButton, confirmButton, payButton;
+	public Button dailyActionButton, refuseButton, acceptButton, consumeButton;
 	public TextView status, time, shopName, amount, deliveryName, receiver, address, orderNo, remark;
 	public TextView productName, price, unit, quantity, total, freight, deliveryInfo;
 	
