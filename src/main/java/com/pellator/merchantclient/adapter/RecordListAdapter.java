@@ -304,10 +304,10 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				holder.time = (TextView) view.findViewById(R.id.product_edit_price);
 				holder.stock = (TextView) view
 						.findViewById(R.id.product_edit_price_unit);
-				holder.divider = view.findViewById(R.id.product_button_status);
-				holder.editButton = (Button) view
+				holder.statusButton = view.findViewById(R.id.product_button_status);
+				holder.moveToFirstButton = (Button) view
 						.findViewById(R.id.product_button_moveto_first);
-				holder.deleteButton = (Button) view
+				holder.moveNextButton = (Button) view
 						.findViewById(R.id.product_button_move_next);
 				view.setTag(holder);
 				viewHolder = holder;
@@ -776,12 +776,12 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 						.setOnClickListener(new CurrentPriceClickListener(this));
 				productHolder.stock
 						.setOnClickListener(new PriceUnitClickListener(this));
-				productHolder.divider.setOnClickListener(this);
-				productHolder.divider.setTag(buyRecord);
-				productHolder.editButton.setOnClickListener(this);
-				productHolder.editButton.setTag(buyRecord);
-				productHolder.deleteButton.setOnClickListener(this);
-				productHolder.deleteButton.setTag(buyRecord);
+				productHolder.statusButton.setOnClickListener(this);
+				productHolder.statusButton.setTag(buyRecord);
+				productHolder.moveToFirstButton.setOnClickListener(this);
+				productHolder.moveToFirstButton.setTag(buyRecord);
+				productHolder.moveNextButton.setOnClickListener(this);
+				productHolder.moveNextButton.setTag(buyRecord);
 			}
 			break;
 		}

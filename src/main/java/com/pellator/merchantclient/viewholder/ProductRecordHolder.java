@@ -10,9 +10,9 @@ import com.pellator.merchantclient.model.RecordType;
  * Views of one product row with edit and delete buttons, tagged PRODUCT_RECORD.
  */
 public class ProductRecordHolder extends BaseHolder {
-	public View divider;
+	public View statusButton;
 	public TextView name, price, quantity, stock, time;
-	public Button editButton, deleteButton;
+	public Button moveToFirstButton, moveNextButton;
 	
 	public ProductRecordHolder() {
 		this.viewType = RecordType.PRODUCT_RECORD;
