@@ -329,12 +329,12 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				WorkerRecordHolder holder = new WorkerRecordHolder();
 				view = AppHelper.inflateView(this.activity
 						.getApplicationContext(), R.layout.view_worker_item);
-				holder.divider = (TextView) view
+				holder.alias = (TextView) view
 						.findViewById(R.id.worker_text_alias);
 				holder.status = (TextView) view.findViewById(R.id.worker_txt_status);
 				holder.name = (TextView) view.findViewById(R.id.worker_text_loginid);
-				holder.time = (TextView) view.findViewById(R.id.worker_text_comment);
-				holder.phone = view.findViewById(R.id.worker_button_status);
+				holder.comment = (TextView) view.findViewById(R.id.worker_text_comment);
+				holder.statusButton = view.findViewById(R.id.worker_button_status);
 				holder.actionButton = (Button) view
 						.findViewById(R.id.worker_button_psw_status);
 				view.setTag(holder);
@@ -790,8 +790,8 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				CityInfo worker = (CityInfo) taggedItem.tag;
 				WorkerRecordHolder workerHolder = (WorkerRecordHolder) viewHolder;
 				workerHolder.name.setText(worker.getStoreCode());
-				workerHolder.divider.setText(worker.getCity());
-				workerHolder.time.setText(worker.getDistrict());
+				workerHolder.alias.setText(worker.getCity());
+				workerHolder.comment.setText(worker.getDistrict());
 				String[] statusText = activity.getResources().getStringArray(
 						R.array.workerstatus);
 				// Count 1 selects the second status label with the normal colour, and any other
@@ -806,8 +806,8 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					workerHolder.status.setText(statusText[0]);
 					workerHolder.status.setTextColor(Color.RED);
 				}
-				workerHolder.phone.setTag(worker);
-				workerHolder.phone.setOnClickListener(this);
+				workerHolder.statusButton.setTag(worker);
+				workerHolder.statusButton.setOnClickListener(this);
 
 				// At level 1 the password is already the default, so the button is disabled and
 				// gets no tag or listener.

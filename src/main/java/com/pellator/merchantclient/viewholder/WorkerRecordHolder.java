@@ -10,8 +10,8 @@ import com.pellator.merchantclient.model.RecordType;
  * Views of one worker row with a single action button, tagged WORKER_RECORD.
  */
 public class WorkerRecordHolder extends BaseHolder {
-	public TextView divider;
-	public TextView name, phone, status, time;
+	public TextView alias;
+	public TextView name, statusButton, status, comment;
 	public Button actionButton;
 	
 	public WorkerRecordHolder() {
