@@ -257,11 +257,11 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				holder.image = (ImageView) view
 						.findViewById(R.id.comment_icon_down);
 				holder.container = view.findViewById(R.id.comment_layout_reply);
-				holder.status = (TextView) view.findViewById(R.id.comment_txt_reply);
-				holder.divider = (TextView) view
+				holder.replyText = (TextView) view.findViewById(R.id.comment_txt_reply);
+				holder.replyButton = (TextView) view
 						.findViewById(R.id.comment_button_reply);
-				holder.footer = view.findViewById(R.id.comment_button_delete_reply);
-				holder.price = (TextView) view
+				holder.deleteReplyButton = view.findViewById(R.id.comment_button_delete_reply);
+				holder.productName = (TextView) view
 						.findViewById(R.id.comment_txt_product_name);
 				holder.viewType = taggedItem.item;
 				view.setTag(holder);
@@ -627,7 +627,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 						// must change with it.
 						spanText.setSpan(new ForegroundColorSpan(txtColor), 0,
 								5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-						commentHolder.status.setText(spanText);
+						commentHolder.replyText.setText(spanText);
 					} else {
 						commentHolder.container.setVisibility(View.GONE);
 					}
@@ -636,16 +636,16 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				}
 
 				if (!StringUtils.isEmpty(brand.getBrandName())) {
-					commentHolder.price.setText(brand.getBrandName());
-					commentHolder.price.setVisibility(View.VISIBLE);
+					commentHolder.productName.setText(brand.getBrandName());
+					commentHolder.productName.setVisibility(View.VISIBLE);
 				} else {
-					commentHolder.price.setVisibility(View.GONE);
+					commentHolder.productName.setVisibility(View.GONE);
 				}
 
-				commentHolder.divider.setOnClickListener(this);
-				commentHolder.divider.setTag(brand);
-				commentHolder.footer.setOnClickListener(this);
-				commentHolder.footer.setTag(brand);
+				commentHolder.replyButton.setOnClickListener(this);
+				commentHolder.replyButton.setTag(brand);
+				commentHolder.deleteReplyButton.setOnClickListener(this);
+				commentHolder.deleteReplyButton.setTag(brand);
 			}
 			break;
 		}

@@ -11,9 +11,9 @@ import com.pellator.merchantclient.model.RecordType;
  * Views of one comment row; viewType is always COMMENT_RECORD; fields start null.
  */
 public class CommentRecordHolder extends BaseHolder {
-	public View container, divider, footer;
-	public TextView status, time;
-	public TextView title, price, content;
+	public View container, replyButton, deleteReplyButton;
+	public TextView replyText, time;
+	public TextView title, productName, content;
 	public ImageView image;
 	public RatingBar ratingBar;
 	
