@@ -280,13 +280,13 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 						.findViewById(R.id.comment_txt_score);
 				holder.ratingBar = (RatingBar) view
 						.findViewById(R.id.comment_rating_score);
-				holder.editButton = (Button) view
+				holder.allButton = (Button) view
 						.findViewById(R.id.merchant_button_all_comments);
-				holder.moreButton = (Button) view
+				holder.goodButton = (Button) view
 						.findViewById(R.id.merchant_button_good_comments);
-				holder.replyButton = (Button) view
+				holder.communisButton = (Button) view
 						.findViewById(R.id.merchant_button_communis_comments);
-				holder.deleteButton = (Button) view
+				holder.notGoodButton = (Button) view
 						.findViewById(R.id.merchant_button_notgood_comments);
 				view.setTag(holder);
 				viewHolder = holder;
@@ -658,21 +658,21 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				commentHeaderHolder.content.setText(priceFormat.format((double)
 						info.getRating()));
 				commentHeaderHolder.ratingBar.setRating(info.getRating());
-				commentHeaderHolder.editButton.setText(new StringBuilder(String
+				commentHeaderHolder.allButton.setText(new StringBuilder(String
 						.valueOf(activity.getResources().getString(
 								R.string.string_all))).append("(")
 						.append(info.getYear()).append(")").toString());
-				commentHeaderHolder.moreButton.setText(new StringBuilder(String
+				commentHeaderHolder.goodButton.setText(new StringBuilder(String
 						.valueOf(activity.getResources().getString(
 								R.string.string_good_comment)))
 						.append("(").append(info.getSeats()).append(")")
 						.toString());
-				commentHeaderHolder.replyButton.setText(new StringBuilder(String
+				commentHeaderHolder.communisButton.setText(new StringBuilder(String
 						.valueOf(activity.getResources().getString(
 								R.string.string_communis_comment))).append("(")
 						.append(info.getFuelCapacity()).append(")").toString());
 				commentHeaderHolder
-						.deleteButton
+						.notGoodButton
 						.setText(new StringBuilder(String.valueOf(
 								activity.getResources().getString(
 										R.string.string_notgood_comment)))
@@ -685,43 +685,43 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				Button selectedButton = null;
 				String filter = info.getBrand();
 				if (filter.equals("all")) {
-					selectedButton = commentHeaderHolder.editButton;
+					selectedButton = commentHeaderHolder.allButton;
 				} else {
 					commentHeaderHolder
-							.editButton
+							.allButton
 							.setBackgroundResource(R.drawable.button_white_gray_border);
-					commentHeaderHolder.editButton.setTextColor(activity
+					commentHeaderHolder.allButton.setTextColor(activity
 							.getResources().getColor(R.color.dimgrey_text));
 				}
 
 				if (filter.equals("good")) {
-					selectedButton = commentHeaderHolder.moreButton;
+					selectedButton = commentHeaderHolder.goodButton;
 				} else {
 					commentHeaderHolder
-							.moreButton
+							.goodButton
 							.setBackgroundResource(R.drawable.button_white_gray_border);
-					commentHeaderHolder.moreButton.setTextColor(activity
+					commentHeaderHolder.goodButton.setTextColor(activity
 							.getResources()
 							.getColor(R.color.dimgrey_text));
 				}
 				if (filter.equals("notgood")) {
-					selectedButton = commentHeaderHolder.deleteButton;
+					selectedButton = commentHeaderHolder.notGoodButton;
 				} else {
 					commentHeaderHolder
-							.deleteButton
+							.notGoodButton
 							.setBackgroundResource(R.drawable.button_white_gray_border);
-					commentHeaderHolder.deleteButton.setTextColor(activity
+					commentHeaderHolder.notGoodButton.setTextColor(activity
 							.getResources()
 							.getColor(R.color.dimgrey_text));
 				}
 
 				if (filter.equals("communis")) {
-					selectedButton = commentHeaderHolder.replyButton;
+					selectedButton = commentHeaderHolder.communisButton;
 				} else {
 					commentHeaderHolder
-							.replyButton
+							.communisButton
 							.setBackgroundResource(R.drawable.button_white_gray_border);
-					commentHeaderHolder.replyButton.setTextColor(activity
+					commentHeaderHolder.communisButton.setTextColor(activity
 							.getResources()
 							.getColor(R.color.dimgrey_text));
 				}
@@ -732,14 +732,14 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					selectedButton.setTextColor(Color.WHITE);
 				}
 
-				commentHeaderHolder.editButton.setOnClickListener(this);
-				commentHeaderHolder.moreButton.setOnClickListener(this);
-				commentHeaderHolder.replyButton.setOnClickListener(this);
-				commentHeaderHolder.deleteButton.setOnClickListener(this);
-				commentHeaderHolder.editButton.setTag(info);
-				commentHeaderHolder.moreButton.setTag(info);
-				commentHeaderHolder.replyButton.setTag(info);
-				commentHeaderHolder.deleteButton.setTag(info);
+				commentHeaderHolder.allButton.setOnClickListener(this);
+				commentHeaderHolder.goodButton.setOnClickListener(this);
+				commentHeaderHolder.communisButton.setOnClickListener(this);
+				commentHeaderHolder.notGoodButton.setOnClickListener(this);
+				commentHeaderHolder.allButton.setTag(info);
+				commentHeaderHolder.goodButton.setTag(info);
+				commentHeaderHolder.communisButton.setTag(info);
+				commentHeaderHolder.notGoodButton.setTag(info);
 			}
 			break;
 		}

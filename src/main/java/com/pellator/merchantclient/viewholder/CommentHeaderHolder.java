@@ -10,9 +10,9 @@ import com.pellator.merchantclient.model.RecordType;
  * Views of a comment header row; fields stay null until assigned.
  */
 public class CommentHeaderHolder extends BaseHolder {
-	public Button moreButton;
+	public Button goodButton;
 	public TextView title, content;
-	public Button editButton, replyButton, deleteButton;
+	public Button allButton, communisButton, notGoodButton;
 	public RatingBar ratingBar;
 	
 	public CommentHeaderHolder() {
