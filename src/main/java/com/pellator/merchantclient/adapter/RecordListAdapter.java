@@ -231,13 +231,13 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 						.findViewById(R.id.sellrecords_header_txt_sumpdiscount);
 				holder.amount = (TextView) view
 						.findViewById(R.id.sellrecords_header_txt_contracksumkickback);
-				holder.detailButton = (Button) view
+				holder.allButton = (Button) view
 						.findViewById(R.id.sellrecords_header_btn_all);
-				holder.cancelButton = (Button) view
+				holder.todayButton = (Button) view
 						.findViewById(R.id.sellrecords_header_btn_today);
-				holder.refundButton = (Button) view
+				holder.currentMonthButton = (Button) view
 						.findViewById(R.id.sellrecords_header_btn_current_month);
-				holder.shipButton = (Button) view
+				holder.previousMonthButton = (Button) view
 						.findViewById(R.id.sellrecords_header_btn_prev_month);
 				view.setTag(holder);
 				viewHolder = holder;
@@ -489,59 +489,59 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				orderHeaderHolder.amount.setText(service.getIconUrl());
 				orderHeaderHolder.quantity.setText(service.getName());
 				orderHeaderHolder.product.setText(service.getDescription());
-				orderHeaderHolder.detailButton.setOnClickListener(this);
-				orderHeaderHolder.cancelButton.setOnClickListener(this);
-				orderHeaderHolder.refundButton.setOnClickListener(this);
-				orderHeaderHolder.shipButton.setOnClickListener(this);
-				orderHeaderHolder.detailButton.setTag(service);
-				orderHeaderHolder.cancelButton.setTag(service);
-				orderHeaderHolder.refundButton.setTag(service);
-				orderHeaderHolder.shipButton.setTag(service);
+				orderHeaderHolder.allButton.setOnClickListener(this);
+				orderHeaderHolder.todayButton.setOnClickListener(this);
+				orderHeaderHolder.currentMonthButton.setOnClickListener(this);
+				orderHeaderHolder.previousMonthButton.setOnClickListener(this);
+				orderHeaderHolder.allButton.setTag(service);
+				orderHeaderHolder.todayButton.setTag(service);
+				orderHeaderHolder.currentMonthButton.setTag(service);
+				orderHeaderHolder.previousMonthButton.setTag(service);
 
 				// Every button that does not match the current filter is reset to the gray style.
 				// The matching one is restyled once at the end. An unknown filter value leaves all
 				// four buttons gray.
 				Button selectedButton = null;
 				if (service.getImageUrl().equals("all")) {
-					selectedButton = orderHeaderHolder.detailButton;
+					selectedButton = orderHeaderHolder.allButton;
 				} else {
 					orderHeaderHolder
-							.detailButton
+							.allButton
 							.setBackgroundResource(R.drawable.button_white_gray_border);
-					orderHeaderHolder.detailButton.setTextColor(activity
+					orderHeaderHolder.allButton.setTextColor(activity
 							.getResources()
 							.getColor(R.color.dimgrey_text));
 				}
 
 				if (service.getImageUrl().equals("previousmonth")) {
-					selectedButton = orderHeaderHolder.shipButton;
+					selectedButton = orderHeaderHolder.previousMonthButton;
 				} else {
 					orderHeaderHolder
-							.shipButton
+							.previousMonthButton
 							.setBackgroundResource(R.drawable.button_white_gray_border);
-					orderHeaderHolder.shipButton.setTextColor(activity
+					orderHeaderHolder.previousMonthButton.setTextColor(activity
 							.getResources()
 							.getColor(R.color.dimgrey_text));
 				}
 
 				if (service.getImageUrl().equals("currentmonth")) {
-					selectedButton = orderHeaderHolder.refundButton;
+					selectedButton = orderHeaderHolder.currentMonthButton;
 				} else {
 					orderHeaderHolder
-							.refundButton
+							.currentMonthButton
 							.setBackgroundResource(R.drawable.button_white_gray_border);
-					orderHeaderHolder.refundButton.setTextColor(activity
+					orderHeaderHolder.currentMonthButton.setTextColor(activity
 							.getResources()
 							.getColor(R.color.dimgrey_text));
 				}
 
 				if (service.getImageUrl().equals("today")) {
-					selectedButton = orderHeaderHolder.cancelButton;
+					selectedButton = orderHeaderHolder.todayButton;
 				} else {
 					orderHeaderHolder
-							.cancelButton
+							.todayButton
 							.setBackgroundResource(R.drawable.button_white_gray_border);
-					orderHeaderHolder.cancelButton.setTextColor(activity
+					orderHeaderHolder.todayButton.setTextColor(activity
 							.getResources()
 							.getColor(R.color.dimgrey_text));
 				}

@@ -11,7 +11,7 @@ import com.pellator.merchantclient.model.RecordType;
 public class SellRecordHeaderHolder extends BaseHolder {
 	public TextView date;
 	public TextView orderNo, product, quantity, amount;
-	public Button detailButton, refundButton, shipButton, cancelButton;
+	public Button allButton, currentMonthButton, previousMonthButton, todayButton;
 	
 	public SellRecordHeaderHolder() {
 		this.viewType = RecordType.SELL_RECORD_HEADER;
