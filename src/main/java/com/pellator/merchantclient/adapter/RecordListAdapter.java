@@ -345,9 +345,9 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				NoticeHeaderHolder holder = new NoticeHeaderHolder();
 				view = AppHelper.inflateView(this.activity
 						.getApplicationContext(), R.layout.view_notice_header);
-				holder.moreButton = (Button) view
+				holder.addButton = (Button) view
 						.findViewById(R.id.notice_header_button_add);
-				holder.moreButton.setOnClickListener(this);
+				holder.addButton.setOnClickListener(this);
 				// As with the worker header, no holder is kept. The button listener is attached
 				// once at inflate time.
 				view.setTag(null);
