@@ -430,8 +430,8 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				FundsRecordHolder holder = new FundsRecordHolder();
 				holder.title = (TextView) view.findViewById(R.id.txt_desc);
 				holder.amount = (TextView) view.findViewById(R.id.txt_amount);
-				holder.balance = (TextView) view.findViewById(R.id.txt_time);
-				holder.time = (TextView) view.findViewById(R.id.txt_total);
+				holder.time = (TextView) view.findViewById(R.id.txt_time);
+				holder.balance = (TextView) view.findViewById(R.id.txt_total);
 				holder.icon = (ImageView) view.findViewById(R.id.img_arrow);
 				// The whole row is the click target. Its record lives under the layout id key,
 				// which onClick reads back.
@@ -1085,11 +1085,11 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					holder.title.setText(record.fundsSourceDesc);
 					String time = DateUtils.convertDateFormat(record.flowTime,
 							"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm");
-					holder.balance.setText(time);
+					holder.time.setText(time);
 					holder.amount.setText(record.getAmountText());
 					holder.amount.setTextColor(activity.getResources()
 							.getColor(record.getAmountColor()));
-					holder.time.setText(new StringBuilder().append(
+					holder.balance.setText(new StringBuilder().append(
 							this.activity.getString(R.string.balance_2))
 							.append(BaseActivity.formatMoney(
 									Double.valueOf(record.merchantAmountAfter),

@@ -11,7 +11,7 @@ import com.pellator.merchantclient.model.RecordType;
  */
 public class FundsRecordHolder extends BaseHolder {
 	public View container;
-	public TextView title, time, amount, balance;
+	public TextView title, balance, amount, time;
 	public ImageView icon;
 	
 	public FundsRecordHolder() {
