@@ -97,36 +97,36 @@ class OperationReplyCallback implements ResultCallback {
 				switch(type) {
 				case 1:
 					if (holder != null) {
-						holder.confirmButton.setVisibility(View.GONE);
-						holder.detailButton.setVisibility(View.GONE);
+						holder.acceptButton.setVisibility(View.GONE);
+						holder.refuseButton.setVisibility(View.GONE);
 						// Type 1 clears needMerchantConfirm but keeps needConsumeConfirm, so a 1 there then
-						// reveals the pay button.
+						// reveals the consume button.
 						item.needMerchantConfirm = 0;
 						if (item.needConsumeConfirm == 1) {
-							holder.payButton.setVisibility(View.VISIBLE);
+							holder.consumeButton.setVisibility(View.VISIBLE);
 						}
 					}
 					break;
 				case 2:
 					if (holder != null) {
-						holder.confirmButton.setVisibility(View.GONE);
-						holder.detailButton.setVisibility(View.GONE);
-						if (holder.payButton != null) {
-							holder.payButton.setVisibility(View.GONE);
+						holder.acceptButton.setVisibility(View.GONE);
+						holder.refuseButton.setVisibility(View.GONE);
+						if (holder.consumeButton != null) {
+							holder.consumeButton.setVisibility(View.GONE);
 						}
 						item.needConsumeConfirm = 0;
 						item.needMerchantConfirm = 0;
 					}
 					break;
 				case 3:
-					if (holder.payButton != null) {
-						holder.payButton.setVisibility(View.GONE);
+					if (holder.consumeButton != null) {
+						holder.consumeButton.setVisibility(View.GONE);
 					}
 					item.needConsumeConfirm = 0;
 					break;
 				case 4:
-					if (holder.payButton != null) {
-						holder.payButton.setVisibility(View.GONE);
+					if (holder.consumeButton != null) {
+						holder.consumeButton.setVisibility(View.GONE);
 					}
 					item.needConsumeConfirm = 0;
 					break;

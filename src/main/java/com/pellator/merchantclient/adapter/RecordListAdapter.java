@@ -231,13 +231,13 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 						.findViewById(R.id.sellrecords_header_txt_sumpdiscount);
 				holder.amount = (TextView) view
 						.findViewById(R.id.sellrecords_header_txt_contracksumkickback);
-				holder.detailButton = (Button) view
+				holder.allButton = (Button) view
 						.findViewById(R.id.sellrecords_header_btn_all);
-				holder.cancelButton = (Button) view
+				holder.todayButton = (Button) view
 						.findViewById(R.id.sellrecords_header_btn_today);
-				holder.refundButton = (Button) view
+				holder.currentMonthButton = (Button) view
 						.findViewById(R.id.sellrecords_header_btn_current_month);
-				holder.shipButton = (Button) view
+				holder.previousMonthButton = (Button) view
 						.findViewById(R.id.sellrecords_header_btn_prev_month);
 				view.setTag(holder);
 				viewHolder = holder;
@@ -257,11 +257,11 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				holder.image = (ImageView) view
 						.findViewById(R.id.comment_icon_down);
 				holder.container = view.findViewById(R.id.comment_layout_reply);
-				holder.status = (TextView) view.findViewById(R.id.comment_txt_reply);
-				holder.divider = (TextView) view
+				holder.replyText = (TextView) view.findViewById(R.id.comment_txt_reply);
+				holder.replyButton = (TextView) view
 						.findViewById(R.id.comment_button_reply);
-				holder.footer = view.findViewById(R.id.comment_button_delete_reply);
-				holder.price = (TextView) view
+				holder.deleteReplyButton = view.findViewById(R.id.comment_button_delete_reply);
+				holder.productName = (TextView) view
 						.findViewById(R.id.comment_txt_product_name);
 				holder.viewType = taggedItem.item;
 				view.setTag(holder);
@@ -280,13 +280,13 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 						.findViewById(R.id.comment_txt_score);
 				holder.ratingBar = (RatingBar) view
 						.findViewById(R.id.comment_rating_score);
-				holder.editButton = (Button) view
+				holder.allButton = (Button) view
 						.findViewById(R.id.merchant_button_all_comments);
-				holder.moreButton = (Button) view
+				holder.goodButton = (Button) view
 						.findViewById(R.id.merchant_button_good_comments);
-				holder.replyButton = (Button) view
+				holder.communisButton = (Button) view
 						.findViewById(R.id.merchant_button_communis_comments);
-				holder.deleteButton = (Button) view
+				holder.notGoodButton = (Button) view
 						.findViewById(R.id.merchant_button_notgood_comments);
 				view.setTag(holder);
 				viewHolder = holder;
@@ -304,10 +304,10 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				holder.time = (TextView) view.findViewById(R.id.product_edit_price);
 				holder.stock = (TextView) view
 						.findViewById(R.id.product_edit_price_unit);
-				holder.divider = view.findViewById(R.id.product_button_status);
-				holder.editButton = (Button) view
+				holder.statusButton = view.findViewById(R.id.product_button_status);
+				holder.moveToFirstButton = (Button) view
 						.findViewById(R.id.product_button_moveto_first);
-				holder.deleteButton = (Button) view
+				holder.moveNextButton = (Button) view
 						.findViewById(R.id.product_button_move_next);
 				view.setTag(holder);
 				viewHolder = holder;
@@ -329,12 +329,12 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				WorkerRecordHolder holder = new WorkerRecordHolder();
 				view = AppHelper.inflateView(this.activity
 						.getApplicationContext(), R.layout.view_worker_item);
-				holder.divider = (TextView) view
+				holder.alias = (TextView) view
 						.findViewById(R.id.worker_text_alias);
 				holder.status = (TextView) view.findViewById(R.id.worker_txt_status);
 				holder.name = (TextView) view.findViewById(R.id.worker_text_loginid);
-				holder.time = (TextView) view.findViewById(R.id.worker_text_comment);
-				holder.phone = view.findViewById(R.id.worker_button_status);
+				holder.comment = (TextView) view.findViewById(R.id.worker_text_comment);
+				holder.statusButton = view.findViewById(R.id.worker_button_status);
 				holder.actionButton = (Button) view
 						.findViewById(R.id.worker_button_psw_status);
 				view.setTag(holder);
@@ -345,9 +345,9 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				NoticeHeaderHolder holder = new NoticeHeaderHolder();
 				view = AppHelper.inflateView(this.activity
 						.getApplicationContext(), R.layout.view_notice_header);
-				holder.moreButton = (Button) view
+				holder.addButton = (Button) view
 						.findViewById(R.id.notice_header_button_add);
-				holder.moreButton.setOnClickListener(this);
+				holder.addButton.setOnClickListener(this);
 				// As with the worker header, no holder is kept. The button listener is attached
 				// once at inflate time.
 				view.setTag(null);
@@ -381,16 +381,16 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				holder.quantity = (TextView) view.findViewById(R.id.txt_order_desc_1);
 				holder.total = (TextView) view.findViewById(R.id.txt_order_desc_2);
 				holder.freight = (TextView) view.findViewById(R.id.txt_order_code);
-				holder.confirmButton = (Button) view
+				holder.acceptButton = (Button) view
 						.findViewById(R.id.order_btn_accept);
-				holder.detailButton = (Button) view
+				holder.refuseButton = (Button) view
 						.findViewById(R.id.order_btn_refuse);
 				holder.status = (TextView) view
 						.findViewById(R.id.order_txt_client_phone);
 				holder.divider = view.findViewById(R.id.order_lay_client_phone);
-				holder.payButton = (Button) view
+				holder.consumeButton = (Button) view
 						.findViewById(R.id.order_btn_confirm_consumed);
-				holder.cancelButton = (Button) view
+				holder.dailyActionButton = (Button) view
 						.findViewById(R.id.btn_daily_action);
 				holder.footer = view.findViewById(R.id.order_lay_copies);
 				holder.deliveryInfo = (TextView) view
@@ -430,8 +430,8 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				FundsRecordHolder holder = new FundsRecordHolder();
 				holder.title = (TextView) view.findViewById(R.id.txt_desc);
 				holder.amount = (TextView) view.findViewById(R.id.txt_amount);
-				holder.balance = (TextView) view.findViewById(R.id.txt_time);
-				holder.time = (TextView) view.findViewById(R.id.txt_total);
+				holder.time = (TextView) view.findViewById(R.id.txt_time);
+				holder.balance = (TextView) view.findViewById(R.id.txt_total);
 				holder.icon = (ImageView) view.findViewById(R.id.img_arrow);
 				// The whole row is the click target. Its record lives under the layout id key,
 				// which onClick reads back.
@@ -489,59 +489,59 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				orderHeaderHolder.amount.setText(service.getIconUrl());
 				orderHeaderHolder.quantity.setText(service.getName());
 				orderHeaderHolder.product.setText(service.getDescription());
-				orderHeaderHolder.detailButton.setOnClickListener(this);
-				orderHeaderHolder.cancelButton.setOnClickListener(this);
-				orderHeaderHolder.refundButton.setOnClickListener(this);
-				orderHeaderHolder.shipButton.setOnClickListener(this);
-				orderHeaderHolder.detailButton.setTag(service);
-				orderHeaderHolder.cancelButton.setTag(service);
-				orderHeaderHolder.refundButton.setTag(service);
-				orderHeaderHolder.shipButton.setTag(service);
+				orderHeaderHolder.allButton.setOnClickListener(this);
+				orderHeaderHolder.todayButton.setOnClickListener(this);
+				orderHeaderHolder.currentMonthButton.setOnClickListener(this);
+				orderHeaderHolder.previousMonthButton.setOnClickListener(this);
+				orderHeaderHolder.allButton.setTag(service);
+				orderHeaderHolder.todayButton.setTag(service);
+				orderHeaderHolder.currentMonthButton.setTag(service);
+				orderHeaderHolder.previousMonthButton.setTag(service);
 
 				// Every button that does not match the current filter is reset to the gray style.
 				// The matching one is restyled once at the end. An unknown filter value leaves all
 				// four buttons gray.
 				Button selectedButton = null;
 				if (service.getImageUrl().equals("all")) {
-					selectedButton = orderHeaderHolder.detailButton;
+					selectedButton = orderHeaderHolder.allButton;
 				} else {
 					orderHeaderHolder
-							.detailButton
+							.allButton
 							.setBackgroundResource(R.drawable.button_white_gray_border);
-					orderHeaderHolder.detailButton.setTextColor(activity
+					orderHeaderHolder.allButton.setTextColor(activity
 							.getResources()
 							.getColor(R.color.dimgrey_text));
 				}
 
 				if (service.getImageUrl().equals("previousmonth")) {
-					selectedButton = orderHeaderHolder.shipButton;
+					selectedButton = orderHeaderHolder.previousMonthButton;
 				} else {
 					orderHeaderHolder
-							.shipButton
+							.previousMonthButton
 							.setBackgroundResource(R.drawable.button_white_gray_border);
-					orderHeaderHolder.shipButton.setTextColor(activity
+					orderHeaderHolder.previousMonthButton.setTextColor(activity
 							.getResources()
 							.getColor(R.color.dimgrey_text));
 				}
 
 				if (service.getImageUrl().equals("currentmonth")) {
-					selectedButton = orderHeaderHolder.refundButton;
+					selectedButton = orderHeaderHolder.currentMonthButton;
 				} else {
 					orderHeaderHolder
-							.refundButton
+							.currentMonthButton
 							.setBackgroundResource(R.drawable.button_white_gray_border);
-					orderHeaderHolder.refundButton.setTextColor(activity
+					orderHeaderHolder.currentMonthButton.setTextColor(activity
 							.getResources()
 							.getColor(R.color.dimgrey_text));
 				}
 
 				if (service.getImageUrl().equals("today")) {
-					selectedButton = orderHeaderHolder.cancelButton;
+					selectedButton = orderHeaderHolder.todayButton;
 				} else {
 					orderHeaderHolder
-							.cancelButton
+							.todayButton
 							.setBackgroundResource(R.drawable.button_white_gray_border);
-					orderHeaderHolder.cancelButton.setTextColor(activity
+					orderHeaderHolder.todayButton.setTextColor(activity
 							.getResources()
 							.getColor(R.color.dimgrey_text));
 				}
@@ -627,7 +627,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 						// must change with it.
 						spanText.setSpan(new ForegroundColorSpan(txtColor), 0,
 								5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-						commentHolder.status.setText(spanText);
+						commentHolder.replyText.setText(spanText);
 					} else {
 						commentHolder.container.setVisibility(View.GONE);
 					}
@@ -636,16 +636,16 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				}
 
 				if (!StringUtils.isEmpty(brand.getBrandName())) {
-					commentHolder.price.setText(brand.getBrandName());
-					commentHolder.price.setVisibility(View.VISIBLE);
+					commentHolder.productName.setText(brand.getBrandName());
+					commentHolder.productName.setVisibility(View.VISIBLE);
 				} else {
-					commentHolder.price.setVisibility(View.GONE);
+					commentHolder.productName.setVisibility(View.GONE);
 				}
 
-				commentHolder.divider.setOnClickListener(this);
-				commentHolder.divider.setTag(brand);
-				commentHolder.footer.setOnClickListener(this);
-				commentHolder.footer.setTag(brand);
+				commentHolder.replyButton.setOnClickListener(this);
+				commentHolder.replyButton.setTag(brand);
+				commentHolder.deleteReplyButton.setOnClickListener(this);
+				commentHolder.deleteReplyButton.setTag(brand);
 			}
 			break;
 		}
@@ -658,21 +658,21 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				commentHeaderHolder.content.setText(priceFormat.format((double)
 						info.getRating()));
 				commentHeaderHolder.ratingBar.setRating(info.getRating());
-				commentHeaderHolder.editButton.setText(new StringBuilder(String
+				commentHeaderHolder.allButton.setText(new StringBuilder(String
 						.valueOf(activity.getResources().getString(
 								R.string.string_all))).append("(")
 						.append(info.getYear()).append(")").toString());
-				commentHeaderHolder.moreButton.setText(new StringBuilder(String
+				commentHeaderHolder.goodButton.setText(new StringBuilder(String
 						.valueOf(activity.getResources().getString(
 								R.string.string_good_comment)))
 						.append("(").append(info.getSeats()).append(")")
 						.toString());
-				commentHeaderHolder.replyButton.setText(new StringBuilder(String
+				commentHeaderHolder.communisButton.setText(new StringBuilder(String
 						.valueOf(activity.getResources().getString(
 								R.string.string_communis_comment))).append("(")
 						.append(info.getFuelCapacity()).append(")").toString());
 				commentHeaderHolder
-						.deleteButton
+						.notGoodButton
 						.setText(new StringBuilder(String.valueOf(
 								activity.getResources().getString(
 										R.string.string_notgood_comment)))
@@ -685,43 +685,43 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				Button selectedButton = null;
 				String filter = info.getBrand();
 				if (filter.equals("all")) {
-					selectedButton = commentHeaderHolder.editButton;
+					selectedButton = commentHeaderHolder.allButton;
 				} else {
 					commentHeaderHolder
-							.editButton
+							.allButton
 							.setBackgroundResource(R.drawable.button_white_gray_border);
-					commentHeaderHolder.editButton.setTextColor(activity
+					commentHeaderHolder.allButton.setTextColor(activity
 							.getResources().getColor(R.color.dimgrey_text));
 				}
 
 				if (filter.equals("good")) {
-					selectedButton = commentHeaderHolder.moreButton;
+					selectedButton = commentHeaderHolder.goodButton;
 				} else {
 					commentHeaderHolder
-							.moreButton
+							.goodButton
 							.setBackgroundResource(R.drawable.button_white_gray_border);
-					commentHeaderHolder.moreButton.setTextColor(activity
+					commentHeaderHolder.goodButton.setTextColor(activity
 							.getResources()
 							.getColor(R.color.dimgrey_text));
 				}
 				if (filter.equals("notgood")) {
-					selectedButton = commentHeaderHolder.deleteButton;
+					selectedButton = commentHeaderHolder.notGoodButton;
 				} else {
 					commentHeaderHolder
-							.deleteButton
+							.notGoodButton
 							.setBackgroundResource(R.drawable.button_white_gray_border);
-					commentHeaderHolder.deleteButton.setTextColor(activity
+					commentHeaderHolder.notGoodButton.setTextColor(activity
 							.getResources()
 							.getColor(R.color.dimgrey_text));
 				}
 
 				if (filter.equals("communis")) {
-					selectedButton = commentHeaderHolder.replyButton;
+					selectedButton = commentHeaderHolder.communisButton;
 				} else {
 					commentHeaderHolder
-							.replyButton
+							.communisButton
 							.setBackgroundResource(R.drawable.button_white_gray_border);
-					commentHeaderHolder.replyButton.setTextColor(activity
+					commentHeaderHolder.communisButton.setTextColor(activity
 							.getResources()
 							.getColor(R.color.dimgrey_text));
 				}
@@ -732,14 +732,14 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					selectedButton.setTextColor(Color.WHITE);
 				}
 
-				commentHeaderHolder.editButton.setOnClickListener(this);
-				commentHeaderHolder.moreButton.setOnClickListener(this);
-				commentHeaderHolder.replyButton.setOnClickListener(this);
-				commentHeaderHolder.deleteButton.setOnClickListener(this);
-				commentHeaderHolder.editButton.setTag(info);
-				commentHeaderHolder.moreButton.setTag(info);
-				commentHeaderHolder.replyButton.setTag(info);
-				commentHeaderHolder.deleteButton.setTag(info);
+				commentHeaderHolder.allButton.setOnClickListener(this);
+				commentHeaderHolder.goodButton.setOnClickListener(this);
+				commentHeaderHolder.communisButton.setOnClickListener(this);
+				commentHeaderHolder.notGoodButton.setOnClickListener(this);
+				commentHeaderHolder.allButton.setTag(info);
+				commentHeaderHolder.goodButton.setTag(info);
+				commentHeaderHolder.communisButton.setTag(info);
+				commentHeaderHolder.notGoodButton.setTag(info);
 			}
 			break;
 		}
@@ -776,12 +776,12 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 						.setOnClickListener(new CurrentPriceClickListener(this));
 				productHolder.stock
 						.setOnClickListener(new PriceUnitClickListener(this));
-				productHolder.divider.setOnClickListener(this);
-				productHolder.divider.setTag(buyRecord);
-				productHolder.editButton.setOnClickListener(this);
-				productHolder.editButton.setTag(buyRecord);
-				productHolder.deleteButton.setOnClickListener(this);
-				productHolder.deleteButton.setTag(buyRecord);
+				productHolder.statusButton.setOnClickListener(this);
+				productHolder.statusButton.setTag(buyRecord);
+				productHolder.moveToFirstButton.setOnClickListener(this);
+				productHolder.moveToFirstButton.setTag(buyRecord);
+				productHolder.moveNextButton.setOnClickListener(this);
+				productHolder.moveNextButton.setTag(buyRecord);
 			}
 			break;
 		}
@@ -790,8 +790,8 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				CityInfo worker = (CityInfo) taggedItem.tag;
 				WorkerRecordHolder workerHolder = (WorkerRecordHolder) viewHolder;
 				workerHolder.name.setText(worker.getStoreCode());
-				workerHolder.divider.setText(worker.getCity());
-				workerHolder.time.setText(worker.getDistrict());
+				workerHolder.alias.setText(worker.getCity());
+				workerHolder.comment.setText(worker.getDistrict());
 				String[] statusText = activity.getResources().getStringArray(
 						R.array.workerstatus);
 				// Count 1 selects the second status label with the normal colour, and any other
@@ -806,8 +806,8 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					workerHolder.status.setText(statusText[0]);
 					workerHolder.status.setTextColor(Color.RED);
 				}
-				workerHolder.phone.setTag(worker);
-				workerHolder.phone.setOnClickListener(this);
+				workerHolder.statusButton.setTag(worker);
+				workerHolder.statusButton.setOnClickListener(this);
 
 				// At level 1 the password is already the default, so the button is disabled and
 				// gets no tag or listener.
@@ -871,49 +871,49 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				// "paid" is true only when the order state text is exactly "Paid". It is separate from
 				// the order.isTickets field, which is tested on its own below.
 				boolean paid = "Paid".equals(order.getOrderStateDesc());
-				orderHolder.confirmButton.setOnClickListener(this);
-				orderHolder.confirmButton.setTag(order);
+				orderHolder.acceptButton.setOnClickListener(this);
+				orderHolder.acceptButton.setTag(order);
 				// The holder is stored under a second tag key so the click handler can find the
 				// row while the plain tag still holds the order. View.setTag(int, Object) only
 				// accepts application resource ids as keys, and a layout id qualifies.
-				orderHolder.confirmButton.setTag(
+				orderHolder.acceptButton.setTag(
 						R.layout.view_my_order_list, orderHolder);
-				orderHolder.detailButton.setOnClickListener(this);
-				orderHolder.detailButton.setTag(order);
-				orderHolder.detailButton.setTag(
+				orderHolder.refuseButton.setOnClickListener(this);
+				orderHolder.refuseButton.setTag(order);
+				orderHolder.refuseButton.setTag(
 						R.layout.view_my_order_list, orderHolder);
-				orderHolder.payButton.setOnClickListener(this);
-				orderHolder.payButton.setTag(order);
-				orderHolder.payButton.setTag(
+				orderHolder.consumeButton.setOnClickListener(this);
+				orderHolder.consumeButton.setTag(order);
+				orderHolder.consumeButton.setTag(
 						R.layout.view_my_order_list, orderHolder);
 
 				if (paid && order.needMerchantConfirm == 1 && !order.isTickets) {
-					orderHolder.confirmButton.setVisibility(View.VISIBLE);
-					orderHolder.detailButton.setVisibility(View.VISIBLE);
-					orderHolder.payButton.setVisibility(View.GONE);
+					orderHolder.acceptButton.setVisibility(View.VISIBLE);
+					orderHolder.refuseButton.setVisibility(View.VISIBLE);
+					orderHolder.consumeButton.setVisibility(View.GONE);
 				} else {
-					orderHolder.confirmButton.setVisibility(View.GONE);
+					orderHolder.acceptButton.setVisibility(View.GONE);
 					// The order visibility blocks below run in sequence, and each later block
 					// overrides the earlier ones. This block sets the base state. The order.isTickets
 					// block then replaces it, type 3 hides all three buttons, and finally a
 					// non-"Paid" state hides them all. Changing the block order changes which
 					// buttons appear.
-					orderHolder.detailButton.setVisibility(View.GONE);
+					orderHolder.refuseButton.setVisibility(View.GONE);
 					if (paid && order.needConsumeConfirm == 1) {
-						orderHolder.payButton.setVisibility(View.VISIBLE);
+						orderHolder.consumeButton.setVisibility(View.VISIBLE);
 					} else {
-						orderHolder.payButton.setVisibility(View.GONE);
+						orderHolder.consumeButton.setVisibility(View.GONE);
 					}
 				}
 
 				if (order.isTickets) {
 					if (paid && order.ticketSource == 3) {
-						orderHolder.payButton.setVisibility(View.VISIBLE);
+						orderHolder.consumeButton.setVisibility(View.VISIBLE);
 					} else {
-						orderHolder.payButton.setVisibility(View.GONE);
+						orderHolder.consumeButton.setVisibility(View.GONE);
 					}
-					orderHolder.confirmButton.setVisibility(View.GONE);
-					orderHolder.detailButton.setVisibility(View.GONE);
+					orderHolder.acceptButton.setVisibility(View.GONE);
+					orderHolder.refuseButton.setVisibility(View.GONE);
 				}
 
 				// Type 3 uses the single daily action button instead of the three order buttons.
@@ -921,27 +921,27 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				if (order.type == 3) {
 					if (paid && order.detail != null
 							&& order.detail.isActiveState()) {
-						orderHolder.cancelButton.setVisibility(View.VISIBLE);
-						orderHolder.cancelButton.setOnClickListener(this);
-						orderHolder.cancelButton.setTag(order);
+						orderHolder.dailyActionButton.setVisibility(View.VISIBLE);
+						orderHolder.dailyActionButton.setOnClickListener(this);
+						orderHolder.dailyActionButton.setTag(order);
 						int textId = order.detail.isPending() ? R.string.get_car
 								: R.string.return_car;
-						orderHolder.cancelButton.setText(textId);
+						orderHolder.dailyActionButton.setText(textId);
 					} else {
-						orderHolder.cancelButton.setVisibility(View.GONE);
+						orderHolder.dailyActionButton.setVisibility(View.GONE);
 					}
 
-					orderHolder.confirmButton.setVisibility(View.GONE);
-					orderHolder.detailButton.setVisibility(View.GONE);
-					orderHolder.payButton.setVisibility(View.GONE);
+					orderHolder.acceptButton.setVisibility(View.GONE);
+					orderHolder.refuseButton.setVisibility(View.GONE);
+					orderHolder.consumeButton.setVisibility(View.GONE);
 				} else {
-					orderHolder.cancelButton.setVisibility(View.GONE);
+					orderHolder.dailyActionButton.setVisibility(View.GONE);
 				}
 
 				if (!paid) {
-					orderHolder.confirmButton.setVisibility(View.GONE);
-					orderHolder.detailButton.setVisibility(View.GONE);
-					orderHolder.payButton.setVisibility(View.GONE);
+					orderHolder.acceptButton.setVisibility(View.GONE);
+					orderHolder.refuseButton.setVisibility(View.GONE);
+					orderHolder.consumeButton.setVisibility(View.GONE);
 				}
 
 				// The phone row is shown only for "Paid" orders that are not ticket orders and that
@@ -1085,11 +1085,11 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					holder.title.setText(record.fundsSourceDesc);
 					String time = DateUtils.convertDateFormat(record.flowTime,
 							"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm");
-					holder.balance.setText(time);
+					holder.time.setText(time);
 					holder.amount.setText(record.getAmountText());
 					holder.amount.setTextColor(activity.getResources()
 							.getColor(record.getAmountColor()));
-					holder.time.setText(new StringBuilder().append(
+					holder.balance.setText(new StringBuilder().append(
 							this.activity.getString(R.string.balance_2))
 							.append(BaseActivity.formatMoney(
 									Double.valueOf(record.merchantAmountAfter),
@@ -1234,7 +1234,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				MessageDialog dialog = MessageDialog.createInput(
 						this.activity, "请输入客户端的消费验证码：", "", "确认", "取消",
 						2);
-				dialog.setOkListener(new ConfirmClickListener2(this, holder, dialog, order));
+				dialog.setOkListener(new ConfirmConsumptionClickListener(this, holder, dialog, order));
 				dialog.showContent();
 			}
 			return;
@@ -1298,13 +1298,12 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				TaggedItem taggedItem = (TaggedItem) tag;
 				// The entry is only deleted when it really holds a notice record.
 				if (taggedItem.tag instanceof ContactInfo) {
-					TaggedItem item = (TaggedItem) tag;
-					ContactInfo record = (ContactInfo) item.tag;
+					ContactInfo record = (ContactInfo) taggedItem.tag;
 					MessageDialog dialog = MessageDialog.createConfirm(
 							this.activity, null,
 							"    您确定要删除信息吗？",
 							"确定", "取消");
-					dialog.setOkListener(new RemoveItemClickListener(this, record, item));
+					dialog.setOkListener(new RemoveItemClickListener(this, record, taggedItem));
 					dialog.show();
 				}
 			}
@@ -1548,9 +1547,9 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 		CarInfo shopInfo = (CarInfo) view.getTag();
 		if (!filterString.equals(shopInfo.getBrand())) {
 			if (listener != null) {
-				String json = "filter=" + filterString + "&first=false"
+				String params = "filter=" + filterString + "&first=false"
 						+ "&merchantcode=" + shopInfo.getVin();
-				listener.onValues("MNT_EvaluationList", json);
+				listener.onValues("MNT_EvaluationList", params);
 			}
 		}
 	}
@@ -1606,7 +1605,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 					|| action == 4) {
 				object.put("verificationCode", desc);
 			}
-		} catch (JSONException localJSONException) {
+		} catch (JSONException e) {
 		}
 		// The body is built before the method name is known. An unknown action therefore still
 		// builds JSON, but no request is made.
