@@ -18,6 +18,6 @@ class ClosePanelClickListener implements View.OnClickListener {
     public void onClick(View v) {
 
         activity.loadFailedView.setVisibility(View.GONE);
-        activity.updateBackVisibility();
+        activity.onRefresh();
     }
 }

@@ -62,7 +62,7 @@ public class CommonListActivity extends BaseActivity implements View.OnClickList
 		// Reloads on resume only when loading at start is enabled, and either no load is running
 		// or the "refresh" extra asked for a reload on every resume.
 		if(loadOnStart && (!loading || refreshOnResume)){
-			updateBackVisibility();
+			onRefresh();
 		}
 	}
 
@@ -149,7 +149,7 @@ public class CommonListActivity extends BaseActivity implements View.OnClickList
         adapter.setListener(tabLoader);
         
         if( loadOnStart ){
-            this.updateBackVisibility();
+            this.onRefresh();
         }
 	}
 	int tabIndex;
@@ -286,7 +286,7 @@ public class CommonListActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	@Override
-	public void updateBackVisibility(){
+	public void onRefresh(){
 		
 		// The empty-list state shows only on the first load; later reloads keep the old rows
 		// visible until the response arrives.
@@ -320,13 +320,13 @@ public class CommonListActivity extends BaseActivity implements View.OnClickList
 	    // Codes 1007 and 1013 reload the list only when the result is RESULT_OK.
 	    case 1007: {
             if (resultCode == RESULT_OK) {
-                this.updateBackVisibility();
+                this.onRefresh();
             }
 	        break;
         }
 	    case 1013: {
             if (resultCode == RESULT_OK) {
-                this.updateBackVisibility();
+                this.onRefresh();
             }
 	        break;
         }

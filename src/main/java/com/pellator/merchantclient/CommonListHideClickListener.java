@@ -3,7 +3,7 @@ package com.pellator.merchantclient;
 import android.view.View;
 
 /**
- * Hides the failure panel, then updates the back button's visibility.
+ * Hides the failure panel, then reloads the list.
  */
 class CommonListHideClickListener implements View.OnClickListener {
     final CommonListActivity activity;
@@ -15,6 +15,6 @@ class CommonListHideClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.activity.failedLayout.setVisibility(View.GONE);
-        this.activity.updateBackVisibility();
+        this.activity.onRefresh();
     }
 }

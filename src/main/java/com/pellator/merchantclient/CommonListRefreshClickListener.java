@@ -3,7 +3,7 @@ package com.pellator.merchantclient;
 import android.view.View;
 
 /**
- * The refresh click only updates the back button's visibility.
+ * The refresh click only reloads the list.
  */
 class CommonListRefreshClickListener implements View.OnClickListener {
     final CommonListActivity activity;
@@ -14,6 +14,6 @@ class CommonListRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.updateBackVisibility();
+        this.activity.onRefresh();
     }
 }

@@ -20,6 +20,6 @@ class CommonListSelectionCallback implements ValueCallback {
             this.activity.parameter = parameter;
         }
         // Runs even when the command is null.
-        this.activity.updateBackVisibility();
+        this.activity.onRefresh();
     }
 }

@@ -322,7 +322,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 				TabItem ti = this.tabs.get(index);
 				activity.tabLoader.onValues(ti.command, ti.query);
 			} else if (!activity.isLoading() || this.alwaysRefresh) {
-				activity.updateBackVisibility();
+				activity.onRefresh();
 			}
 		}
 	}

@@ -21,7 +21,7 @@ class PriceChangeCallback implements ValueCallback {
             activity.parameter = parameter;
         }
 
-        activity.updateBackVisibility();
+        activity.onRefresh();
     }
 
 }

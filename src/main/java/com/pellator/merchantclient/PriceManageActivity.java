@@ -145,7 +145,7 @@ public class PriceManageActivity extends BaseActivity implements
 		super.onResume(); 
 		// While dataLoaded is false, every resume restarts the list from page 1.
 		if (!dataLoaded) {
-			updateBackVisibility();
+			onRefresh();
 		} 
 	}
 
@@ -181,7 +181,7 @@ public class PriceManageActivity extends BaseActivity implements
 	}
 	
 	@Override
-	public void updateBackVisibility() {
+	public void onRefresh() {
 		firstPage = true;
 		hasMore = true;
 		pageNumber = 1;

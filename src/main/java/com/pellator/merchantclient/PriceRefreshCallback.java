@@ -23,6 +23,6 @@ class PriceRefreshCallback implements ValueCallback {
             owner.activity.parameter = parameter;
         }
 
-        owner.activity.updateBackVisibility();
+        owner.activity.onRefresh();
     }
 }

@@ -160,7 +160,7 @@ public class TabHomeActivity extends Activity implements View.OnClickListener, P
     }
 
     @Override
-    public void updateBackVisibility() {
+    public void onRefresh() {
         listView.showLoadingFooter();
 
         String merchantCode = null;

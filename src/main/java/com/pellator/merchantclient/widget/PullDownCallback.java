@@ -6,5 +6,5 @@ package com.pellator.merchantclient.widget;
 public interface PullDownCallback {
     void onLoadMore();
 
-    void updateBackVisibility();
+    void onRefresh();
 }

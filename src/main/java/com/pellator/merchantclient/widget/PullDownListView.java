@@ -163,7 +163,7 @@ public class PullDownListView extends ListView implements AbsListView.OnScrollLi
                     refreshing = true;
                     headerView.setState(2);
                     if (listener != null) {
-                        listener.updateBackVisibility();
+                        listener.onRefresh();
                     }
                 }
                 resetHeader(false);
