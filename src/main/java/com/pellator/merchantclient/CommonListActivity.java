@@ -291,7 +291,7 @@ public class CommonListActivity extends BaseActivity implements View.OnClickList
 		// The empty-list state shows only on the first load; later reloads keep the old rows
 		// visible until the response arrives.
 		if( items.size() == 0 ){
-			 this.showLoadFailedText();
+			 this.hideLoadFailed();
 			 this.startLoadingAnimation();
 		}
 		

@@ -50,8 +50,8 @@ class CommonListResponseHandler implements ResultCallback {
     public void onSuccess(String result) {
         // Cleared first in every branch so another request can be made.
         activity.requested = false;
-        activity.showLoadingFace();
-        activity.showLoadFailedDelayed();
+        activity.hideLoadingDelayed();
+        activity.hideLoadingTextDelayed();
         if (activity.loadingHelper != null) {
             activity.loadingHelper.dismiss();
         }
@@ -71,7 +71,7 @@ class CommonListResponseHandler implements ResultCallback {
                 activity.listView.onLoadComplete();
             }
         } else {
-            activity.showLoadFailedText();
+            activity.hideLoadFailed();
             activity.failedLayout.setVisibility(View.GONE);
             JSONTokener jsonparser = new JSONTokener(result);
             // Row count before this page is added; page 1 replaces old rows only if some existed.
@@ -458,8 +458,8 @@ class CommonListResponseHandler implements ResultCallback {
         // requested is cleared even when the activity is finishing; nothing else is touched then.
         if (activity.isFinishing())
             return;
-        activity.showLoadingFace();
-        activity.showLoadFailedDelayed();
+        activity.hideLoadingDelayed();
+        activity.hideLoadingTextDelayed();
         if (activity.loadingHelper != null) {
             activity.loadingHelper.dismiss();
         }

@@ -64,8 +64,8 @@ class DailyAdditionalResponseHandler implements ResultCallback {
 			// Stored on the activity only; nothing here displays it.
 			activity.getCarAmount = jsonObj.optDouble("DailyGetCarAmount", 0);
 			
-			activity.showLoadFailedText();
-			activity.showLoadingFace();
+			activity.hideLoadFailed();
+			activity.hideLoadingDelayed();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

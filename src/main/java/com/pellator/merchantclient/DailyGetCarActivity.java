@@ -115,7 +115,7 @@ public class DailyGetCarActivity extends PictureUploadActivity {
 			findViewById(R.id.btn_confirm).setVisibility(View.GONE);
 		}
 		fillOrder(orderData.detail);
-		showLoadingFace();
+		hideLoadingDelayed();
 	}
 
 	protected void fillOrder(CarRentalOrder detail) {

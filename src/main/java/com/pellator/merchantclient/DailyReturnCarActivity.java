@@ -134,7 +134,7 @@ public class DailyReturnCarActivity extends PictureUploadActivity {
 			}
 			fillOrder(orderData.detail);
 			if (viewMode || !orderData.detail.isRenting()) {
-				showLoadingFace();
+				hideLoadingDelayed();
 				setSubmitListener(new ReturnCarRetryCallback(this));
 				loadReturnCarInfo();
 			} else {

@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the get-car submit reply. showLoadFailedDelayed is called on every path, including
+ * Handles the get-car submit reply. hideLoadingTextDelayed is called on every path, including
  * success just before finish.
  */
 class GetCarSubmitCallback implements ResultCallback
@@ -24,10 +24,10 @@ class GetCarSubmitCallback implements ResultCallback
     @Override
     public void onResult(String state, String result)
     {
-        // A failed check still calls showLoadFailedDelayed before returning.
+        // A failed check still calls hideLoadingTextDelayed before returning.
         if (!activity.checkResponseAndClose(state, result))
         {
-            activity.showLoadFailedDelayed();
+            activity.hideLoadingTextDelayed();
             return;
         }
 
@@ -43,10 +43,10 @@ class GetCarSubmitCallback implements ResultCallback
                     errorInfo = activity.getString(R.string.unknown_error) + "[ei]";
 
                 activity.showToast(errorInfo);
-                activity.showLoadFailedDelayed();
+                activity.hideLoadingTextDelayed();
             } else
             {
-                activity.showLoadFailedDelayed();
+                activity.hideLoadingTextDelayed();
                 activity.showToastRes(R.string.get_car_success);
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
@@ -56,7 +56,7 @@ class GetCarSubmitCallback implements ResultCallback
             // A reply that cannot be parsed shows data_error tagged "[ex]" and keeps the screen
             // open.
             e.printStackTrace();
-            activity.showLoadFailedDelayed();
+            activity.hideLoadingTextDelayed();
             activity.showToast(activity.getString(R.string.data_error) + "[ex]");
         }
     }

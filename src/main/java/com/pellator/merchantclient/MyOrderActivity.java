@@ -529,11 +529,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * Ends the loading face and hides the failure view once the order is shown.
+	 * Ends the loading animation and hides the failure view once the order is shown.
 	 */
 	final void refreshOrderViews() {
-		showLoadFailedText();
-		showLoadingFace();
+		hideLoadFailed();
+		hideLoadingDelayed();
 	}
 
 	/**

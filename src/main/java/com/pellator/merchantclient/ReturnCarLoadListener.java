@@ -47,8 +47,8 @@ class ReturnCarLoadListener implements ResultCallback {
 					activity.orderData.detail = order;
 					activity.fillOrder(order);
 
-					activity.showLoadFailedText();
-					activity.showLoadingFace();
+					activity.hideLoadFailed();
+					activity.hideLoadingDelayed();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

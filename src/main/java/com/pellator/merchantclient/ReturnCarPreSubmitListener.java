@@ -46,8 +46,8 @@ class ReturnCarPreSubmitListener implements ResultCallback {
 				    // RESULT_OK is set but the screen stays open; finishing is left to the done
 				    // button.
 				    activity.setResult(Activity.RESULT_OK);
-					activity.showLoadFailedText();
-					activity.showLoadingFace();
+					activity.hideLoadFailed();
+					activity.hideLoadingDelayed();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -20,7 +20,7 @@ class WithdrawResponseCallback implements ResultCallback {
 		String errorMsg = null;
 		String successMsg = null;
 		try {
-			activity.showLoadFailedDelayed();
+			activity.hideLoadingTextDelayed();
 
 			if (StringUtils.isEmpty(state)
 					&& !StringUtils.isEmpty(response)) {

@@ -176,7 +176,7 @@ public class BaseActivity extends Activity {
         if (animLoading) {
             startLoadingAnimation();
         } else {
-            showLoadingFace();
+            hideLoadingDelayed();
         }
 
     }
@@ -321,9 +321,9 @@ public class BaseActivity extends Activity {
         // A finishing activity skips all UI work and reports failure.
         if (this.isFinishing() == false) {
             if (showLoadFailed) {
-                showLoadingFace();
-                showLoadFailedDelayed();
-                showLoadFailedText();
+                hideLoadingDelayed();
+                hideLoadingTextDelayed();
+                hideLoadFailed();
             }
             // Success needs an empty error and a non-empty success message. Any failure also calls
             // NetworkUtils.startNetworkPolling.
@@ -393,8 +393,8 @@ public class BaseActivity extends Activity {
         if (this.isFinishing()) {
             return null;
         }
-        // The loading face is scheduled to hide on every path except a finishing activity.
-        showLoadingFace();
+        // The loading layout is scheduled to hide on every path except a finishing activity.
+        hideLoadingDelayed();
         if (StringUtils.isEmpty(errorMessage) == false || StringUtils.isEmpty(responseText)) {
             NetworkUtils.startNetworkPolling();
             if (StringUtils.isEmpty(responseText)) {
@@ -555,7 +555,7 @@ public class BaseActivity extends Activity {
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
-    public void showLoadingFace() {
+    public void hideLoadingDelayed() {
         // Runs HideLoadingListener after a 150 ms delay via DelayTask.
         new DelayTask(new HideLoadingListener(this), 150).execute();
     }
@@ -565,19 +565,19 @@ public class BaseActivity extends Activity {
         loadingFaceLayout.setVisibility(View.VISIBLE);
     }
 
-    public void showLoadFailedDelayed() {
+    public void hideLoadingTextDelayed() {
         new DelayTask(new HideViewListener(this), 100).execute();
     }
 
     public void showLoadFailed() {
         // The failure layout becomes visible at once; the two delayed tasks run 100 and 150 ms
         // later.
-        showLoadingFace();
-        showLoadFailedDelayed();
+        hideLoadingDelayed();
+        hideLoadingTextDelayed();
         loadFailedLayout.setVisibility(View.VISIBLE);
     }
 
-    public void showLoadFailedText() {
+    public void hideLoadFailed() {
         loadFailedLayout.setVisibility(View.GONE);
         loadFailedText.setVisibility(View.VISIBLE);
     }
