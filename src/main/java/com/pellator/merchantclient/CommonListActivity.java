@@ -71,7 +71,7 @@ public class CommonListActivity extends BaseActivity implements View.OnClickList
 		setQrCodeVisible(false);
 		setFavoriteVisible(false);
 		this.setShareVisible(false);
-		showLoading(false);
+		setSendButtonVisible(false);
 		
 		listView = (PullDownListView) findViewById(R.id.pulldown_favorite_listview);
 		

@@ -170,7 +170,7 @@ public class CommonTabViewActivity extends BaseActivity implements
 				final String text = ex.getString("sendbuttontext");
 
 				if (StringUtils.isEmpty(text)) {
-					showLoading(true);
+					setSendButtonVisible(true);
 				} else if (text.length() > 3) {
 					setSendButton(true, text, 12);
 				} else {

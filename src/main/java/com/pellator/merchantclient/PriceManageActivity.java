@@ -154,7 +154,7 @@ public class PriceManageActivity extends BaseActivity implements
 		setQrCodeVisible(false);
 		setFavoriteVisible(false);
 		setShareVisible(false);
-		showLoading(true);
+		setSendButtonVisible(true);
 		listView = (PullDownListView) this.findViewById(R.id.pulldown_favorite_listview);
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) { 

@@ -442,7 +442,7 @@ public class BaseActivity extends Activity {
     /**
      * 设置发送按钮是否可见
      */
-    public void showLoading(boolean value) {
+    public void setSendButtonVisible(boolean value) {
         setSendButton(value, null, -1);
     }
 
