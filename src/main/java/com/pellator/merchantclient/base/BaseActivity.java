@@ -313,14 +313,14 @@ public class BaseActivity extends Activity {
      * 
      * @param errorMessage 错误信息
      * @param successMessage 成功提示
-     * @param showLoadFailed 是否隐藏加载状态
+     * @param hideLoading 是否隐藏加载状态
      * @return 是否成功
      */
-    public boolean checkResponse(String errorMessage, String successMessage, boolean showLoadFailed) {
+    public boolean checkResponse(String errorMessage, String successMessage, boolean hideLoading) {
         boolean rsSucc = false;
         // A finishing activity skips all UI work and reports failure.
         if (this.isFinishing() == false) {
-            if (showLoadFailed) {
+            if (hideLoading) {
                 hideLoadingDelayed();
                 hideLoadingTextDelayed();
                 hideLoadFailed();
