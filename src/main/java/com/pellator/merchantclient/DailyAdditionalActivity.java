@@ -170,7 +170,7 @@ public class DailyAdditionalActivity extends
 		}
 		
 		// Both load requests run on every retry, and the reload listener is set first.
-		this.setSubmitListener(new DailyAdditionalReloadListener(this));
+		this.setRefreshListener(new DailyAdditionalReloadListener(this));
 		this.loadAdditionalInfo();
 		this.loadProductInfo();
 	}

@@ -135,10 +135,10 @@ public class DailyReturnCarActivity extends PictureUploadActivity {
 			fillOrder(orderData.detail);
 			if (viewMode || !orderData.detail.isRenting()) {
 				hideLoadingDelayed();
-				setSubmitListener(new ReturnCarRetryCallback(this));
+				setRefreshListener(new ReturnCarRetryCallback(this));
 				loadReturnCarInfo();
 			} else {
-				setSubmitListener(new ReturnCarBackCallback(this));
+				setRefreshListener(new ReturnCarBackCallback(this));
 				preBackCar();
 			}
 

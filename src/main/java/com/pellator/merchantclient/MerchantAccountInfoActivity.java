@@ -181,7 +181,7 @@ public class MerchantAccountInfoActivity extends BaseActivity implements
 
 		withdrawButton = (Button) findViewById(R.id.btn_withdraw);
 		withdrawButton.setOnClickListener(this);
-		setSubmitListener(new AccountRefreshCallback(this));
+		setRefreshListener(new AccountRefreshCallback(this));
 		requestAccountInfo();
 	}
 

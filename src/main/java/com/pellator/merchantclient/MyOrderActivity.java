@@ -140,7 +140,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		showContent(R.layout.activity_my_order_detail, true);
 		context = this;
 
-		setSubmitListener(new MyOrderRefreshCallback(this));
+		setRefreshListener(new MyOrderRefreshCallback(this));
 		onRetry();
 	}
 

@@ -47,7 +47,7 @@ public class BaseActivity extends Activity {
     protected boolean loaded = false;
 
     public static String APP_TAG = "JJH";
-    RefreshListener submitListener;
+    RefreshListener refreshListener;
     boolean animatingLoading = false;
     View loadingLayout;
     private LinearLayout contentContainer;
@@ -209,8 +209,8 @@ public class BaseActivity extends Activity {
         lastTextColor = keepColor;
     }
 
-    public void setSubmitListener(RefreshListener submitListener) {
-        this.submitListener = submitListener;
+    public void setRefreshListener(RefreshListener refreshListener) {
+        this.refreshListener = refreshListener;
         // Tapping the load-failed layout then re-runs the refresh.
         loadFailedLayout.setOnClickListener(new BaseSubmitListener(this));
     }

@@ -3,7 +3,7 @@ package com.pellator.merchantclient.base;
 import android.view.View;
 
 /**
- * Retry does nothing until setSubmitListener supplies a listener.
+ * Retry does nothing until setRefreshListener supplies a listener.
  */
 class BaseSubmitListener implements View.OnClickListener
 {
@@ -17,13 +17,13 @@ class BaseSubmitListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		if(activity.submitListener != null)
+		if(activity.refreshListener != null)
 		{
 			if(activity.animatingLoading)
 			{
 				activity.startLoadingAnimation();
 			}
-			activity.submitListener.onRefresh();
+			activity.refreshListener.onRefresh();
 		}
 	}
 }
