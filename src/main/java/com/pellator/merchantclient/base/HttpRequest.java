@@ -98,7 +98,7 @@ public class HttpRequest
 	 * Maps a raw response to the callback. An empty result counts as success. Connection or socket
 	 * errors get a fixed message. Anything else is judged by its parsed result code.
 	 */
-	static void handleError(Context context, String result, final ResultCallback callback)
+	static void handleResult(Context context, String result, final ResultCallback callback)
     {
         if(StringUtils.isEmpty(result))
         {

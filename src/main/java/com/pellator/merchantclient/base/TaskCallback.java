@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pellator.merchantclient.net.BaseXmlParser;
 
 /**
- * Bridges a finished RequestTask to HttpRequest.handleError, using the raw text held by
+ * Bridges a finished RequestTask to HttpRequest.handleResult, using the raw text held by
  * ResponseHandler.
  */
 class TaskCallback implements LoadListener
@@ -28,6 +28,6 @@ class TaskCallback implements LoadListener
 	{
 		ResponseHandler p = (ResponseHandler)model;
 		String result = p.result;
-		HttpRequest.handleError(context, result, callback);
+		HttpRequest.handleResult(context, result, callback);
 	}
 }
