@@ -531,7 +531,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Ends the loading animation and hides the failure view once the order is shown.
 	 */
-	final void refreshOrderViews() {
+	final void endLoading() {
 		hideLoadFailed();
 		hideLoadingDelayed();
 	}

@@ -227,9 +227,9 @@ class OrderDetailCallback implements ResultCallback {
                     activity.sendButton.setOnClickListener(activity);
                 }
 
-                // Refresh, buttons and progress dismissal happen only on this path. The catch
+                // endLoading, buttons and progress dismissal happen only on this path. The catch
                 // leaves them to showLoadFailed.
-                activity.refreshOrderViews();
+                activity.endLoading();
                 activity.updateOrderButtons();
                 activity.loadingHelper.dismiss();
 
