@@ -318,16 +318,16 @@ class CommonListResponseHandler implements ResultCallback {
                                 OrderDetail carOrder = new OrderDetail();
                                 carOrder.setPayAmount(order.getString("payAmount"));
                                 carOrder.setHeaderImage(order.getString("headerImage"));
-                                carOrder.setPickupType(order.getInt("headerImageWidth"));
-                                carOrder.setStatus(order.getInt("headerImageHeight"));
+                                carOrder.setHeaderImageWidth(order.getInt("headerImageWidth"));
+                                carOrder.setHeaderImageHeight(order.getInt("headerImageHeight"));
                                 carOrder.setOrderState(order.getString("orderState"));
                                 String orderStateDesc = order.getString("orderStateDesc");
                                 carOrder.setOrderCode(order.getString("orderCode"));
                                 carOrder.setClientOrderCode(order.getString("clientOrderCode"));
-                                carOrder.setPlateNo(order.getString("iconurl"));
-                                carOrder.setVehicleType(order.getInt("seqId"));
+                                carOrder.setIconUrl(order.getString("iconurl"));
+                                carOrder.setSeqId(order.getInt("seqId"));
                                 carOrder.setStartTime(order.getString("payTime"));
-                                carOrder.setPayMethod(order.getInt("productCount"));
+                                carOrder.setProductCount(order.getInt("productCount"));
                                 carOrder.setMerchantCode(order.getString("merchantCode"));
                                 carOrder.setProductName(order.getString("productname"));
                                 carOrder.setMemberCode(order.getString("memberCode"));
@@ -351,14 +351,14 @@ class CommonListResponseHandler implements ResultCallback {
                                 carOrder.merchantDeleted = order.optInt("merchantIsDelete") == 1;
                                 carOrder.allowRefund = order.optInt("allowRefund");
                                 carOrder.setProductCode(order.optString("productCode"));
-                                carOrder.hours = order.optInt("orderInvalid");
+                                carOrder.orderInvalid = order.optInt("orderInvalid");
                                 if (carOrder.acceptanceOrRefusal == 2)
-                                    carOrder.returnCity = order.optString("RefusalOrReasons");
+                                    carOrder.refusalReason = order.optString("RefusalOrReasons");
                                 // Ticket fields are read only when isTickets is 1.
                                 carOrder.isTickets = order.optInt("isTickets") == 1;
                                 if (carOrder.isTickets) {
-                                    carOrder.needDeposit = order.optInt("Ticketed") == 1;
-                                    carOrder.pickupCity = order.optString("TicketCouponCode");
+                                    carOrder.ticketed = order.optInt("Ticketed") == 1;
+                                    carOrder.ticketCouponCode = order.optString("TicketCouponCode");
                                     carOrder.ticketSource = order.optInt("TicketSource");
                                     carOrder.ticketVisitDate = order.optString("TicketVisitDate");
                                     carOrder.introducerPlateNumber = order.optString("IntroducerPlateNumber");

@@ -66,8 +66,8 @@ class OrderDetailCallback implements ResultCallback {
                     activity.orderInfo.merchantName = order.optString("merchantName");
                     activity.orderInfo.setProductCode(order.getString("productcode"));
                     activity.orderInfo.setHeaderImage(order.getString("headerImage"));
-                    activity.orderInfo.setPickupType(order.getInt("headerImageWidth"));
-                    activity.orderInfo.setStatus(order.getInt("headerImageHeight"));
+                    activity.orderInfo.setHeaderImageWidth(order.getInt("headerImageWidth"));
+                    activity.orderInfo.setHeaderImageHeight(order.getInt("headerImageHeight"));
                     activity.orderInfo.setMemberCode(order.getString("memberCode"));
                     activity.orderInfo.setOrderCode(order.getString("orderCode"));
                     activity.orderInfo.setClientOrderCode(order.getString("clientOrderCode"));
@@ -89,7 +89,7 @@ class OrderDetailCallback implements ResultCallback {
 
                     activity.orderInfo.setOrderState(order.getString("orderState"));
                     activity.orderInfo.setOrderStateDesc(order.getString("orderStateDesc"));
-                    activity.orderInfo.setPayMethod(order.getInt("productCount"));
+                    activity.orderInfo.setProductCount(order.getInt("productCount"));
 
                     final String discountAmount = order.getString("discountAmout");
                     activity.orderInfo.setDiscountAmount(discountAmount);
@@ -111,11 +111,11 @@ class OrderDetailCallback implements ResultCallback {
                     }
 
                     activity.orderInfo.count = order.optInt("copys");
-                    activity.orderInfo.hours = order.optInt("orderInvalid");
+                    activity.orderInfo.orderInvalid = order.optInt("orderInvalid");
                     activity.orderInfo.allowRefund = order.optInt("allowRefund");
                     activity.orderInfo.contact = order.optString("Contact");
 
-                    activity.orderInfo.enabled = DataUtils.toInt(order.opt("AllowRenewal")) == 1;
+                    activity.orderInfo.allowRenewal = DataUtils.toInt(order.opt("AllowRenewal")) == 1;
                     activity.orderInfo.setPayTime(order.optString("payTime"));
 
                     // 是否支持电子票

@@ -17,18 +17,18 @@ public class OrderDetail implements Serializable
 	private String orderState = "";
 	private String payAmount;
 	private String orderCode = "";
-	private int vehicleType;
-	private int pickupType;
+	private int seqId;
+	private int headerImageWidth;
 	/**
 	 * Order kind: 1 means monthly and 3 means daily (see isMonthly and isDaily).
 	 */
 	public int type = 0;
-	private int status;
+	private int headerImageHeight;
 	private String startTime;
 	private String clientOrderCode = "";
 	private String headerImage;
-	private int payMethod;
-	private String plateNo = "";
+	private int productCount;
+	private String iconUrl = "";
 	private String merchantCode = "";
 	private String productName = "";
 	private String memberCode = "";
@@ -41,12 +41,12 @@ public class OrderDetail implements Serializable
 	public String ticketVisitDate;
 	public String merchantName;
 	public int allowRefund;
-	public int hours;
+	public int orderInvalid;
 	public Double productPrice;
 	private String productCode;
-	public String returnCity;
-	public String pickupCity;
-	public boolean needDeposit;
+	public String refusalReason;
+	public String ticketCouponCode;
+	public boolean ticketed;
 	public String introducerPlateNumber;
 	public String introducerPhoneNumber;
 	public int needMerchantConfirm;
@@ -73,7 +73,7 @@ public class OrderDetail implements Serializable
 	public double price;
 	public int acceptanceOrRefusal;
 	public OrderStatus orderStatus;
-	public boolean enabled;
+	public boolean allowRenewal;
 	public int count = 0;
 	public int days = 0;
 	
@@ -115,14 +115,14 @@ public class OrderDetail implements Serializable
 		this.payAmount = payAmount;
 	}
 
-	public void setVehicleType(int vehicleType)
+	public void setSeqId(int seqId)
 	{
-		this.vehicleType = vehicleType;
+		this.seqId = seqId;
 	}
 
-	public void setStatus(int status)
+	public void setHeaderImageHeight(int headerImageHeight)
 	{
-		this.status = status;
+		this.headerImageHeight = headerImageHeight;
 	}
 
 	public void setOrderState(String orderState)
@@ -140,9 +140,9 @@ public class OrderDetail implements Serializable
 		this.orderCode = orderCode;
 	}
 
-	public void setPickupType(int pickupType)
+	public void setHeaderImageWidth(int headerImageWidth)
 	{
-		this.pickupType = pickupType;
+		this.headerImageWidth = headerImageWidth;
 	}
 
 	public String getStartTime()
@@ -155,9 +155,9 @@ public class OrderDetail implements Serializable
 		this.clientOrderCode = clientOrderCode;
 	}
 
-	public void setPayMethod(int payMethod)
+	public void setProductCount(int productCount)
 	{
-		this.payMethod = payMethod;
+		this.productCount = productCount;
 	}
 
 	public String getHeaderImage()
@@ -165,9 +165,9 @@ public class OrderDetail implements Serializable
 		return headerImage;
 	}
 
-	public void setPlateNo(String plateNo)
+	public void setIconUrl(String iconUrl)
 	{
-		this.plateNo = plateNo;
+		this.iconUrl = iconUrl;
 	}
 
 	public String getMerchantCode()
