@@ -326,7 +326,7 @@ class CommonListResponseHandler implements ResultCallback {
                                 carOrder.setClientOrderCode(order.getString("clientOrderCode"));
                                 carOrder.setIconUrl(order.getString("iconurl"));
                                 carOrder.setSeqId(order.getInt("seqId"));
-                                carOrder.setStartTime(order.getString("payTime"));
+                                carOrder.setOrderTime(order.getString("payTime"));
                                 carOrder.setProductCount(order.getInt("productCount"));
                                 carOrder.setMerchantCode(order.getString("merchantCode"));
                                 carOrder.setProductName(order.getString("productname"));

@@ -294,7 +294,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 		infoRows.add(createInfoRow(getString(R.string.order_no_),
 				orderInfo.getOrderCode()));
 		
-		String orderTime = DateUtils.convertDateFormat(orderInfo.getStartTime(),
+		String orderTime = DateUtils.convertDateFormat(orderInfo.getOrderTime(),
 				"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm");
 		infoRows.add(createInfoRow(getString(R.string.order_time_2), orderTime));
 

@@ -72,7 +72,7 @@ class OrderDetailCallback implements ResultCallback {
                     activity.orderInfo.setOrderCode(order.getString("orderCode"));
                     activity.orderInfo.setClientOrderCode(order.getString("clientOrderCode"));
                     activity.orderInfo.setProductName(order.getString("productname"));
-                    activity.orderInfo.setStartTime(order.getString("placeTime"));
+                    activity.orderInfo.setOrderTime(order.getString("placeTime"));
                     activity.orderInfo.productPrice = DataUtils.toDouble(order.get("ProductPrice"));
                     activity.orderInfo.type = order.optInt("merchantType");
 

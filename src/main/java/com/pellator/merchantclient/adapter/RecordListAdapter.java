@@ -1049,7 +1049,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				orderHolder.productName.setText(new StringBuilder().append("¥")
 						.append(price).toString());
 				String timeText = new StringBuilder().append("下单时间:  ")
-						.append(order.getStartTime()).toString();
+						.append(order.getOrderTime()).toString();
 				orderHolder.price.setText(timeText);
 			}
 			break;

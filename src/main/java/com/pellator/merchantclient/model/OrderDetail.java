@@ -24,7 +24,7 @@ public class OrderDetail implements Serializable
 	 */
 	public int type = 0;
 	private int headerImageHeight;
-	private String startTime;
+	private String orderTime;
 	private String clientOrderCode = "";
 	private String headerImage;
 	private int productCount;
@@ -145,9 +145,9 @@ public class OrderDetail implements Serializable
 		this.headerImageWidth = headerImageWidth;
 	}
 
-	public String getStartTime()
+	public String getOrderTime()
 	{
-		return startTime;
+		return orderTime;
 	}
 
 	public void setClientOrderCode(String clientOrderCode)
@@ -175,9 +175,9 @@ public class OrderDetail implements Serializable
 		return merchantCode;
 	}
 
-	public void setStartTime(String startTime)
+	public void setOrderTime(String orderTime)
 	{
-		this.startTime = startTime;
+		this.orderTime = orderTime;
 	}
 
 	public String getProductName()
