@@ -314,7 +314,7 @@ public class PushTest extends AppTestCase {
 	}
 
 	private static String fields(PushMessage m) {
-		return m.title + "|" + m.type + "|" + m.time + "|" + m.sender;
+		return m.title + "|" + m.type + "|" + m.time + "|" + m.body;
 	}
 
 	@After

@@ -56,13 +56,13 @@ public class MessageClient {
         int iPos = msgData.indexOf(",");
         if (iPos > 0) {        // 必须发送方式开始
             pushMessage = new PushMessage();
-            pushMessage.content = msgData.substring(0, iPos);
+            pushMessage.command = msgData.substring(0, iPos);
 
             // 根据发送方式不同，发送的参数个数不一样
-            if ("CONN".equals(pushMessage.content)) {    //认证
-                pushMessage.sender = msgData.substring(iPos + 1, msgData.length());
-            } else if ("MESSAGE".equals(pushMessage.content)||
-                            "POSITION".equals(pushMessage.content)) {    //发送消息
+            if ("CONN".equals(pushMessage.command)) {    //认证
+                pushMessage.body = msgData.substring(iPos + 1, msgData.length());
+            } else if ("MESSAGE".equals(pushMessage.command)||
+                            "POSITION".equals(pushMessage.command)) {    //发送消息
                 int iIndex = 1, iLast = 1;
                 int iLen = msgData.length();
                 while (iPos > 0 && iPos < iLen && iIndex <= 4) {
@@ -86,7 +86,7 @@ public class MessageClient {
                                 pushMessage.time = sTemp;
                                 break;
                             case 4:
-                                pushMessage.sender = sTemp;
+                                pushMessage.body = sTemp;
                                 break;
                         }
                     }
@@ -161,13 +161,13 @@ public class MessageClient {
                     closeSocket();
                     connecting = false;
                     authenticateSuccess = false;
-                } else if (!"CONN".equals(pushMsg.content)) {
+                } else if (!"CONN".equals(pushMsg.command)) {
                     lastError = "connection error: return data error";
                     closeSocket();
                     connecting = false;
                     authenticateSuccess = false;
-                } else if (!"OK".equals(pushMsg.sender)) {
-                    lastError = "connection error: " + pushMsg.sender;
+                } else if (!"OK".equals(pushMsg.body)) {
+                    lastError = "connection error: " + pushMsg.body;
                     closeSocket();
                     connecting = false;
                     authenticateSuccess = false;
@@ -285,7 +285,7 @@ public class MessageClient {
         if (!loggedIn) {
             pushMsg = new PushMessage();
             lastError = "not connected";
-            pushMsg.extra = lastError;
+            pushMsg.error = lastError;
         } else {
             String sRequest = "*@*MESSAGE,"
                                       + sTitle + ","
@@ -297,7 +297,7 @@ public class MessageClient {
             int iCount = send(b, b.length);
             if (iCount < 0) {
                 pushMsg = new PushMessage();
-                pushMsg.extra = lastError;
+                pushMsg.error = lastError;
             } else {
                 lastError = "";
             }

@@ -44,7 +44,7 @@ public class MessageNotifier {
     }
 
     public void showNotification(PushMessage message) {
-        MessageNotification messageNotification = new MessageNotification(context, message.sender);
+        MessageNotification messageNotification = new MessageNotification(context, message.body);
         String voiceText = messageNotification.getVoiceText();
         if(!StringUtils.isEmpty(voiceText)) {
             voicePlayer.speak(voiceText);

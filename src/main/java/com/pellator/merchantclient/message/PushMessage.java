@@ -5,10 +5,10 @@ package com.pellator.merchantclient.message;
  */
 public class PushMessage {
     public String type;
-    public String sender;
+    public String body;
     public String title;
-    public String content;
-    public String extra;
+    public String command;
+    public String error;
     public String time;
 
     public PushMessage() {}

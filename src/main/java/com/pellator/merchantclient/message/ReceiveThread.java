@@ -53,16 +53,16 @@ class ReceiveThread extends Thread {
                 for (idx = 0, len = resultList.size(); idx < len; idx++) {
                     pushMsg = resultList.get(idx);
 
-                    if ("MESSAGE".equals(pushMsg.content)) {
+                    if ("MESSAGE".equals(pushMsg.command)) {
                         if (!"msgserver".equals(pushMsg.type)) {//非服务器发送
                             PushMessage pushMsg2 = client.sendMessage(pushMsg.title, pushMsg.time,
                                                                       pushMsg.type, "message received.");
-                            if (pushMsg2 != null && pushMsg2.extra != null) {
-                                System.out.print(pushMsg2.extra);
+                            if (pushMsg2 != null && pushMsg2.error != null) {
+                                System.out.print(pushMsg2.error);
                             }
                         }
 
-                        if ("logout".equals(pushMsg.sender)) {
+                        if ("logout".equals(pushMsg.body)) {
                             client.stopOnLogout();
                             if (client.listener != null) {
                                 client.listener.onLogout();
