@@ -18,14 +18,14 @@ class FilterItemClickListener
         listener = itemClickListener;
     }
 
-    public void onItemClick(AdapterView parent, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         owner.menuView.setVisibility(8);
         // Tags the clicked view with the "menu" value of the entry at the same position. The
         // wrapped listener can then read it through getTag(). menuItems must line up index for
         // index with the adapter's rows.
-        view.setTag(((HashMap) owner.menuItems.get(i)).get("menu"));
-        listener.onItemClick(parent, view, i, l);
+        view.setTag(((HashMap) owner.menuItems.get(position)).get("menu"));
+        listener.onItemClick(parent, view, position, id);
     }
 
     final BaseActivity owner;

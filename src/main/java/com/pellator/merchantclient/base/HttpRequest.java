@@ -44,9 +44,9 @@ public class HttpRequest
 		else
 		{
 			RequestParams result = RequestFactory.createParams(context, cmdKey, params);
-			ResponseHandler pa = new ResponseHandler(result);
+			ResponseHandler parser = new ResponseHandler(result);
 			
-			executeRequest(pa, context, callback);
+			executeRequest(parser, context, callback);
 			
 		}
 	}
@@ -73,24 +73,24 @@ public class HttpRequest
 		else
 		{
 			RequestParams result = RequestFactory.createParams(context, cmdKey, params);
-			ResponseHandler pa = new ResponseHandler(result);
+			ResponseHandler parser = new ResponseHandler(result);
 			
-			executeRequest(pa, context, callback);
+			executeRequest(parser, context, callback);
 		}
 	}
 	/**
 	 * Starts a RequestTask only for a non-null parser whose retryCount is exactly 3. Otherwise
 	 * nothing is sent and the callback is never called. The started task is kept in currentTask.
 	 */
-	private static void executeRequest(BaseXmlParser pa, Context context, ResultCallback callback)
+	private static void executeRequest(BaseXmlParser parser, Context context, ResultCallback callback)
 	{
-		if(pa != null)
+		if(parser != null)
 		{
-			if(pa.retryCount == 3)
+			if(parser.retryCount == 3)
 			{
 				TaskCallback taskCallback = new TaskCallback(context, callback);
 				RequestTask task = new RequestTask(context, taskCallback);
-				currentTask = task.execute(pa);
+				currentTask = task.execute(parser);
 			}
 		}
 	}
@@ -113,15 +113,15 @@ public class HttpRequest
         {
             // A result code of 0 means success. Any other code is passed on as a string together
             // with the server's message, with an empty error type.
-            int j = StringUtils.parseErrorCode(result);
-            if(j == 0)
+            int errorCode = StringUtils.parseErrorCode(result);
+            if(errorCode == 0)
             {            	
             	callback.onSuccess(result);
             }
             else
             {
                 String msg = StringUtils.parseErrorMessage(result);
-                callback.onFailure(j +"", "", msg);
+                callback.onFailure(errorCode +"", "", msg);
             }
         }
     }

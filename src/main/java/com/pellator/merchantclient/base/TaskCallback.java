@@ -26,8 +26,8 @@ class TaskCallback implements LoadListener
 	 */
 	public void onLoaded(BaseXmlParser model)
 	{
-		ResponseHandler p = (ResponseHandler)model;
-		String result = p.result;
+		ResponseHandler parser = (ResponseHandler)model;
+		String result = parser.result;
 		HttpRequest.handleError(context, result, callback);
 	}
 }
