@@ -1,6 +1,8 @@
 package com.pellator.merchantclient.base;
 
+import android.content.Context;
 import android.os.Vibrator;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -20,7 +22,7 @@ class BaseLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        Vibrator vibrator = (Vibrator) activity.getSystemService("vibrator");
+        Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) {
             vibrator.vibrate(50L);
         }
@@ -30,21 +32,20 @@ class BaseLongClickListener implements View.OnLongClickListener {
         if (view == activity.shareLayout) {
             Toast toast = Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(
                     R.string.string_share), Toast.LENGTH_SHORT);
-            // 0x35 is Gravity.TOP | Gravity.RIGHT, so x counts from the right edge, e.g. 216 px on
-            // a 1080 px wide screen.
-            toast.setGravity(0x35, screenWidth / 5, marginTop);
+            // x counts from the right edge, e.g. 216 px on a 1080 px wide screen.
+            toast.setGravity(Gravity.TOP | Gravity.RIGHT, screenWidth / 5, marginTop);
             toast.show();
         }
         if (view == activity.favoriteLayout) {
             Toast toast = Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(
                     R.string.string_favorite), Toast.LENGTH_SHORT);
-            toast.setGravity(0x35, screenWidth / 10, marginTop);
+            toast.setGravity(Gravity.TOP | Gravity.RIGHT, screenWidth / 10, marginTop);
             toast.show();
         }
         if (view == activity.qrCodeLayout) {
             Toast toast = Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(
                     R.string.string_scan_qr_code), Toast.LENGTH_SHORT);
-            toast.setGravity(0x35, screenWidth / 10, marginTop);
+            toast.setGravity(Gravity.TOP | Gravity.RIGHT, screenWidth / 10, marginTop);
             toast.show();
         }
         // Always consumed, so a long press never also fires a click.

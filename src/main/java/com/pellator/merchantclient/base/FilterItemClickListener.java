@@ -20,7 +20,7 @@ class FilterItemClickListener
 
     public void onItemClick(AdapterView parent, View view, int position, long id)
     {
-        owner.menuView.setVisibility(8);
+        owner.menuView.setVisibility(View.GONE);
         // Tags the clicked view with the "menu" value of the entry at the same position. The
         // wrapped listener can then read it through getTag(). menuItems must line up index for
         // index with the adapter's rows.

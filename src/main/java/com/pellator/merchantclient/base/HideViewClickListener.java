@@ -3,7 +3,7 @@ package com.pellator.merchantclient.base;
 import android.view.View;
 
 /**
- * Click handler that hides the owner's menu view (8 is View.GONE).
+ * Click handler that hides the owner's menu view.
  */
 class HideViewClickListener
     implements android.view.View.OnClickListener
@@ -16,7 +16,7 @@ class HideViewClickListener
 
     public void onClick(View view)
     {
-        owner.menuView.setVisibility(8);
+        owner.menuView.setVisibility(View.GONE);
     }
 
     final BaseActivity owner;

@@ -1,9 +1,11 @@
 package com.pellator.merchantclient.base;
 
+import android.view.View;
+
 import com.pellator.merchantclient.task.CompletionListener;
 
 /**
- * Completion listener that hides the owner's loadingFaceLayout (8 is View.GONE).
+ * Completion listener that hides the owner's loadingFaceLayout.
  */
 class HideViewListener
     implements CompletionListener
@@ -16,7 +18,7 @@ class HideViewListener
 
     public void onRefresh()
     {
-        owner.loadingFaceLayout.setVisibility(8);
+        owner.loadingFaceLayout.setVisibility(View.GONE);
     }
 
     final BaseActivity owner;

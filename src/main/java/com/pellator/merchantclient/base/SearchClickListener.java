@@ -1,5 +1,6 @@
 package com.pellator.merchantclient.base;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -20,10 +21,10 @@ class SearchClickListener implements View.OnClickListener
 	{
 		// The service lookup can return null, so the keyboard is hidden only when a manager is
 		// available.
-		InputMethodManager inputMethodManager = (InputMethodManager)owner.getSystemService("input_method");
+		InputMethodManager inputMethodManager = (InputMethodManager)owner.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if(inputMethodManager != null)
 			inputMethodManager.hideSoftInputFromWindow(owner.inputEditText.getWindowToken(), 0);
-		owner.inputLayout.setVisibility(8);
+		owner.inputLayout.setVisibility(View.GONE);
 		// The callback is optional. Leading and trailing spaces are stripped, so whitespace-only
 		// input arrives as an empty string.
 		if(owner.inputCallback != null)

@@ -145,19 +145,18 @@ public class WithdrawAccount {
 		Calendar lastExtractTime = DateUtils.parseDate(this.lastExtractTimeText, "yyyy-MM-dd HH:mm:ss");
 		Calendar currentTime = Calendar.getInstance();
 		if ((lastExtractTime != null) && (this.extractTimeLimit > 0)) {
-			// Calendar field 6 is DAY_OF_YEAR, 11 is HOUR_OF_DAY, 5 is DAY_OF_MONTH and 12 is
-			// MINUTE. Example: last extract at 21:30 with a 2-day limit gives 21:30 two days
+			// Example: last extract at 21:30 with a 2-day limit gives 21:30 two days
 			// later. Hour 21 is at least 20, so the result becomes 07:00 the next morning.
-			lastExtractTime.add(6, this.extractTimeLimit);
-			int hour = lastExtractTime.get(11);
+			lastExtractTime.add(Calendar.DAY_OF_YEAR, this.extractTimeLimit);
+			int hour = lastExtractTime.get(Calendar.HOUR_OF_DAY);
 			// 晚上20点后或早上7点前，顺延到早上7点
 			if ((hour >= 20) || (hour < 7)) {
 				if (hour >= 20) {
-					lastExtractTime.add(5, 1);
+					lastExtractTime.add(Calendar.DAY_OF_MONTH, 1);
 				}
 				// Seconds and milliseconds are kept, but the "HH:mm" format below hides them.
-				lastExtractTime.set(11, 7);
-				lastExtractTime.set(12, 0);
+				lastExtractTime.set(Calendar.HOUR_OF_DAY, 7);
+				lastExtractTime.set(Calendar.MINUTE, 0);
 			}
 			// The hint is shown only while the computed time is still in the future.
 			if (lastExtractTime.getTimeInMillis() - currentTime.getTimeInMillis() > 0L) {
