@@ -276,7 +276,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 						R.layout.view_usercomment_header);
 				holder.title = (TextView) view
 						.findViewById(R.id.comment_merchant_txt_name);
-				holder.content = (TextView) view
+				holder.score = (TextView) view
 						.findViewById(R.id.comment_txt_score);
 				holder.ratingBar = (RatingBar) view
 						.findViewById(R.id.comment_rating_score);
@@ -655,7 +655,7 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				CommentHeaderHolder commentHeaderHolder = (CommentHeaderHolder) viewHolder;
 				commentHeaderHolder.title.setText(info.getPlate());
 				// With this pattern, 4.5 shows as "4.50" and 1234.5 as "1,234.50".
-				commentHeaderHolder.content.setText(priceFormat.format((double)
+				commentHeaderHolder.score.setText(priceFormat.format((double)
 						info.getRating()));
 				commentHeaderHolder.ratingBar.setRating(info.getRating());
 				commentHeaderHolder.allButton.setText(new StringBuilder(String

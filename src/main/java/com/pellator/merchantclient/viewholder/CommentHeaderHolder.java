@@ -11,7 +11,7 @@ import com.pellator.merchantclient.model.RecordType;
  */
 public class CommentHeaderHolder extends BaseHolder {
 	public Button goodButton;
-	public TextView title, content;
+	public TextView title, score;
 	public Button allButton, communisButton, notGoodButton;
 	public RatingBar ratingBar;
 	
