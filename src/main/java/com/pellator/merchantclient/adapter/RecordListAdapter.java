@@ -298,11 +298,11 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 						.getApplicationContext(), R.layout.view_product_item);
 				holder.name = (TextView) view
 						.findViewById(R.id.product_txt_record_name);
-				holder.price = (TextView) view.findViewById(R.id.product_txt_status);
-				holder.quantity = (TextView) view
+				holder.status = (TextView) view.findViewById(R.id.product_txt_status);
+				holder.originalPrice = (TextView) view
 						.findViewById(R.id.product_edit_original_price);
-				holder.time = (TextView) view.findViewById(R.id.product_edit_price);
-				holder.stock = (TextView) view
+				holder.currentPrice = (TextView) view.findViewById(R.id.product_edit_price);
+				holder.priceUnit = (TextView) view
 						.findViewById(R.id.product_edit_price_unit);
 				holder.statusButton = view.findViewById(R.id.product_button_status);
 				holder.moveToFirstButton = (Button) view
@@ -753,28 +753,28 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				// Page index 1 selects the second status label, and anything else shows the first
 				// label in red. The status picker offers the same array.
 				if (buyRecord.getPageIndex() == 1) {
-					productHolder.price.setText(statusText[1]);
-					productHolder.price
+					productHolder.status.setText(statusText[1]);
+					productHolder.status
 							.setTextColor(activity.getResources().getColor(
 									R.color.cl_home_type_button_text));
 				} else {
-					productHolder.price.setText(statusText[0]);
-					productHolder.price.setTextColor(Color.RED);
+					productHolder.status.setText(statusText[0]);
+					productHolder.status.setTextColor(Color.RED);
 				}
 
-				productHolder.quantity.setText(buyRecord.getCityName());
-				productHolder.time.setText(buyRecord.getFuel());
-				productHolder.stock.setText(buyRecord.getKeyword());
-				productHolder.quantity.setTag(buyRecord);
-				productHolder.time.setTag(buyRecord);
-				productHolder.stock.setTag(buyRecord);
+				productHolder.originalPrice.setText(buyRecord.getCityName());
+				productHolder.currentPrice.setText(buyRecord.getFuel());
+				productHolder.priceUnit.setText(buyRecord.getKeyword());
+				productHolder.originalPrice.setTag(buyRecord);
+				productHolder.currentPrice.setTag(buyRecord);
+				productHolder.priceUnit.setTag(buyRecord);
 				// A new listener object is created on every bind. The record in each view's tag
 				// tells it which product was tapped.
-				productHolder.quantity.setOnClickListener(new OriginalPriceClickListener(
+				productHolder.originalPrice.setOnClickListener(new OriginalPriceClickListener(
 						this));
-				productHolder.time
+				productHolder.currentPrice
 						.setOnClickListener(new CurrentPriceClickListener(this));
-				productHolder.stock
+				productHolder.priceUnit
 						.setOnClickListener(new PriceUnitClickListener(this));
 				productHolder.statusButton.setOnClickListener(this);
 				productHolder.statusButton.setTag(buyRecord);

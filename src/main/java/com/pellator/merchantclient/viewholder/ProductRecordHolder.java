@@ -11,7 +11,7 @@ import com.pellator.merchantclient.model.RecordType;
  */
 public class ProductRecordHolder extends BaseHolder {
 	public View statusButton;
-	public TextView name, price, quantity, stock, time;
+	public TextView name, status, originalPrice, priceUnit, currentPrice;
 	public Button moveToFirstButton, moveNextButton;
 	
 	public ProductRecordHolder() {
