@@ -198,19 +198,19 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				SellRecordHolder holder = new SellRecordHolder();
 				view = AppHelper.inflateView(this.activity
 						.getApplicationContext(), R.layout.view_sellrecord_item);
-				holder.date = (TextView) view
+				holder.memberName = (TextView) view
 						.findViewById(R.id.sell_record_txt_member_name);
-				holder.orderNo = (TextView) view
+				holder.billMoney = (TextView) view
 						.findViewById(R.id.sell_record_txt_bill_money);
-				holder.product = (TextView) view
+				holder.paidMoney = (TextView) view
 						.findViewById(R.id.sell_record_txt_money);
-				holder.amount = (TextView) view
+				holder.rebate = (TextView) view
 						.findViewById(R.id.sell_record_txt_rebate);
-				holder.quantity = (TextView) view
+				holder.time = (TextView) view
 						.findViewById(R.id.sell_record_txt_time);
-				holder.status = (TextView) view
+				holder.kickback = (TextView) view
 						.findViewById(R.id.sell_record_txt_kickback);
-				holder.remark = (TextView) view
+				holder.contractKickback = (TextView) view
 						.findViewById(R.id.sell_record_txt_contrackkickback);
 				view.setTag(holder);
 				viewHolder = holder;
@@ -468,13 +468,13 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 			if (taggedItem.item == RecordType.SELL_RECORD) {
 				CarSpec record = (CarSpec) taggedItem.tag;
 				SellRecordHolder orderHolder = (SellRecordHolder) viewHolder;
-				orderHolder.date.setText(record.getModelName());
-				orderHolder.orderNo.setText(record.getCarLevel());
-				orderHolder.amount.setText(record.getYear());
-				orderHolder.status.setText(record.getFuelType());
-				orderHolder.quantity.setText(record.getDisplacement());
-				orderHolder.product.setText(record.getColorName());
-				orderHolder.remark.setText(record.getSeatNumber());
+				orderHolder.memberName.setText(record.getModelName());
+				orderHolder.billMoney.setText(record.getCarLevel());
+				orderHolder.rebate.setText(record.getYear());
+				orderHolder.kickback.setText(record.getFuelType());
+				orderHolder.time.setText(record.getDisplacement());
+				orderHolder.paidMoney.setText(record.getColorName());
+				orderHolder.contractKickback.setText(record.getSeatNumber());
 			}
 
 			break;

@@ -8,8 +8,8 @@ import com.pellator.merchantclient.model.RecordType;
  * Views of one sell record row, tagged SELL_RECORD; fields start null.
  */
 public class SellRecordHolder extends BaseHolder {
-	public TextView status, date;
-	public TextView orderNo, product, quantity, amount, remark;
+	public TextView kickback, memberName;
+	public TextView billMoney, paidMoney, time, rebate, contractKickback;
 		
 	public SellRecordHolder() {
 		this.viewType = RecordType.SELL_RECORD;
