@@ -221,15 +221,15 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				view = AppHelper.inflateView(this.activity
 						.getApplicationContext(),
 						R.layout.view_sellrecords_header);
-				holder.date = (TextView) view
+				holder.tradeCount = (TextView) view
 						.findViewById(R.id.sellrecords_header_txt_tradecount);
-				holder.orderNo = (TextView) view
+				holder.sumTradeMoney = (TextView) view
 						.findViewById(R.id.sellrecords_header_txt_sumtrademoney);
-				holder.quantity = (TextView) view
+				holder.sumKickback = (TextView) view
 						.findViewById(R.id.sellrecords_header_txt_sumkickback);
-				holder.product = (TextView) view
+				holder.sumDiscount = (TextView) view
 						.findViewById(R.id.sellrecords_header_txt_sumpdiscount);
-				holder.amount = (TextView) view
+				holder.contractSumKickback = (TextView) view
 						.findViewById(R.id.sellrecords_header_txt_contracksumkickback);
 				holder.allButton = (Button) view
 						.findViewById(R.id.sellrecords_header_btn_all);
@@ -483,12 +483,12 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 			if (taggedItem.item == RecordType.SELL_RECORD_HEADER) {
 				ServiceItem service = (ServiceItem) taggedItem.tag;
 				SellRecordHeaderHolder orderHeaderHolder = (SellRecordHeaderHolder) viewHolder;
-				orderHeaderHolder.date.setText(new StringBuilder(String.valueOf(
+				orderHeaderHolder.tradeCount.setText(new StringBuilder(String.valueOf(
 						service.getSortOrder())).toString());
-				orderHeaderHolder.orderNo.setText(service.getCode());
-				orderHeaderHolder.amount.setText(service.getIconUrl());
-				orderHeaderHolder.quantity.setText(service.getName());
-				orderHeaderHolder.product.setText(service.getDescription());
+				orderHeaderHolder.sumTradeMoney.setText(service.getCode());
+				orderHeaderHolder.contractSumKickback.setText(service.getIconUrl());
+				orderHeaderHolder.sumKickback.setText(service.getName());
+				orderHeaderHolder.sumDiscount.setText(service.getDescription());
 				orderHeaderHolder.allButton.setOnClickListener(this);
 				orderHeaderHolder.todayButton.setOnClickListener(this);
 				orderHeaderHolder.currentMonthButton.setOnClickListener(this);

@@ -9,8 +9,8 @@ import com.pellator.merchantclient.model.RecordType;
  * Views of a sell record header row and its four action buttons.
  */
 public class SellRecordHeaderHolder extends BaseHolder {
-	public TextView date;
-	public TextView orderNo, product, quantity, amount;
+	public TextView tradeCount;
+	public TextView sumTradeMoney, sumDiscount, sumKickback, contractSumKickback;
 	public Button allButton, currentMonthButton, previousMonthButton, todayButton;
 	
 	public SellRecordHeaderHolder() {
