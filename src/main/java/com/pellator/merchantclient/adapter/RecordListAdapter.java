@@ -369,40 +369,40 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				view = AppHelper.inflateView(this.activity
 						.getApplicationContext(), R.layout.view_my_order_list);
 				MyOrderHolder holder = new MyOrderHolder();
-				holder.statusBar = view.findViewById(R.id.my_order_list_lay);
+				holder.rowLayout = view.findViewById(R.id.my_order_list_lay);
 				// The row's click listener is attached only when the view is inflated. The order
 				// it opens comes from the tag, which is refreshed on every bind.
-				holder.statusBar.setOnClickListener(this);
-				holder.orderNo = (TextView) view.findViewById(R.id.my_order_name);
-				holder.shopName = (TextView) view.findViewById(R.id.my_order_status);
-				holder.productName = (TextView) view
+				holder.rowLayout.setOnClickListener(this);
+				holder.productName = (TextView) view.findViewById(R.id.my_order_name);
+				holder.status = (TextView) view.findViewById(R.id.my_order_status);
+				holder.price = (TextView) view
 						.findViewById(R.id.my_order_price);
-				holder.price = (TextView) view.findViewById(R.id.my_order_time);
-				holder.quantity = (TextView) view.findViewById(R.id.txt_order_desc_1);
-				holder.total = (TextView) view.findViewById(R.id.txt_order_desc_2);
-				holder.freight = (TextView) view.findViewById(R.id.txt_order_code);
+				holder.time = (TextView) view.findViewById(R.id.my_order_time);
+				holder.orderDesc1 = (TextView) view.findViewById(R.id.txt_order_desc_1);
+				holder.orderDesc2 = (TextView) view.findViewById(R.id.txt_order_desc_2);
+				holder.orderCode = (TextView) view.findViewById(R.id.txt_order_code);
 				holder.acceptButton = (Button) view
 						.findViewById(R.id.order_btn_accept);
 				holder.refuseButton = (Button) view
 						.findViewById(R.id.order_btn_refuse);
-				holder.status = (TextView) view
+				holder.clientPhone = (TextView) view
 						.findViewById(R.id.order_txt_client_phone);
-				holder.divider = view.findViewById(R.id.order_lay_client_phone);
+				holder.clientPhoneLayout = view.findViewById(R.id.order_lay_client_phone);
 				holder.consumeButton = (Button) view
 						.findViewById(R.id.order_btn_confirm_consumed);
 				holder.dailyActionButton = (Button) view
 						.findViewById(R.id.btn_daily_action);
-				holder.footer = view.findViewById(R.id.order_lay_copies);
-				holder.deliveryInfo = (TextView) view
+				holder.copiesLayout = view.findViewById(R.id.order_lay_copies);
+				holder.copies = (TextView) view
 						.findViewById(R.id.order_txt_copies);
-				holder.divider2 = view.findViewById(R.id.order_lay_days);
-				holder.remark = (TextView) view
+				holder.daysLayout = view.findViewById(R.id.order_lay_days);
+				holder.days = (TextView) view
 						.findViewById(R.id.order_txt_days);
-				holder.time = (TextView) view
+				holder.pickupAddress = (TextView) view
 						.findViewById(R.id.txt_get_car_address);
 				holder.address = (TextView) view
 						.findViewById(R.id.txt_return_car_address);
-				holder.amount = (TextView) view
+				holder.clientRemark = (TextView) view
 						.findViewById(R.id.order_txt_client_remark);
 
 				view.setTag(holder);
@@ -843,30 +843,30 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 			if (taggedItem.item == RecordType.MY_ORDER_LIST) {
 				OrderDetail order = (OrderDetail) taggedItem.tag;
 				MyOrderHolder orderHolder = (MyOrderHolder) viewHolder;
-				orderHolder.freight.setText("订单号:  "
+				orderHolder.orderCode.setText("订单号:  "
 						+ order.getOrderCode());
 				String footerText = order.getProductCode();
-				orderHolder.orderNo.setText(order.getProductName());
+				orderHolder.productName.setText(order.getProductName());
 				// The copies row is shown or hidden by the city code, but the text it shows is the
 				// count.
 				if (StringUtils.isEmpty(footerText)) {
-					orderHolder.footer.setVisibility(View.GONE);
+					orderHolder.copiesLayout.setVisibility(View.GONE);
 				} else {
-					orderHolder.footer.setVisibility(View.VISIBLE);
-					orderHolder.deliveryInfo.setText(new StringBuilder(String
+					orderHolder.copiesLayout.setVisibility(View.VISIBLE);
+					orderHolder.copies.setText(new StringBuilder(String
 							.valueOf(order.count)).toString());
 				}
 
 				// The days row is used only by type 1 orders and shows the days.
 				if (order.type != 1) {
-					orderHolder.divider2.setVisibility(View.GONE);
+					orderHolder.daysLayout.setVisibility(View.GONE);
 				} else {
-					orderHolder.divider2.setVisibility(View.VISIBLE);
-					orderHolder.remark.setText(new StringBuilder(String
+					orderHolder.daysLayout.setVisibility(View.VISIBLE);
+					orderHolder.days.setText(new StringBuilder(String
 							.valueOf(order.days)).toString());
 				}
 
-				orderHolder.statusBar.setTag(order);
+				orderHolder.rowLayout.setTag(order);
 
 				// "paid" is true only when the order state text is exactly "Paid". It is separate from
 				// the order.isTickets field, which is tested on its own below.
@@ -948,8 +948,8 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 				// have a non-empty contact phone. The number is underlined to show it can be tapped to
 				// dial.
 				if (paid && !StringUtils.isEmpty(order.contactPhone) && !order.isTickets) {
-					orderHolder.divider.setVisibility(View.VISIBLE);
-					orderHolder.status.getPaint().setFlags(
+					orderHolder.clientPhoneLayout.setVisibility(View.VISIBLE);
+					orderHolder.clientPhone.getPaint().setFlags(
 							Paint.UNDERLINE_TEXT_FLAG);
 					// Mask the middle of an 11-digit phone number for display
 					String phoneText = order.contactPhone;
@@ -962,42 +962,42 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 								+ "******"
 								+ order.contactPhone.substring(9, 11);
 					}
-					orderHolder.status.setText(phoneText);
-					orderHolder.status.setTag(order.contactPhone);
-					orderHolder.status.setOnClickListener(this);
+					orderHolder.clientPhone.setText(phoneText);
+					orderHolder.clientPhone.setTag(order.contactPhone);
+					orderHolder.clientPhone.setOnClickListener(this);
 				} else {
-					orderHolder.divider.setVisibility(View.GONE);
+					orderHolder.clientPhoneLayout.setVisibility(View.GONE);
 				}
 
 				if (order.isDaily()) {
-					orderHolder.orderNo.setText("到店支付");
+					orderHolder.productName.setText("到店支付");
 				}
 
 				// For type 1 the two time fields hold check-in and check-out text. For type 3
 				// they hold date-times, which are reformatted from "yyyy-MM-dd HH:mm:ss" to "MM-dd
 				// HH:mm".
 				if (order.type == 1) {
-					orderHolder.quantity.setText("入住:  "
+					orderHolder.orderDesc1.setText("入住:  "
 							+ order.beginTime);
-					orderHolder.total.setText("退房:  " + order.endTime);
-					orderHolder.quantity.setVisibility(View.VISIBLE);
-					orderHolder.total.setVisibility(View.VISIBLE);
+					orderHolder.orderDesc2.setText("退房:  " + order.endTime);
+					orderHolder.orderDesc1.setVisibility(View.VISIBLE);
+					orderHolder.orderDesc2.setVisibility(View.VISIBLE);
 				} else if (order.type == 3) {
 					String start = DateUtils.convertDateFormat(order.beginTime,
 							"yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm");
 					String end = DateUtils.convertDateFormat(order.endTime,
 							"yyyy-MM-dd HH:mm:ss", "MM-dd HH:mm");
-					orderHolder.quantity.setText("开始:  " + start);
-					orderHolder.total.setText("结束:  " + end);
-					orderHolder.quantity.setVisibility(View.VISIBLE);
-					orderHolder.total.setVisibility(View.VISIBLE);
+					orderHolder.orderDesc1.setText("开始:  " + start);
+					orderHolder.orderDesc2.setText("结束:  " + end);
+					orderHolder.orderDesc1.setVisibility(View.VISIBLE);
+					orderHolder.orderDesc2.setVisibility(View.VISIBLE);
 				} else {
 					// The member line appears only for type 2 orders with ticket source 3. The introducer
 					// plate is followed by four spaces when present, and the phone is always appended.
 					if (order.type != 2 || order.ticketSource != 3) {
-						orderHolder.quantity.setVisibility(View.GONE);
+						orderHolder.orderDesc1.setVisibility(View.GONE);
 					} else {
-						orderHolder.quantity.setVisibility(View.VISIBLE);
+						orderHolder.orderDesc1.setVisibility(View.VISIBLE);
 						String text = "会员：";
 						if (!StringUtils.isEmpty(order.introducerPlateNumber)) {
 							text = new StringBuilder().append(text)
@@ -1006,18 +1006,18 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 						}
 						text = new StringBuilder().append(text)
 								.append(order.introducerPhoneNumber).toString();
-						orderHolder.quantity.setText(text);
+						orderHolder.orderDesc1.setText(text);
 					}
 
-					orderHolder.total.setVisibility(View.GONE);
+					orderHolder.orderDesc2.setVisibility(View.GONE);
 				}
 
 				if (paid && order.isDaily()
 						&& !StringUtils.isEmpty(order.pickupAddress)) {
-					((ViewGroup) orderHolder.time.getParent())
+					((ViewGroup) orderHolder.pickupAddress.getParent())
 							.setVisibility(View.VISIBLE);
-					orderHolder.time.setText("取车:  " + order.pickupAddress);
-					orderHolder.time.setVisibility(View.VISIBLE);
+					orderHolder.pickupAddress.setText("取车:  " + order.pickupAddress);
+					orderHolder.pickupAddress.setVisibility(View.VISIBLE);
 
 					if (StringUtils.isEmpty(order.returnAddress)) {
 						orderHolder.address.setVisibility(View.GONE);
@@ -1026,15 +1026,15 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 						orderHolder.address.setVisibility(View.VISIBLE);
 					}
 				} else {
-					((ViewGroup) orderHolder.time.getParent())
+					((ViewGroup) orderHolder.pickupAddress.getParent())
 							.setVisibility(View.GONE);
 				}
 
 				if (!StringUtils.isEmpty(order.memo)) {
-					orderHolder.amount.setText("客户备注:  " + order.memo);
-					orderHolder.amount.setVisibility(View.VISIBLE);
+					orderHolder.clientRemark.setText("客户备注:  " + order.memo);
+					orderHolder.clientRemark.setVisibility(View.VISIBLE);
 				} else {
-					orderHolder.amount.setVisibility(View.GONE);
+					orderHolder.clientRemark.setVisibility(View.GONE);
 				}
 
 				// The price falls back from the pay amount to the amount due and then to "0.01". An
@@ -1046,11 +1046,11 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 						price = "0.01";
 					}
 				}
-				orderHolder.productName.setText(new StringBuilder().append("¥")
+				orderHolder.price.setText(new StringBuilder().append("¥")
 						.append(price).toString());
 				String timeText = new StringBuilder().append("下单时间:  ")
 						.append(order.getStartTime()).toString();
-				orderHolder.price.setText(timeText);
+				orderHolder.time.setText(timeText);
 			}
 			break;
 		}

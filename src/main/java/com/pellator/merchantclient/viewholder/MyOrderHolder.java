@@ -11,10 +11,10 @@ import com.pellator.merchantclient.model.RecordType;
  * MY_ORDER_LIST.
  */
 public class MyOrderHolder extends BaseHolder {
-	public View statusBar, divider, divider2, footer;
+	public View rowLayout, clientPhoneLayout, daysLayout, copiesLayout;
 	public Button dailyActionButton, refuseButton, acceptButton, consumeButton;
-	public TextView status, time, shopName, amount, deliveryName, receiver, address, orderNo, remark;
-	public TextView productName, price, unit, quantity, total, freight, deliveryInfo;
+	public TextView clientPhone, pickupAddress, status, clientRemark, deliveryName, receiver, address, productName, days;
+	public TextView price, time, unit, orderDesc1, orderDesc2, orderCode, copies;
 	
 	public MyOrderHolder() {
 		this.viewType = RecordType.MY_ORDER_LIST;
